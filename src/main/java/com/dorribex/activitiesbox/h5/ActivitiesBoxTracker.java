@@ -1,0 +1,156 @@
+package com.dorribex.activitiesbox.h5;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.s1.lib.internal.bf;
+import com.s1.lib.plugin.h;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Lazy singleton that builds pipe-separated event lines and sends them to the "dlog" plugin.
+ */
+public final class ActivitiesBoxTracker {
+	private static byte[] LOCK = new byte[0];
+	private static ActivitiesBoxTracker instance = null;
+	/**
+	 * IDs are read when the instance is created and may still be empty; refreshIds retries them.
+	 */
+	private String gid = com.s1.lib.d.a.a("act_gid");
+	private String uid = com.s1.lib.d.a.a("act_uid");
+	private String channelId = bf.a().l();
+	private String platformId = bf.a().k();
+
+	public static ActivitiesBoxTracker getInstance() {
+		// The instance field is not volatile, so this double-checked lock relies on a write
+		// published without a memory barrier.
+		if (instance == null) {
+			synchronized (LOCK) {
+				if (instance == null) {
+					instance = new ActivitiesBoxTracker();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public ActivitiesBoxTracker() {
+	}
+
+	private static Object invokePlugin(String plugin, String method,
+			Class<?> paraTypes[], Object[] args) {
+		return h.a((Context) null).b(plugin).invoke(method, paraTypes, args);
+	}
+
+	public void trackShowView(String entranceId) {
+		refreshIds();
+		StringBuilder sb = new StringBuilder();
+		sb.append("MutableFlow").append('|');
+		sb.append("BaibaoBox").append('|');
+		sb.append("showActivityView").append('|');
+		sb.append(entranceId).append('|');
+		sb.append(gid).append('|');
+		sb.append(channelId).append('|');
+		sb.append(uid).append('|');
+		sb.append(platformId).append('|');
+		// The timestamp is in Unix seconds from the local clock, with no server offset applied.
+		sb.append(System.currentTimeMillis() / 1000L);
+		
+		sendLog(sb.toString());
+	}
+
+	/**
+	 * Field order differs between event types; uid is absent here. The log consumer depends on
+	 * each exact order.
+	 */
+	private void trackShowEntrance(final long activityId,
+			final String entranceName, final String sid) {
+		refreshIds();
+		StringBuilder sb = new StringBuilder();
+		sb.append("MutableFlow").append('|');
+		sb.append("BaibaoBox").append('|');
+		sb.append("showActivityEntrance").append('|');
+		sb.append(activityId).append('|');
+		sb.append(entranceName).append('|');
+		sb.append(sid).append('|');
+		sb.append(gid).append('|');
+		sb.append(channelId).append('|');
+		sb.append(platformId).append('|');
+		sb.append(System.currentTimeMillis() / 1000L);
+		
+		sendLog(sb.toString());
+	}
+
+	private void trackJoinEvent(String logType, String entranceId,
+			String stage, String eventType, String data) {
+		refreshIds();
+
+		StringBuilder sb = new StringBuilder();
+		sb.append("MutableFlow").append('|');
+		sb.append("BaibaoBox").append('|');
+		sb.append("joinEvent").append('|');
+		sb.append(entranceId).append('|');
+		sb.append(stage).append('|');
+		sb.append(gid).append('|');
+		sb.append(channelId).append('|');
+		sb.append(uid).append('|');
+		sb.append(platformId).append('|');
+		sb.append(logType).append('|');
+		sb.append(eventType).append('|');
+		sb.append(data).append('|');
+		sb.append(System.currentTimeMillis() / 1000L);
+		
+		sendLog(sb.toString());
+	}
+
+	/**
+	 * Uses the same "joinEvent" tag as trackJoinEvent but a shorter field layout, with the count
+	 * in place of stage, type and data.
+	 */
+	public void trackJoinEventCount(String entranceId, int count) {
+		refreshIds();
+
+		StringBuilder sb = new StringBuilder();
+		sb.append("MutableFlow").append('|');
+		sb.append("BaibaoBox").append('|');
+		sb.append("joinEvent").append('|');
+		sb.append(entranceId).append('|');
+		sb.append(gid).append('|');
+		sb.append(channelId).append('|');
+		sb.append(uid).append('|');
+		sb.append(platformId).append('|');
+		sb.append(count).append('|');
+		sb.append(System.currentTimeMillis() / 1000L);
+		
+		sendLog(sb.toString());
+	}
+
+	private void refreshIds() {
+		// Re-reads both IDs only while either one is empty; once both are set, they are never
+		// refreshed.
+		if (TextUtils.isEmpty(gid) || TextUtils.isEmpty(uid)) {
+			gid = com.s1.lib.d.a.a("act_gid");
+			uid = com.s1.lib.d.a.a("act_uid");
+		}
+	}
+
+	private static void sendLog(String logStr) {
+		Map<String, Object> map = new LinkedHashMap<String, Object>();
+		String key = "KEY";
+
+		map.put(key, logStr);
+
+		if (com.s1.lib.config.a.a && logStr != null) {
+			Log.i("Activity_h5_DstrackV2Proxy", logStr.toString());
+		}
+
+		Class<?>[] types = new Class[] { Map.class };
+		Object[] values = new Object[] { map };
+		// The plugin is resolved with a null Context, so this relies on the plugin host already
+		// being initialized.
+		invokePlugin("dlog", "MutableFlow", types, values);
+	}
+}

@@ -1,0 +1,63 @@
+package com.dorribex.activitiesbox.h5;
+
+import com.dorribex.activitiesbox.api.ApiClient;
+import com.dorribex.activitiesbox.api.ApiPaths;
+import com.dorribex.activitiesbox.constants.ErrorCodes;
+import com.s1.lib.internal.m;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses the h5Info response, caches its data object, and reports it as a map.
+ */
+final class H5InfoFetchCallback extends ApiClient.ResponseCallback {
+    private final H5Launcher outer;
+    private final H5Launcher.H5Callback callback;
+
+    H5InfoFetchCallback(H5Launcher outer, H5Launcher.H5Callback callback) {
+        this.outer = outer;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            int errorCode = jsonObject.getInt("error_code");
+            if (errorCode == 0) {
+                JSONObject data = jsonObject.getJSONObject("data");
+                String dataString = data.toString();
+                // 缓存2天
+                m.a().a(ApiPaths.PATH_H5_INFO);
+                // TTL is 2 days, which is 2 * 24 * 60 * 60 = 172800 seconds.
+                m.a().a(ApiPaths.PATH_H5_INFO, dataString, 2 * 24 * 60 * 60L);
+                
+              // Same conversion as H5Launcher.jsonToMap; unreadable keys are skipped.
+              Map<String, Object> map = new HashMap<>();
+              Iterator<?> keys = data.keys();
+              while (keys.hasNext()) {
+                  String key = (String) keys.next();
+                  try {
+      				map.put(key, data.get(key));
+      			} catch (JSONException e) {
+      				e.printStackTrace();
+      			}
+              }
+                callback.onSuccess(map);
+            } else {
+                // getString throws if "msg" is missing, which ends up on the JSONException path
+                // with the parser's message.
+                String errorMsg = jsonObject.getString("msg");
+                callback.onError(ErrorCodes.FAILURE, errorMsg);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            callback.onError(ErrorCodes.FAILURE, e.getMessage());
+        }
+    }
+}

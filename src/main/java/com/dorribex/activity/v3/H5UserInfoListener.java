@@ -1,0 +1,68 @@
+package com.dorribex.activity.v3;
+
+import android.util.Log;
+
+import com.dorribex.activity.v3.api.ActivityApi;
+import com.dorribex.activity.v3.jsv2.ConmonJs;
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+final class H5UserInfoListener extends ActivityH5Launcher.JsCallbackListener{
+
+		final PluginResultHandler2 call;
+		final DskyActivityPlugin plugin;
+		final Map params;
+		final int activityId;
+		
+		/**
+		 * Guards against a second post while one is in flight. It is cleared on page result,
+		 * success and failure.
+		 */
+		protected boolean isPosting = false;
+		
+		H5UserInfoListener(DskyActivityPlugin owner, PluginResultHandler2 call1, Map params1, int activityId1) {
+			this.plugin = owner;
+			this.call = call1;
+			this.params = params1;
+			this.activityId = activityId1;
+		}
+		
+		@Override
+		public void onPageResult(String pageUrl, int status) {
+			// Any page result reports code 1 "return game" to the caller, whatever the status.
+			this.plugin.notifyCommonPluginCallback(call, new PluginResult2(
+					PluginResult2.ResultStatus.OK, this.plugin.makeResp(1,
+							"return game")));
+			this.isPosting = false;
+		}
+		
+		@Override
+		public void onJsRequest(ConmonJs js, Map<String, Object> obj) {
+			// Repeated requests during a post are dropped without any JS callback.
+			if(this.isPosting) {
+				String msg = "postUserInfoH5 isPost:"+this.isPosting;
+				if (AppConfig.DEBUG && msg != null) {
+					Log.d("SkynetActivityPlugin", msg.toString());
+				}
+				return ;
+			}
+			this.isPosting = true;
+
+			Map<String,Object> postParms = new HashMap<String,Object>();
+			
+			// The caller's params are copied so that adding nickname never changes the stored map.
+			if(this.params != null){
+				for(String key :(Set<String>)this.params.keySet()){
+					postParms.put(key,  this.params.get(key));
+				}
+			}
+			// The nickname from the JS request overrides any nickname in params.
+			postParms.put("nickname", obj.get("nickname"));//加上昵称
+			ActivityApi.postUserData(activityId, postParms, new UserInfoPostCallback(this, js, obj));
+		}
+	}

@@ -1,0 +1,33 @@
+package com.dorribex.activity.v3;
+
+import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+final class MakeRespResultCallback implements ResponseListener {
+
+	final DskyActivityPlugin plugin;
+	final PluginResultHandler2 call;
+
+	MakeRespResultCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
+		this.plugin = owner;
+		this.call = call1;
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		// The response body is discarded; the caller only gets code 0 and "ok".
+		this.plugin.notifyCommonPluginCallback(call, new PluginResult2(
+				PluginResult2.ResultStatus.OK, this.plugin.makeResp(0, "ok")));
+	}
+
+	@Override
+	public void onFail(ServerError err) {
+		// The server's err_code and text are wrapped with makeResp instead of sent as JSON.
+		this.plugin.notifyCommonPluginCallback(call, new PluginResult2(
+				PluginResult2.ResultStatus.ERROR, this.plugin.makeResp(err.err_code,
+						err.toString())));
+	}
+
+}

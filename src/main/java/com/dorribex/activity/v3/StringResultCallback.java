@@ -1,0 +1,32 @@
+package com.dorribex.activity.v3;
+
+import com.s1.e.a.Gson;
+import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+final class StringResultCallback implements ResponseListener {
+
+	final DskyActivityPlugin plugin;
+	final PluginResultHandler2 call;
+
+	StringResultCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
+		this.plugin = owner;
+		this.call = call1;
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		// Passes the raw result through as a string; String.valueOf turns null into "null".
+		this.plugin.notifyCommonPluginCallback(call, new PluginResult2(
+				PluginResult2.ResultStatus.OK, String.valueOf(result)));
+	}
+
+	@Override
+	public void onFail(ServerError err) {
+		// Failure carries the ServerError serialised as JSON.
+		this.plugin.notifyCommonPluginCallback(call, new PluginResult2(
+				PluginResult2.ResultStatus.ERROR, new Gson().toJson(err)));
+	}
+}

@@ -1,0 +1,37 @@
+package com.dorribex.activity.v3;
+
+import android.util.Log;
+
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ServerError;
+
+/**
+ * 
+ * @ClassName: UserGameDataReporter
+ * 
+ */
+final class UserGameDataReporter implements ResponseListener {
+
+	final ActivityH5Launcher owner;
+
+	public UserGameDataReporter(ActivityH5Launcher owner1) {
+		this.owner = owner1;
+	}
+
+	/**
+	 * Success is ignored; only failures are logged, and only in debug builds.
+	 */
+	@Override
+	public void onSuccess(Object result) {
+	}
+
+	@Override
+	public void onFail(ServerError err) {
+		// Reporting failures never reach the H5 callback.
+		String mmsg = "reportUserGameData error:" + err.toString();
+		if (AppConfig.DEBUG && mmsg != null) {
+			Log.e("ActivityInternal", mmsg.toString());
+		}
+	}
+}

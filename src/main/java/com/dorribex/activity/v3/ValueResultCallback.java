@@ -1,0 +1,33 @@
+package com.dorribex.activity.v3;
+
+import com.s1.e.a.Gson;
+import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ServerError;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+final class ValueResultCallback implements ResponseListener {
+
+	final DskyActivityPlugin plugin;
+	final PluginResultHandler2 call;
+
+	ValueResultCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
+		this.plugin = owner;
+		this.call = call1;
+	}
+
+	@Override
+	public void onSuccess(Object result) {
+		// Behaves the same as JsonResultCallback: a string on success, the error as JSON on
+		// failure.
+		this.plugin.notifyCommonPluginCallback(call, new PluginResult2(
+				PluginResult2.ResultStatus.OK, String.valueOf(result)));
+	}
+
+	@Override
+	public void onFail(ServerError err) {
+		// The error object is serialised whole with Gson.
+		this.plugin.notifyCommonPluginCallback(call, new PluginResult2(
+				PluginResult2.ResultStatus.ERROR, new Gson().toJson(err)));
+	}
+}

@@ -1,0 +1,77 @@
+package com.dorribex.android.noui.impl;
+
+import android.text.TextUtils;
+
+import com.dorribex.android.noui.bean.PlayerGroup;
+import com.dorribex.android.noui.bean.PrivacyInfo;
+import com.dorribex.android.noui.bean.SocialLoginId;
+import com.s1.lib.internal.ApiHelper;
+import com.s1.lib.internal.ResponseListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * API for account-related calls
+ */
+public final class AccountApi {
+
+    /**
+     * 合作 - 获取用户openid，sessionid
+     */
+
+    public static void requestOpenIdSession(final String psource, final String pchannel, final ResponseListener pageHandler) {
+        // Only a non-empty channel is sent as "extraInfo"; null or "" omits the key.
+        final Map<String, String> extra = new HashMap<String, String>();
+        extra.put("player_id", psource);
+        if (!TextUtils.isEmpty(pchannel)) {
+            extra.put("extraInfo", pchannel);
+        }
+        extra.put("sign_version", "0");
+
+        // Response is mapped to SocialLoginId and delivered to the listener.
+        ApiHelper.request("POST", "account/openid_sessionid", extra,
+                4353, SocialLoginId.class, pageHandler);
+
+    }
+
+
+    /**
+     * Fetches privacy info, mapped to PrivacyInfo, with no extra parameters.
+     */
+    public static void requestPrivacy(ResponseListener pageHandler) {
+        ApiHelper.request("POST", "accounts/getPrivacy", null,
+                 4353, PrivacyInfo.class, pageHandler);
+    }
+
+    @SuppressWarnings("unused")
+    private static void requestPlayerGroup(ResponseListener pageHandler) {
+        ApiHelper.request("GET", "/get_player_payment_group", null,
+                4353, PlayerGroup.class, pageHandler);
+    }
+
+    /**
+     * Uses a different request flag value from the account endpoints; the response maps to
+     * UserLoginPlugin.Grade.
+     */
+    public static void requestPlayerGrade(ResponseListener pageHandler) {
+        ApiHelper.request("GET", "game/v2/get_player_grade", null,
+                 257, UserLoginPlugin.Grade.class, pageHandler);
+    }
+
+    /**
+     * 获取短信验证码
+     * 
+     * @param pageHandler
+     */
+    @SuppressWarnings("unused")
+    private static void requestPhoneCode(String phone, String scene, ResponseListener pageHandler) {
+        // A null response class is passed, so the listener receives the unmapped result.
+        Map<String, String> extra = new HashMap<String, String>();
+        extra.put("phone", phone);
+        extra.put("type", scene);
+        ApiHelper.request("GET", "accounts/getCode", extra,
+                256, null, pageHandler);
+    }
+
+}

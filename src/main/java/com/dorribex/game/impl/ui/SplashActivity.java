@@ -1,0 +1,129 @@
+package com.dorribex.game.impl.ui;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.ViewAnimator;
+
+/**
+ * Splash screen: it shows the logo, then goes either to the billing open activity or to the game's
+ * main activity.
+ */
+public class SplashActivity extends Activity {
+
+	ViewAnimator animator;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		animator = new ViewAnimator(this);
+		setContentView(animator, new ViewGroup.LayoutParams(-1, -1));
+
+		// set in-out animation
+		animator.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
+		animator.setOutAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right));
+
+		// make emulated slide left animation
+		animator.setAnimateFirstView(true);
+
+		// create a background view
+		ImageView image = new ImageView(this);
+		image.setScaleType(ScaleType.CENTER_INSIDE);
+		animator.addView(image, new FrameLayout.LayoutParams(-1, -1));
+
+		// call thread to load logo image
+		new SplashImageThread(this, image).start();
+	}
+
+	/**
+	 * Start the game activity.
+	 *
+	 */
+	final void startGameAndFinish() {
+		try {
+			boolean hasLogo = false;
+
+			// The target activity class name comes from the string resource "ids_class_name",
+			// falling back to "g_class_name". Each is looked up first through getIdentifier and
+			// then by reflection on the package R$string, in case the identifier lookup returns 0.
+			int ids_class_name_res_string_id = getResources().getIdentifier("ids_class_name", "string", getPackageName());
+			if (ids_class_name_res_string_id == 0) {
+				try {
+					ids_class_name_res_string_id = Class.forName(getPackageName() + ".R$string").getField("ids_class_name").getInt(null);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
+			if (ids_class_name_res_string_id != 0) {
+				hasLogo = true;
+			}
+
+			if (!hasLogo) {
+				ids_class_name_res_string_id = getResources().getIdentifier("g_class_name", "string", getPackageName());
+				if (ids_class_name_res_string_id == 0) {
+					try {
+						ids_class_name_res_string_id = Class.forName(getPackageName() + ".R$string").getField("g_class_name").getInt(null);
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+				}
+				if (ids_class_name_res_string_id != 0) {
+					hasLogo = true;
+				}
+			}
+
+			// If neither resource exists, nothing is started and the splash stays open.
+			if (hasLogo) {
+				Intent intent = new Intent();
+				intent.setComponent(new ComponentName(getPackageName(), getString(ids_class_name_res_string_id)));
+				// NEW_TASK is set, and any extras from the launching intent are forwarded to the
+				// game activity.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+				Intent ret = getIntent();
+				if (ret != null) {
+					Bundle extra = ret.getExtras();
+					if (extra != null) {
+						intent.putExtras(extra);
+					}
+				}
+				startActivity(intent);
+
+				finish();
+			}
+		} catch(Throwable e) {
+			e.printStackTrace();
+			// Any failure, including a name that is not a valid class, is rethrown as a
+			// RuntimeException that points at the expected strings resource.
+			throw new RuntimeException("does your package include file res/values/g_strings.xml?");
+		}
+	}
+
+	/**
+	 * Check whether the GameOpenActivity billing class is available
+	 */
+	final boolean hasGameOpenActivity() {
+		try {
+			Class.forName("cn.cmgame.billing.api.GameOpenActivity");
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+
+			return false;
+		}
+
+		return true;
+	}
+
+	/**
+	 * Navigation to the next Activity
+	 *
+	 */
+	Runnable navigationTask = new SplashNavigator(this);
+} // end class

@@ -1,0 +1,21 @@
+package com.dorribex.impl;
+
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+final class FallbackErrorReplyTask implements Runnable {
+
+    final PluginUpdateChecker owner;
+    final PluginResultHandler2 callback;
+
+    FallbackErrorReplyTask(PluginUpdateChecker checker, PluginResultHandler2 handler) {
+        owner = checker;
+        callback = handler;
+    }
+
+    @Override
+    public final void run() {
+        PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.ERROR, PluginUpdateChecker.errorMessage(owner.host, -100));
+        callback.onHandlePluginResult(result);
+    }
+}

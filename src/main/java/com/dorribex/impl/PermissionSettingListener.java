@@ -1,0 +1,23 @@
+package com.dorribex.impl;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.s1.lib.permission.PermissionDialogListener;
+
+final class PermissionSettingListener implements android.content.DialogInterface.OnClickListener {
+
+    final Context context;
+    final PermissionDialogListener listener;
+
+    PermissionSettingListener(Context c, PermissionDialogListener dialogListener) {
+        context = c;
+        listener = dialogListener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int i) {
+        UpdateCallback.requestStoragePermission(context);
+        listener.onSetting();
+    }
+}

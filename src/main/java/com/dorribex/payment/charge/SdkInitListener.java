@@ -1,0 +1,37 @@
+package com.dorribex.payment.charge;
+
+import android.util.Log;
+
+import com.ixlavik.android.Ixlavik;
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResult2.ResultStatus;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+/**
+ * Relays SDK initialization to the handler given to initDskyPay.
+ */
+final class SdkInitListener extends Ixlavik.IxlavikInterface {
+
+	final PluginResultHandler2 handler;
+	final ChargePlugin plugin;
+	SdkInitListener(ChargePlugin plugin,PluginResultHandler2 handler) {
+		super();
+		this.plugin = plugin;
+		this.handler = handler;
+	}
+
+	@Override
+	public final void onSdkInitializeCompleted() {
+		String tempLog = "onSdkInitializeCompleted";
+		if (AppConfig.DEBUG && tempLog != null) {
+			Log.d(plugin.logTag, tempLog.toString());
+		}
+		// Only the completion callback is overridden, so the handler gets OK and never an error
+		// from this listener.
+		if (handler != null) {
+			handler.onHandlePluginResult(new PluginResult2(ResultStatus.OK));
+		}
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dorribex.tencent.qq.bean;
+
+import com.s1.e.a.k;
+import com.s1.lib.internal.BaseBean;
+
+public class TencentSession extends BaseBean {
+	public String access_token;
+	public String expires_in;
+	public long gotTime;
+	public String openid;
+	public String pay_token;
+	public String pf;
+	public String pfkey;
+	public String msg;
+	public String app_id;
+
+	@Override
+	public String toString() {
+		return new k().b(this);
+	}
+}

@@ -1,0 +1,62 @@
+package com.dorribex.weixin;
+
+import android.util.Log;
+
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ServerError;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+final class AccessTokenValidateCallback implements ResponseListener {
+
+	final WeixinLogin callback;
+	final String accessToken;
+	final String openId;
+	final String errorMessage;
+
+	AccessTokenValidateCallback(WeixinLogin callback, String accessToken, String openId, String errorMessage) {
+		this.callback = callback;
+		this.accessToken = accessToken;
+		this.openId = openId;
+		this.errorMessage = errorMessage;
+	};
+
+	@Override
+	public final void onSuccess(Object response) {
+		try {
+			String result = response.toString();
+			JSONObject json = new JSONObject(result);
+			if (!json.isNull("errcode")) {
+				int errcode = json.getInt("errcode");
+				String errmsg = json.getString("errmsg");
+				if (AppConfig.DEBUG) {
+					Log.d(WeixinLogin.LOG_TAG, ("getValidAccessToken errcode:" + errcode).toString());
+				}
+				if (errcode == 0 && errmsg != null && "ok".equals(errmsg)) {
+					HashMap<String, String> map = new HashMap<String, String>();
+					map.put("access_token", accessToken);
+					map.put("open_id", openId);
+					JSONObject data = new JSONObject(map);
+					this.callback.finishLogin(0, data.toString());
+				} else if (errcode == -2) {
+					this.callback.finishLogin(-2, result);
+				} else {
+					WeixinLogin.handleErrorMessage(this.callback, errorMessage);
+				}
+
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+		}
+	}
+
+	@Override
+	public final void onFail(ServerError error) {
+		this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.dorribex.weixin;
+
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResult2.ResultStatus;
+import com.s1.lib.plugin.PluginResultHandler2;
+
+/**
+	 * 服务器模板获取结果处理
+	 *
+	 */
+	final class ShareResultHandler implements PluginResultHandler2 {
+
+		final WeixinPlugin plugin;
+		final int shareType;
+		final PluginResultHandler2 callback;
+
+		ShareResultHandler(WeixinPlugin plugin, int shareType, PluginResultHandler2 callback) {
+			this.plugin = plugin;
+			this.shareType = shareType;
+			this.callback = callback;
+		}
+
+		@Override
+		public final void onHandlePluginResult(PluginResult2 result) {
+			if (result.getStatus() == ResultStatus.OK) {
+				try {
+					this.plugin.shareWeiXin(shareType, result.getContent(), true, null, this.callback);
+				} catch (Exception e) {
+					e.printStackTrace();
+					WeixinPlugin.deliverPluginResult(
+							this.plugin,
+							this.callback,
+							new PluginResult2(ResultStatus.ERROR, this.plugin
+									.getString("weixin_share_status_failure")));
+				}
+			} else {
+				WeixinPlugin.deliverPluginResult(
+						this.plugin,
+						this.callback,
+						new PluginResult2(ResultStatus.ERROR, this.plugin
+								.getString("weixin_share_status_failure")));
+			}
+		}
+
+	}

@@ -1,0 +1,16 @@
+package com.ixlavik.android.cm.order;
+
+import android.content.DialogInterface;
+
+final class NoopClickListener implements DialogInterface.OnClickListener {
+	final WebPayDialog payDialog;
+
+	NoopClickListener(WebPayDialog payDialog) {
+		this.payDialog = payDialog;
+	}
+
+	@Override
+	public final void onClick(DialogInterface arg0, int arg1) {
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.kx.jelly;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = true;
+}

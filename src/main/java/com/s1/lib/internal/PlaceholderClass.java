@@ -1,0 +1,8 @@
+package com.s1.lib.internal;
+
+/**
+ * Has no members, so it carries no behaviour.
+ */
+public class PlaceholderClass {
+	
+}

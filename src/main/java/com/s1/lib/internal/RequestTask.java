@@ -1,0 +1,46 @@
+package com.s1.lib.internal;
+
+import com.ixlavik.lingdo.utilities.basic.net.okhttp.HttpManager;
+import com.ixlavik.lingdo.utilities.basic.net.okhttp.HttpRequest;
+
+import java.util.HashMap;
+
+/**
+ * Standard async request; does nothing when the helper reports unavailable, and the listener is
+ * then never called.
+ */
+final class RequestTask implements Runnable {
+	final String url;
+	final String path;
+	final HashMap params;
+	final int flags;
+	final String userAgent;
+	final Class responseClass;
+	final ResponseListener callback;
+
+	RequestTask(String paramString1, String paramString2, HashMap paramHashMap, int paramInt, String paramString3, Class paramClass, ResponseListener paramResponseListener) {
+		this.url = paramString1;
+		this.path = paramString2;
+		this.params = paramHashMap;
+		this.flags = paramInt;
+		this.userAgent = paramString3;
+		this.responseClass = paramClass;
+		this.callback = paramResponseListener;
+	}
+
+	@Override
+	public final void run() {
+		if (!ApiHelper.isAvailable()) {
+			return;
+		}
+
+
+		// The 0x1000000 flag is added and the timeout is 15000, as in the other tasks.
+		HttpRequest instanceHttpRequest = ApiHelper.buildRequest(this.url, this.path, this.params, this.flags | 0x1000000, 15000);
+
+		// The User-Agent is set even if it is null.
+		instanceHttpRequest = instanceHttpRequest.addHeader("User-Agent", this.userAgent);
+
+		HttpManager.loadHttpRequest(instanceHttpRequest, new RequestCallback2(this));
+	}
+}

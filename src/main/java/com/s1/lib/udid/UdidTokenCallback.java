@@ -1,0 +1,68 @@
+package com.s1.lib.udid;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.s1.lib.callback.UdidCallback;
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ServerError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Resolves the server's answer for a token into a udid; every path, success or failure, ends in
+ * exactly one onUdidResult call.
+ */
+final class UdidTokenCallback implements ResponseListener
+{
+    final UdidCallback callback;
+    final Context context;
+    
+    UdidTokenCallback(final UdidCallback callback, final Context context) {
+        this.callback = callback;
+        this.context = context;
+    }
+    
+    @Override
+    public final void onSuccess(final Object o) {
+        try {
+            // A missing "result" or "player_id" key throws JSONException and falls to the local
+            // udid; a non-string value would throw ClassCastException, which is not caught here.
+            final String string = (String) new JSONObject(o.toString()).getJSONObject("result").get("player_id");
+            if (!TextUtils.isEmpty(string)) {
+                this.callback.onUdidResult(string);
+            }
+            else {
+                this.callback.onUdidResult(UdidUtil.generateUdid(this.context));
+            }
+            final StringBuilder sb = new StringBuilder(" getUdidForToken onSuccess:");
+            sb.append(o.toString());
+            final String string2 = sb.toString();
+            if (AppConfig.DEBUG && string2 != null) {
+                Log.d("UDIDUtil", string2.toString());
+            }
+        }
+        catch (JSONException ex) {
+            this.callback.onUdidResult(UdidUtil.generateUdid(this.context));
+            ex.printStackTrace();
+        }
+    }
+    
+    @Override
+    public final void onFail(final ServerError serverError) {
+        // The request failed, so only the debug log differs from the parse-failure path; the
+        // caller still gets a generated udid.
+        final StringBuilder sb = new StringBuilder(" getUdidForToken onFail:");
+        sb.append(serverError.err_code);
+        sb.append("msg:");
+        sb.append(serverError.err_detail);
+        final String string = sb.toString();
+        if (AppConfig.DEBUG && string != null) {
+            Log.d("UDIDUtil", string.toString());
+        }
+        this.callback.onUdidResult(UdidUtil.generateUdid(this.context));
+    }
+}
