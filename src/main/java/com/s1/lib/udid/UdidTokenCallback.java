@@ -33,10 +33,10 @@ final class UdidTokenCallback implements ResponseListener
             // udid; a non-string value would throw ClassCastException, which is not caught here.
             final String string = (String) new JSONObject(o.toString()).getJSONObject("result").get("player_id");
             if (!TextUtils.isEmpty(string)) {
-                this.callback.onUdidResult(string);
+                this.callback.onResult(string);
             }
             else {
-                this.callback.onUdidResult(UdidUtil.generateUdid(this.context));
+                this.callback.onResult(UdidUtil.generateUdid(this.context));
             }
             final StringBuilder sb = new StringBuilder(" getUdidForToken onSuccess:");
             sb.append(o.toString());
@@ -46,7 +46,7 @@ final class UdidTokenCallback implements ResponseListener
             }
         }
         catch (JSONException ex) {
-            this.callback.onUdidResult(UdidUtil.generateUdid(this.context));
+            this.callback.onResult(UdidUtil.generateUdid(this.context));
             ex.printStackTrace();
         }
     }
@@ -63,6 +63,6 @@ final class UdidTokenCallback implements ResponseListener
         if (AppConfig.DEBUG && string != null) {
             Log.d("UDIDUtil", string.toString());
         }
-        this.callback.onUdidResult(UdidUtil.generateUdid(this.context));
+        this.callback.onResult(UdidUtil.generateUdid(this.context));
     }
 }

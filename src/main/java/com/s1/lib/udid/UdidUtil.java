@@ -335,7 +335,7 @@ public final class UdidUtil {
         return returnUdid;
     }
 
-    private static String getDeviceIdentifier(Context context) {
+    static String getDeviceIdentifier(Context context) {
         String rst = null;
         TelephonyManager phone = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -451,7 +451,7 @@ public final class UdidUtil {
         return str;
     }
 
-    private static void writeFileContent(Context context, String udid, String lingdoFilePath) {
+    static void writeFileContent(Context context, String udid, String lingdoFilePath) {
         if (isSdCardMounted() && hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             File file = new File(lingdoFilePath);
             if (!file.getParentFile().exists()) {

@@ -5,19 +5,20 @@ import android.util.Log;
 
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.callback.Callback;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.Gson;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Call;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Response;
+import com.google.gson.Gson;
 import com.s1.lib.config.AppConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 
+import okhttp3.Call;
+import okhttp3.Response;
+
 /**
  * Delivers the raw response body as a String, with no JSON parsing; gson and responseType are
  * never set here.
  */
-public abstract class StringBodyCallback extends Callback<String> {
+public abstract class StringCallback extends Callback<Object> {
     public static final String logTag = "CasualGsonCallBack";
     private long startTime;
 
@@ -28,7 +29,7 @@ public abstract class StringBodyCallback extends Callback<String> {
 
 
     @Override
-    public String parseNetworkResponse(Response response, final int id) throws BasicException, IOException {
+    public Object parseNetworkResponse(Response response, final int id) throws BasicException, IOException {
         final String body = readBody(response);
 
         return body;
@@ -85,8 +86,12 @@ public abstract class StringBodyCallback extends Callback<String> {
         }
     }
 
-    @Override
-    public void onResponse(String response, final int id) {
+    public void onSuccess(String response) {
         onSuccess2(response);
+    }
+
+    @Override
+    public void onResponse(Object response, final int id) {
+        onSuccess2((String) response);
     }
 }

@@ -1,0 +1,25 @@
+package com.s1.lib.internal;
+
+/**
+ * Main-thread delivery of a 200 reply for RequestTask; a reply that did not parse goes to onFail.
+ * It is skipped when there is no listener.
+ */
+final class RequestSuccessTask implements Runnable {
+	final RequestCallback2 owner;
+	final Object result;
+
+	RequestSuccessTask(RequestCallback2 paramRequestCallback2, Object paramObject) {
+		this.owner = paramRequestCallback2;
+		this.result = paramObject;
+	}
+
+	@Override
+	public final void run() {
+		if (this.owner.owner.callback == null)
+			return;
+		if (this.result instanceof ServerError)
+			this.owner.owner.callback.onFail((ServerError) this.result);
+		else
+			this.owner.owner.callback.onSuccess(this.result);
+	}
+}

@@ -1,0 +1,130 @@
+package com.kx.jelly.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the game's backend (a game server is not rebuilt here): a plain HTTP server on
+ * 127.0.0.1 that answers the paths the app calls, in the reply shapes the app parses. It keeps what
+ * it hands out (ids per token) for as long as it runs. It does not check signatures.
+ */
+public class BackendServer {
+
+    /** One request as the routes see it: method, path without the leading "/", parameters. */
+    public static class Call {
+        public String method;
+        public String path;
+        public final Map<String, String> params = new LinkedHashMap<String, String>();
+        public final Map<String, String> oauth = new HashMap<String, String>();
+    }
+
+    /** The reply of a route: an HTTP status and a JSON body. */
+    public static class Reply {
+        public final int status;
+        public final String body;
+
+        public Reply(int status, String body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    public interface Route {
+        Reply answer(Call call);
+    }
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
+    private final Map<String, String> playerIds = new ConcurrentHashMap<String, String>();
+
+    public BackendServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> handle(exchange));
+        route("account/getUdidByToken", call -> {
+            String token = call.oauth.get("oauth_token");
+            String id = token == null ? newId() : playerIds.computeIfAbsent(token, t -> newId());
+            return new Reply(200, "{\"result\":{\"player_id\":\"" + id + "\"}}");
+        });
+    }
+
+    /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */
+    public static int portOf(String serverUrl) {
+        return URI.create(serverUrl).getPort();
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    public void start() {
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    static String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Call call = new Call();
+        call.method = exchange.getRequestMethod();
+        call.path = exchange.getRequestURI().getPath().substring(1);
+        parseForm(exchange.getRequestURI().getRawQuery(), call.params);
+        parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), call.params);
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization != null && authorization.startsWith("OAuth ")) {
+            for (String part : authorization.substring(6).split(",")) {
+                String[] pair = part.trim().split("=", 2);
+                if (pair.length == 2) {
+                    call.oauth.put(pair[0], URLDecoder.decode(pair[1].replace("\"", ""), "UTF-8"));
+                }
+            }
+        }
+        Route route = routes.get(call.path);
+        Reply reply = route == null ? new Reply(404, "{\"error\":\"no such path: " + call.path + "\"}") : route.answer(call);
+        System.out.println("[backend] " + call.method + " " + call.path + " -> " + reply.status);
+        byte[] body = reply.body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(reply.status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
