@@ -29,6 +29,8 @@ public class BackendServer {
         public String path;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, String> oauth = new HashMap<String, String>();
+        /** The files of a multipart form, by field name. */
+        public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     }
 
     /** The reply of a route: an HTTP status and a JSON body. */
@@ -48,7 +50,8 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
-    private final Map<String, String> playerIds = new ConcurrentHashMap<String, String>();
+    /** Player ids by access token. */
+    final Map<String, String> playerIds = new ConcurrentHashMap<String, String>();
 
     public BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -58,6 +61,7 @@ public class BackendServer {
             String id = token == null ? newId() : playerIds.computeIfAbsent(token, t -> newId());
             return new Reply(200, "{\"result\":{\"player_id\":\"" + id + "\"}}");
         });
+        CoreRoutes.register(this);
     }
 
     /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */
@@ -65,8 +69,9 @@ public class BackendServer {
         return URI.create(serverUrl).getPort();
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Sets the path's route; gives back the one it replaces. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     public void start() {
@@ -86,7 +91,13 @@ public class BackendServer {
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath().substring(1);
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
-        parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"), call.params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(exchange.getRequestBody());
+        if (type != null && type.startsWith("multipart/form-data; boundary=")) {
+            parseMultipart(body, type.substring(type.indexOf('=') + 1), call);
+        } else {
+            parseForm(new String(body, "UTF-8"), call.params);
+        }
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization != null && authorization.startsWith("OAuth ")) {
             for (String part : authorization.substring(6).split(",")) {
@@ -99,11 +110,11 @@ public class BackendServer {
         Route route = routes.get(call.path);
         Reply reply = route == null ? new Reply(404, "{\"error\":\"no such path: " + call.path + "\"}") : route.answer(call);
         System.out.println("[backend] " + call.method + " " + call.path + " -> " + reply.status);
-        byte[] body = reply.body.getBytes("UTF-8");
+        byte[] replyBody = reply.body.getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply.status, body.length);
+        exchange.sendResponseHeaders(reply.status, replyBody.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        out.write(replyBody);
         out.close();
     }
 
@@ -115,6 +126,25 @@ public class BackendServer {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** The text fields go to the params, the parts with a file name to the files. */
+    private static void parseMultipart(byte[] body, String boundary, Call call) throws IOException {
+        String text = new String(body, "ISO-8859-1");
+        for (String part : text.split("--" + boundary)) {
+            int end = part.indexOf("\r\n\r\n");
+            int name = part.indexOf("name=\"");
+            if (end < 0 || name < 0 || name > end) {
+                continue;
+            }
+            String field = part.substring(name + 6, part.indexOf('"', name + 6));
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes("ISO-8859-1");
+            if (part.substring(0, end).contains("filename=")) {
+                call.files.put(field, content);
+            } else {
+                call.params.put(field, new String(content, "UTF-8"));
             }
         }
     }

@@ -46,7 +46,7 @@ public final class ApiCallQueue {
 	 * Looks up only methods declared on clazz itself, not inherited ones; any failure is logged
 	 * and swallowed.
 	 */
-	private static void dispatchCall(QueuedCall call) {
+	static void dispatchCall(QueuedCall call) {
 		try {
 			Method m = call.clazz.getDeclaredMethod(call.methodName, call.paramTypes);
 			m.invoke(call.target, call.args);

@@ -3,7 +3,7 @@ package com.s1.lib.internal;
 import android.util.Log;
 
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Response;
+import okhttp3.Response;
 import com.s1.lib.config.AppConfig;
 
 import java.io.IOException;

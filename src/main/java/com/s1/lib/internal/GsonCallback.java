@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.callback.Callback;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.Gson;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.internal.$Gson$Types;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Call;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Response;
+import com.google.gson.Gson;
+import com.google.gson.internal.$Gson$Types;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.s1.lib.config.AppConfig;
 
 import java.io.IOException;

@@ -6,8 +6,8 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 import com.s1.lib.config.AppConfig;
 
 /**
- * Despite the name, this parses the body as a request-token response. A ServerError from the
- * parser still reaches onSuccess, and RequestTokenCallback's cast will then fail.
+ * Despite the name, this parses the body as a request-token response. A body without the tokens
+ * goes to onFailure as the parser's ServerError.
  */
 final class GsonCallback2 extends StringCallback {
 
@@ -43,7 +43,12 @@ final class GsonCallback2 extends StringCallback {
 			}
 			callback.onFailure(this.request.response);
 		} else {
-			callback.onSuccess(OAuthMachine.parseRequestTokenResponse(response));
+			Object parsed = OAuthMachine.parseRequestTokenResponse(response);
+			if (parsed instanceof ServerError) {
+				callback.onFailure(parsed);
+			} else {
+				callback.onSuccess(parsed);
+			}
 		}
 	}
 

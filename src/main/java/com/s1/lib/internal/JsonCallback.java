@@ -36,7 +36,12 @@ final class JsonCallback extends StringCallback {
 			callback.onFailure(this.request.response);
 			return;
 		}
-		callback.onSuccess(OAuthMachine.parseAuthorizeResponse(response));
+		Object parsed = OAuthMachine.parseAuthorizeResponse(response);
+		if (parsed instanceof ServerError) {
+			callback.onFailure(parsed);
+		} else {
+			callback.onSuccess(parsed);
+		}
 	}
 
 }

@@ -1,11 +1,11 @@
 package com.s1.lib.internal;
 
+import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
 import com.s1.lib.config.AppConfig;
-import com.s1.lib.net.NetRequest;
-import com.s1.lib.utils.DeviceUtils;
+import com.s1.lib.udid.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -37,6 +37,27 @@ public abstract class OAuthMachine {
 	boolean shutdown;
 
 	protected OAuthMachine() {
+	}
+
+	/**
+	 * The machine of a login kind (see OAuthFactory): 0 a login name and password, 4 a guest (the
+	 * device alone), 15 an app's token (app_key, access_token, open_id), 16 a phone number and its
+	 * code. The context is the app's, for the device fields.
+	 */
+	static OAuthMachine create(Context context, int kind) {
+		AppContext.getInstance(context);
+		switch (kind) {
+		case 0:
+			return new OAuthMachines.AuthorizeMachine();
+		case 4:
+			return new OAuthMachines.AuthenticateMachine();
+		case 15:
+			return new DefaultAuth();
+		case 16:
+			return new PhoneCodeAuth();
+		default:
+			throw new IllegalArgumentException("no OAuth machine of kind " + kind);
+		}
 	}
 
 	/**
@@ -327,30 +348,28 @@ public abstract class OAuthMachine {
 			params.put("sina_id", sina_id);
 			params.put("login_type", "3");
 			params.put("oauth_token", requestToken.token);
-			params.put("device_resolution", DeviceUtils.getResolution(OAuthHelper.getContext()));
-			params.put("device_identifier", DeviceUtils.getDeviceIdentifier(OAuthHelper.getContext()));
+			params.put("device_resolution", DeviceInfo.getResolution(OAuthHelper.getContext()));
+			params.put("device_identifier", DeviceInfo.getDeviceIdentifier(OAuthHelper.getContext()));
 			params.put("device_model", Build.MODEL);
 			params.put("device_brand", Build.BRAND);
 			params.put("device_system_version", Build.VERSION.RELEASE);
 			params.put("channel_id", OAuthHelper.getChannelId());
-			params.put("device_cpu_freq", DeviceUtils.getCpuFrequency() + "");
+			params.put("device_cpu_freq", DeviceInfo.getCpuFrequency() + "");
 			OAuthHelper.getContext();
-			params.put("device_google_account", DeviceUtils.getGoogleAccount());
+			params.put("device_google_account", DeviceInfo.getGoogleAccount());
 			OAuthHelper.getContext();
-			params.put("device_number", DeviceUtils.getDeviceNumber());
-			params.put("udid", DeviceIdentity.getInstance().getUdid());
-			params.put("nudid", DeviceIdentity.getInstance().getNudid());
-			String url = ((RequestManager.Builder) null).buildUrl("oauth/authenticate", 273);
-			RequestManager.Builder builder = new RequestManager.Builder();
+			params.put("device_number", DeviceInfo.getDeviceNumber());
+			params.put("udid", AppContext.getInstance().getUdid());
+			params.put("nudid", AppContext.getInstance().getNudid());
+			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
-			builder.setRequestType(273);
+			builder.setFlags(273);
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			NetRequest request = builder.build().toRequest(RequestManager.getDefault());
-			RequestExecutor call = new RequestExecutor(request);
-			Object _response = call.execute(null);
+			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
 			if (_response instanceof ServerError) {
 				return _response;
 			}
@@ -374,30 +393,28 @@ public abstract class OAuthMachine {
 			params.put("open_id", open_id);
 			params.put("login_type", "7");
 			params.put("oauth_token", requestToken.token);
-			params.put("device_resolution", DeviceUtils.getResolution(OAuthHelper.getContext()));
-			params.put("device_identifier", DeviceUtils.getDeviceIdentifier(OAuthHelper.getContext()));
+			params.put("device_resolution", DeviceInfo.getResolution(OAuthHelper.getContext()));
+			params.put("device_identifier", DeviceInfo.getDeviceIdentifier(OAuthHelper.getContext()));
 			params.put("device_model", Build.MODEL);
 			params.put("device_brand", Build.BRAND);
 			params.put("device_system_version", Build.VERSION.RELEASE);
 			params.put("channel_id", OAuthHelper.getChannelId());
-			params.put("device_cpu_freq", DeviceUtils.getCpuFrequency() + "");
+			params.put("device_cpu_freq", DeviceInfo.getCpuFrequency() + "");
 			OAuthHelper.getContext();
-			params.put("device_google_account", DeviceUtils.getGoogleAccount());
+			params.put("device_google_account", DeviceInfo.getGoogleAccount());
 			OAuthHelper.getContext();
-			params.put("device_number", DeviceUtils.getDeviceNumber());
-			params.put("udid", DeviceIdentity.getInstance().getUdid());
-			params.put("nudid", DeviceIdentity.getInstance().getNudid());
-			String url = ((RequestManager.Builder) null).buildUrl("oauth/authenticate", 273);
-			RequestManager.Builder builder = new RequestManager.Builder();
+			params.put("device_number", DeviceInfo.getDeviceNumber());
+			params.put("udid", AppContext.getInstance().getUdid());
+			params.put("nudid", AppContext.getInstance().getNudid());
+			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
-			builder.setRequestType(273);
+			builder.setFlags(273);
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			NetRequest request = builder.build().toRequest(RequestManager.getDefault());
-			RequestExecutor call = new RequestExecutor(request);
-			Object _response = call.execute(null);
+			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
 			if (_response instanceof ServerError) {
 				return _response;
 			}
@@ -421,30 +438,28 @@ public abstract class OAuthMachine {
 			params.put("renren_id", renren_id);
 			params.put("login_type", "6");
 			params.put("oauth_token", requestToken.token);
-			params.put("device_resolution", DeviceUtils.getResolution(OAuthHelper.getContext()));
-			params.put("device_identifier", DeviceUtils.getDeviceIdentifier(OAuthHelper.getContext()));
+			params.put("device_resolution", DeviceInfo.getResolution(OAuthHelper.getContext()));
+			params.put("device_identifier", DeviceInfo.getDeviceIdentifier(OAuthHelper.getContext()));
 			params.put("device_model", Build.MODEL);
 			params.put("device_brand", Build.BRAND);
 			params.put("device_system_version", Build.VERSION.RELEASE);
 			params.put("channel_id", OAuthHelper.getChannelId());
-			params.put("device_cpu_freq", DeviceUtils.getCpuFrequency() + "");
+			params.put("device_cpu_freq", DeviceInfo.getCpuFrequency() + "");
 			OAuthHelper.getContext();
-			params.put("device_google_account", DeviceUtils.getGoogleAccount());
+			params.put("device_google_account", DeviceInfo.getGoogleAccount());
 			OAuthHelper.getContext();
-			params.put("device_number", DeviceUtils.getDeviceNumber());
-			params.put("udid", DeviceIdentity.getInstance().getUdid());
-			params.put("nudid", DeviceIdentity.getInstance().getNudid());
-			String url = ((RequestManager.Builder) null).buildUrl("oauth/authenticate", 273);
-			RequestManager.Builder builder = new RequestManager.Builder();
+			params.put("device_number", DeviceInfo.getDeviceNumber());
+			params.put("udid", AppContext.getInstance().getUdid());
+			params.put("nudid", AppContext.getInstance().getNudid());
+			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
-			builder.setRequestType(273);
+			builder.setFlags(273);
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			NetRequest request = builder.build().toRequest(RequestManager.getDefault());
-			RequestExecutor call = new RequestExecutor(request);
-			Object _response = call.execute(null);
+			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
 			if (_response instanceof ServerError) {
 				return _response;
 			}
@@ -466,35 +481,33 @@ public abstract class OAuthMachine {
 			if (phone == null) {
 				phone = "";
 			}
-			params.put("device_resolution", DeviceUtils.getResolution(OAuthHelper.getContext()));
+			params.put("device_resolution", DeviceInfo.getResolution(OAuthHelper.getContext()));
 			params.put("login_type", "13");
 			params.put("phone", phone);
 			params.put("oauth_token", requestToken.token);
-			params.put("device_identifier", DeviceUtils.getDeviceIdentifier(OAuthHelper.getContext()));
+			params.put("device_identifier", DeviceInfo.getDeviceIdentifier(OAuthHelper.getContext()));
 			params.put("device_model", Build.MODEL);
 			params.put("device_brand", Build.BRAND);
 			params.put("device_system_version", Build.VERSION.RELEASE);
 			params.put("channel_id", OAuthHelper.getChannelId());
-			params.put("device_cpu_freq", DeviceUtils.getCpuFrequency() + "");
+			params.put("device_cpu_freq", DeviceInfo.getCpuFrequency() + "");
 			OAuthHelper.getContext();
-			params.put("device_google_account", DeviceUtils.getGoogleAccount());
+			params.put("device_google_account", DeviceInfo.getGoogleAccount());
 			OAuthHelper.getContext();
-			params.put("device_number", DeviceUtils.getDeviceNumber());
+			params.put("device_number", DeviceInfo.getDeviceNumber());
 
-			params.put("udid", DeviceIdentity.getInstance().getUdid());
-			params.put("nudid", DeviceIdentity.getInstance().getNudid());
+			params.put("udid", AppContext.getInstance().getUdid());
+			params.put("nudid", AppContext.getInstance().getNudid());
 
-			String url = ((RequestManager.Builder) null).buildUrl("oauth/authenticate", 273);
-			RequestManager.Builder builder = new RequestManager.Builder();
+			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
-			builder.setRequestType(273);
+			builder.setFlags(273);
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			NetRequest request = builder.build().toRequest(RequestManager.getDefault());
-			RequestExecutor call = new RequestExecutor(request);
-			Object _response = call.execute(null);
+			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
 			if (_response instanceof ServerError) {
 				return _response;
 			}
@@ -512,21 +525,21 @@ public abstract class OAuthMachine {
 		@Override
 		protected final Object fetchAuthorize() {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("device_resolution", DeviceUtils.getResolution(OAuthHelper.getContext()));
+			params.put("device_resolution", DeviceInfo.getResolution(OAuthHelper.getContext()));
 			params.put("login_type", "15");
 			params.put("oauth_token", requestToken.token);
-			params.put("device_identifier", DeviceUtils.getDeviceIdentifier(OAuthHelper.getContext()));
+			params.put("device_identifier", DeviceInfo.getDeviceIdentifier(OAuthHelper.getContext()));
 			params.put("device_model", Build.MODEL);
 			params.put("device_brand", Build.BRAND);
 			params.put("device_system_version", Build.VERSION.RELEASE);
 			params.put("channel_id", OAuthHelper.getChannelId());
-			params.put("device_cpu_freq", DeviceUtils.getCpuFrequency() + "");
+			params.put("device_cpu_freq", DeviceInfo.getCpuFrequency() + "");
 			OAuthHelper.getContext();
-			params.put("device_google_account", DeviceUtils.getGoogleAccount());
+			params.put("device_google_account", DeviceInfo.getGoogleAccount());
 			OAuthHelper.getContext();
-			params.put("device_number", DeviceUtils.getDeviceNumber());
-			params.put("udid", DeviceIdentity.getInstance().getUdid());
-			params.put("nudid", DeviceIdentity.getInstance().getNudid());
+			params.put("device_number", DeviceInfo.getDeviceNumber());
+			params.put("udid", AppContext.getInstance().getUdid());
+			params.put("nudid", AppContext.getInstance().getNudid());
 			// The three extra values are sent as null when they are not set; nothing here checks
 			// them.
 			params.put("pack_ver", "2.1");
@@ -539,17 +552,15 @@ public abstract class OAuthMachine {
 			params.put("access_token", access_token);
 			params.put("open_id", open_id);
 
-			String url = ((RequestManager.Builder) null).buildUrl("oauth/authenticate", 273);
-			RequestManager.Builder builder = new RequestManager.Builder();
+			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
-			builder.setRequestType(273);
+			builder.setFlags(273);
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			NetRequest request = builder.build().toRequest(RequestManager.getDefault());
-			RequestExecutor call = new RequestExecutor(request);
-			Object _response = call.execute(null);
+			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
 			if (_response instanceof ServerError) {
 				return _response;
 			}
@@ -580,31 +591,29 @@ public abstract class OAuthMachine {
 				throw new RuntimeException("Other Auth some params is neccessary See OAuthMachine#addExtraParameter for details.");
 			}
 			params.put("oauth_token", requestToken.token);
-			params.put("device_resolution", DeviceUtils.getResolution(OAuthHelper.getContext()));
-			params.put("device_identifier", DeviceUtils.getDeviceIdentifier(OAuthHelper.getContext()));
+			params.put("device_resolution", DeviceInfo.getResolution(OAuthHelper.getContext()));
+			params.put("device_identifier", DeviceInfo.getDeviceIdentifier(OAuthHelper.getContext()));
 			params.put("device_model", Build.MODEL);
 			params.put("device_brand", Build.BRAND);
 			params.put("device_system_version", Build.VERSION.RELEASE);
 			params.put("channel_id", OAuthHelper.getChannelId());
-			params.put("device_cpu_freq", DeviceUtils.getCpuFrequency() + "");
+			params.put("device_cpu_freq", DeviceInfo.getCpuFrequency() + "");
 			OAuthHelper.getContext();
-			params.put("device_google_account", DeviceUtils.getGoogleAccount());
+			params.put("device_google_account", DeviceInfo.getGoogleAccount());
 			OAuthHelper.getContext();
-			params.put("device_number", DeviceUtils.getDeviceNumber());
-			params.put("udid", DeviceIdentity.getInstance().getUdid());
-			params.put("nudid", DeviceIdentity.getInstance().getNudid());
+			params.put("device_number", DeviceInfo.getDeviceNumber());
+			params.put("udid", AppContext.getInstance().getUdid());
+			params.put("nudid", AppContext.getInstance().getNudid());
 
-			String url = ((RequestManager.Builder) null).buildUrl("oauth/authenticate", 273);
-			RequestManager.Builder builder = new RequestManager.Builder();
+			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
-			builder.setRequestType(273);
+			builder.setFlags(273);
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			NetRequest request = builder.build().toRequest(RequestManager.getDefault());
-			RequestExecutor call = new RequestExecutor(request);
-			Object _response = call.execute(null);
+			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
 			if (_response instanceof ServerError) {
 				return _response;
 			}
@@ -633,37 +642,35 @@ public abstract class OAuthMachine {
 			if (mobile == null) {
 				mobile = "";
 			}
-			params.put("device_resolution", DeviceUtils.getResolution(OAuthHelper.getContext()));
+			params.put("device_resolution", DeviceInfo.getResolution(OAuthHelper.getContext()));
 			params.put("login_type", "15");
 			params.put("mobile", mobile);
 			params.put("oauth_token", requestToken.token);
-			params.put("device_identifier", DeviceUtils.getDeviceIdentifier(OAuthHelper.getContext()));
+			params.put("device_identifier", DeviceInfo.getDeviceIdentifier(OAuthHelper.getContext()));
 			params.put("device_model", Build.MODEL);
 			params.put("device_brand", Build.BRAND);
 			params.put("device_system_version", Build.VERSION.RELEASE);
 			params.put("channel_id", OAuthHelper.getChannelId());
-			params.put("device_cpu_freq", DeviceUtils.getCpuFrequency() + "");
+			params.put("device_cpu_freq", DeviceInfo.getCpuFrequency() + "");
 			OAuthHelper.getContext();
-			params.put("device_google_account", DeviceUtils.getGoogleAccount());
+			params.put("device_google_account", DeviceInfo.getGoogleAccount());
 			OAuthHelper.getContext();
-			params.put("device_number", DeviceUtils.getDeviceNumber());
+			params.put("device_number", DeviceInfo.getDeviceNumber());
 
-			params.put("udid", DeviceIdentity.getInstance().getUdid());
-			params.put("nudid", DeviceIdentity.getInstance().getNudid());
+			params.put("udid", AppContext.getInstance().getUdid());
+			params.put("nudid", AppContext.getInstance().getNudid());
 
 			params.put("code", code);
 
-			String url = ((RequestManager.Builder) null).buildUrl("oauth/authenticate", 273);
-			RequestManager.Builder builder = new RequestManager.Builder();
+			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
-			builder.setRequestType(273);
+			builder.setFlags(273);
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			NetRequest request = builder.build().toRequest(RequestManager.getDefault());
-			RequestExecutor call = new RequestExecutor(request);
-			Object _response = call.execute(null);
+			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
 			if (_response instanceof ServerError) {
 				return _response;
 			}

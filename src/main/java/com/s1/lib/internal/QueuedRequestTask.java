@@ -1,7 +1,7 @@
 package com.s1.lib.internal;
 
-import com.s1.lib.net.HttpResponse;
-import com.s1.lib.net.RequestOptions;
+import com.s1.lib.http.HttpResponse;
+import com.s1.lib.http.RequestOptions;
 
 import java.util.HashMap;
 

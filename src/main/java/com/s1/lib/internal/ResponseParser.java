@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.s1.lib.http.HttpResponse;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
@@ -29,6 +30,26 @@ public class ResponseParser {
     public static Object EMPTY_RESPONSE = "";
 
     private static final Gson GSON = new Gson();
+
+    private final HttpResponse response;
+
+    /** The parser of a reply that HttpCall got. */
+    public ResponseParser(HttpResponse response) {
+        this.response = response;
+    }
+
+    /** The body as a String, or the ServerError. */
+    public Object parse() {
+        return parse(null);
+    }
+
+    public Object parse(Class cls) {
+        return parse(response.statusCode, response.body, cls);
+    }
+
+    public Object parseAs(Class cls) {
+        return parse(cls);
+    }
 
     private static ServerError error(int code, String detail) {
         ServerError error = new ServerError();

@@ -3,8 +3,8 @@ package com.s1.lib.internal;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 
 /**
- * Parses a successful body as an authorize response. The parsed result is passed to onSuccess even
- * when it is a ServerError.
+ * Parses a successful body as an authorize response; a body without the token and verifier goes
+ * to onFailure as the parser's ServerError.
  */
 public final class StringCallback2 extends StringCallback {
 
@@ -39,7 +39,12 @@ public final class StringCallback2 extends StringCallback {
 			callback.onFailure(this.request.response);
 			return;
 		}
-		callback.onSuccess(OAuthMachine.parseAuthorizeResponse(response));
+		Object parsed = OAuthMachine.parseAuthorizeResponse(response);
+		if (parsed instanceof ServerError) {
+			callback.onFailure(parsed);
+		} else {
+			callback.onSuccess(parsed);
+		}
 	}
 
 }

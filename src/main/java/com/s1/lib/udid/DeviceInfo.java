@@ -1,5 +1,7 @@
 package com.s1.lib.udid;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -77,6 +79,30 @@ public final class DeviceInfo {
     public static String getUdid(Context context) {
         String udid = AppContext.getInstance(context).getUdid();
         return TextUtils.isEmpty(udid) ? UdidUtil.resolveUdid(context) : udid;
+    }
+
+    /** The SIM's phone number, or "" when it may not be read. */
+    public static String getDeviceNumber() {
+        Context context = AppContext.getInstance().getContext();
+        if (!UdidUtil.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
+            return "";
+        }
+        try {
+            String number = telephony(context).getLine1Number();
+            return number == null ? "" : number;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The name of the device's first Google account, or "" when there is none or it may not be read. */
+    public static String getGoogleAccount() {
+        try {
+            Account[] accounts = AccountManager.get(AppContext.getInstance().getContext()).getAccountsByType("com.google");
+            return accounts.length > 0 ? accounts[0].name : "";
+        } catch (RuntimeException e) {
+            return "";
+        }
     }
 
     /** The SIM's operator: 1 China Mobile, 2 China Unicom, 3 China Telecom, 0 none or other. */

@@ -27,11 +27,19 @@ public final class HttpManager {
     }
 
     public static <T> void loadHttpRequest(HttpRequest request, Callback<T> callback) {
-        OkHttpClient timed = client.newBuilder()
+        send(timed(client, request), request, callback, ids.incrementAndGet(), 1);
+    }
+
+    /** Sends the request once on the calling thread, with its timeout. */
+    public static Response execute(OkHttpClient http, HttpRequest request) throws IOException {
+        return timed(http, request).newCall(request.build()).execute();
+    }
+
+    private static OkHttpClient timed(OkHttpClient http, HttpRequest request) {
+        return http.newBuilder()
                 .connectTimeout(request.timeoutMs, TimeUnit.MILLISECONDS)
                 .readTimeout(request.timeoutMs, TimeUnit.MILLISECONDS)
                 .build();
-        send(timed, request, callback, ids.incrementAndGet(), 1);
     }
 
     private static <T> void send(final OkHttpClient http, final HttpRequest request, final Callback<T> callback,

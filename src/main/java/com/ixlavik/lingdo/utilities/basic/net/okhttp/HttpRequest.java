@@ -1,15 +1,22 @@
 package com.ixlavik.lingdo.utilities.basic.net.okhttp;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * A request to send with HttpManager: the URL and its parameters (the query of a GET, the form of
- * a POST), the method (GET unless set), headers, the timeout and how many times to try.
+ * a POST, multipart when it carries files), the method (GET unless set), headers, the timeout and
+ * how many times to try.
  */
 public class HttpRequest {
     public enum Method {
@@ -19,6 +26,8 @@ public class HttpRequest {
     final String url;
     final Map<String, ?> params;
     final Map<String, String> headers = new LinkedHashMap<String, String>();
+    /** Each file as {field name, file name, File}. */
+    final List<Object[]> files = new ArrayList<Object[]>();
     Method method = Method.GET;
     int requestMax = 1;
     long timeoutMs = 15000;
@@ -55,6 +64,13 @@ public class HttpRequest {
     }
 
     /** How many times the request is tried when the connection fails. */
+    /** Adds a file to the form; a request with files is a multipart POST. */
+    public HttpRequest addFile(String name, String fileName, File file) {
+        files.add(new Object[]{name, fileName, file});
+        method = Method.POST;
+        return this;
+    }
+
     public HttpRequest requestMax(int requestMax) {
         this.requestMax = Math.max(1, requestMax);
         return this;
@@ -67,7 +83,21 @@ public class HttpRequest {
 
     Request build() {
         Request.Builder builder = new Request.Builder();
-        if (method == Method.POST) {
+        if (!files.isEmpty()) {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            if (params != null) {
+                for (Map.Entry<String, ?> param : params.entrySet()) {
+                    if (param.getValue() != null) {
+                        multipart.addFormDataPart(param.getKey(), String.valueOf(param.getValue()));
+                    }
+                }
+            }
+            for (Object[] file : files) {
+                multipart.addFormDataPart((String) file[0], (String) file[1],
+                        RequestBody.create(MediaType.parse("application/octet-stream"), (File) file[2]));
+            }
+            builder.url(url).post(multipart.build());
+        } else if (method == Method.POST) {
             FormBody.Builder form = new FormBody.Builder();
             if (params != null) {
                 for (Map.Entry<String, ?> param : params.entrySet()) {

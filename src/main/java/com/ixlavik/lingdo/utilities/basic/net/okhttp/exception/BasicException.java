@@ -27,4 +27,13 @@ public class BasicException extends Exception {
     public String getBody() {
         return body;
     }
+
+    public String getData() {
+        return body;
+    }
+
+    /** The exception itself when it is one, else one with the code and the exception's text. */
+    public static BasicException of(Exception e, int code) {
+        return e instanceof BasicException ? (BasicException) e : new BasicException(code, e.getMessage(), null);
+    }
 }
