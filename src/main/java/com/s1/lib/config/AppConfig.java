@@ -11,7 +11,7 @@ import java.io.File;
  * Build and environment settings, read from the app's config asset ("whale/config") through
  * AppContext: "debug" ("true" turns on the debug logs), "environment" (1 production, 2 staging,
  * 3 and 4 LAN) and "server_url", the backend's base URL ending in "/". The three debug flags and
- * the three URL fields each hold one value under the names the callers use.
+ * the four URL fields each hold one value under the names the callers use.
  */
 public class AppConfig {
     public static boolean DEBUG = false;
@@ -22,6 +22,7 @@ public class AppConfig {
     public static String serverUrl;
     public static String SERVER_URL;
     public static String BASE_URL;
+    public static String baseUrl;
     /** Folders ending in "/": files the SDK keeps, cached downloads, and its private data. */
     public static String STORAGE_PATH;
     public static String CACHE_DIR;
@@ -43,6 +44,7 @@ public class AppConfig {
         serverUrl = url;
         SERVER_URL = url;
         BASE_URL = url;
+        baseUrl = url;
         Context ctx = appContext.getContext();
         if (ctx != null) {
             File files = ctx.getFilesDir();

@@ -1,12 +1,18 @@
 package com.s1.lib.udid;
 
+import android.util.Log;
+
+import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ApiHelper;
+import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ServerError;
 
 import java.util.HashMap;
 
 /**
  * Carries the new and previous udid for a delayed update; run blocks its thread for half a second
- * first.
+ * first, then tells the server (POST "account/update_udid", signed; the first commit names no path
+ * for it) that the new udid replaces the old one.
  */
 final class UdidUpdateTask implements Runnable
 {
@@ -31,6 +37,20 @@ final class UdidUpdateTask implements Runnable
         final HashMap hashMap = new HashMap();
         hashMap.put("udid", this.udid);
         hashMap.put("old_udid", this.oldUdid);
-        if (!ApiHelper.isAvailable()) {}
+        if (ApiHelper.isAvailable()) {
+            ApiHelper.request("POST", "account/update_udid", hashMap, 4353, new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    if (AppConfig.DEBUG) {
+                        Log.d("UDIDUtil", "update udid onSuccess:" + result);
+                    }
+                }
+
+                @Override
+                public void onFail(ServerError error) {
+                    Log.w("UDIDUtil", "update udid onFail:" + error.err_code);
+                }
+            });
+        }
     }
 }

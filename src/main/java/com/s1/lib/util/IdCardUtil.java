@@ -67,7 +67,7 @@ public final class IdCardUtil {
 		}
 		
 		// 验证出生年份
-		int year = Integer.parseInt((id.length() == 15 ? currentYearTwoDigits() + id.substring(6, 8) : id.substring(6, 10)));
+		int year = Integer.parseInt((id.length() == 15 ? "19" + id.substring(6, 8) : id.substring(6, 10)));
 		if (year < 1900 || year > Calendar.getInstance().get(Calendar.YEAR)) {
 			return false;
 		}

@@ -4,12 +4,12 @@ import android.util.Log;
 
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.StringCallback2;
+import com.s1.lib.internal.ResponseListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class OrderCallback implements StringCallback2 {
+final class OrderCallback implements ResponseListener {
 	final String orderId;
 	final OrderUtil.OrderListener dialog;
 

@@ -27,7 +27,7 @@ import javax.crypto.NoSuchPaddingException;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.s1.external.codec.binary.Base64Codec;
+import org.apache.commons.codec.binary.Base64;
 
 public final class RsaCrypto {
 	public static final String RSA_ALGORITHM = "RSA";
@@ -36,7 +36,7 @@ public final class RsaCrypto {
 	private static final String PUBLIC_KEY_NAME = "RSAPublicKey";
 	private static final String PRIVATE_KEY_NAME = "RSAPrivateKey";
 
-	private static String decryptChunks(String publickey, String data) {
+	static String decryptChunks(String publickey, String data) {
 
 		// 解析Json Array
 		String result = null;
@@ -47,7 +47,7 @@ public final class RsaCrypto {
 			for ( int i = 0; i < length; i++) {
 				String chunk = array.getString(i);
 				byte[] tmp = decryptByPublicKey(
-						new Base64Codec().decode(chunk),
+						new Base64().decode(chunk),
 						publickey);
 				buffer.append(new String(tmp));
 			}
@@ -62,7 +62,7 @@ public final class RsaCrypto {
 
 	private static String getPrivateKeyString(Map<String, Object> keyMap) {
 		Key key = (Key) keyMap.get(PRIVATE_KEY_NAME);
-		return new Base64Codec().encode(key.getEncoded());
+		return new Base64().encodeToString(key.getEncoded());
 	}
 
 	private static Map<String, Object> generateKeyPairMap()
@@ -91,7 +91,7 @@ public final class RsaCrypto {
 			NoSuchAlgorithmException, SignatureException,
 			InvalidKeySpecException {
 		KeyFactory fRSA = null;
-		byte[] publicKeyenc = new Base64Codec().decode(publicKey);
+		byte[] publicKeyenc = new Base64().decode(publicKey);
 
 		X509EncodedKeySpec X509publicKey = new X509EncodedKeySpec(publicKeyenc);
 
@@ -99,7 +99,7 @@ public final class RsaCrypto {
 
 		PublicKey PuKey = fRSA.generatePublic(X509publicKey);
 
-		byte[] sign = new Base64Codec().decode(signStr);
+		byte[] sign = new Base64().decode(signStr);
 
 		Signature signature = Signature.getInstance(SIGN_ALGORITHM);
 		signature.initVerify(PuKey);
@@ -112,7 +112,7 @@ public final class RsaCrypto {
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		byte[] data = new Base64Codec().decode(publicKey);
+		byte[] data = new Base64().decode(publicKey);
 
 		X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(data);
 
@@ -132,7 +132,7 @@ public final class RsaCrypto {
 
 		Key key = (Key) keyMap.get(PUBLIC_KEY_NAME);
 
-		return new Base64Codec().encode(key.getEncoded());
+		return new Base64().encodeToString(key.getEncoded());
 	}
 
 
@@ -141,7 +141,7 @@ public final class RsaCrypto {
 			NoSuchAlgorithmException, SignatureException,
 			InvalidKeySpecException {
 
-		byte[] keyBytes = new Base64Codec().decode(privateKey);
+		byte[] keyBytes = new Base64().decode(privateKey);
 
 		// x对普通未排序密钥PKCS8进行编码
 		PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
@@ -156,7 +156,7 @@ public final class RsaCrypto {
 		signature.initSign(priK);
 		signature.update(data);
 
-		return new Base64Codec().encode(signature.sign());
+		return new Base64().encodeToString(signature.sign());
 	}
 
 	private static byte[] decryptByPrivateKey(byte[] encryptedData,
@@ -166,7 +166,7 @@ public final class RsaCrypto {
 			BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 
-		byte[] keyBytes = new Base64Codec().decode(privateKey);
+		byte[] keyBytes = new Base64().decode(privateKey);
 
 		// x对普通未排序密钥PKCS8进行编码
 		PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
@@ -188,7 +188,7 @@ public final class RsaCrypto {
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		byte[] keyBytes = new Base64Codec().decode(publicKey);
+		byte[] keyBytes = new Base64().decode(publicKey);
 		X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
 
 		KeyFactory keyFactory = KeyFactory
@@ -207,7 +207,7 @@ public final class RsaCrypto {
 			NoSuchAlgorithmException, InvalidKeySpecException,
 			BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
-		byte[] keyBytes = new Base64Codec().decode(privateKey);
+		byte[] keyBytes = new Base64().decode(privateKey);
 
 		// x对未排序密钥PKCS8进行编码
 		PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);

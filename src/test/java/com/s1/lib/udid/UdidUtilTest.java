@@ -1,0 +1,103 @@
+package com.s1.lib.udid;
+
+import android.app.Application;
+import android.content.Context;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.kx.jelly.AppHarness;
+import com.kx.jelly.stubs.CoreUtilRoutes;
+import com.kx.jelly.stubs.StartRunner;
+import com.s1.lib.callback.UdidCallback;
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.internal.AppContext;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UdidUtilTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.reset();
+        app = RuntimeEnvironment.getApplication();
+        AppContext.getInstance(app);
+        // The udid files live on the sd card, which outlives a test.
+        new File(path("secureFilePath")).delete();
+        new File(path("lingdoDirPath") + "LEDOU.bat").delete();
+    }
+
+    private static String path(String field) throws Exception {
+        Field f = UdidUtil.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return (String) f.get(null);
+    }
+
+    private String request() throws Exception {
+        final String[] udid = new String[1];
+        UdidUtil.requestUdid(app, null, new UdidCallback() {
+            @Override
+            public void onResult(String result) {
+                udid[0] = result;
+            }
+        });
+        AppHarness.settle();
+        return udid[0];
+    }
+
+    @Test
+    public void serverUdidIsKeptInTheAppFileAndReadFromIt() throws Exception {
+        String udid = request();
+        assertTrue(udid, udid.matches("[0-9a-f]{32}"));
+        assertEquals(udid, new String(Files.readAllBytes(new File(path("lingdoDirPath") + "LEDOU.bat").toPath()), "UTF-8"));
+        assertEquals(udid, request());
+    }
+
+    @Test
+    public void withoutStorageTheServerUdidIsKeptInPrefs() throws Exception {
+        StartRunner.denyRequestedPermissions();
+        String udid = request();
+        assertTrue(udid, udid.matches("[0-9a-f]{32}"));
+        assertEquals(udid, PrefsStore.getString("first_udid"));
+        assertEquals(udid, request());
+    }
+
+    @Test
+    public void legacyUdidFileIsUsedAndAnAndroidIdChangeSendsTheUpdate() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        String legacy = UdidUtil.resolveUdid(app);
+        assertEquals(UdidUtil.generateUdid(app), legacy);
+        assertEquals(legacy, request());
+
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "d4e5f6");
+        assertEquals(legacy, UdidUtil.resolveUdid(app));
+        for (int i = 0; i < 10 && !CoreUtilRoutes.udidUpdates.containsKey(legacy); i++) {
+            AppHarness.settle();
+        }
+        assertEquals(UdidUtil.generateUdid(app), CoreUtilRoutes.udidUpdates.get(legacy));
+    }
+
+    @Test
+    public void serverDownGivesAGeneratedUdid() throws Exception {
+        AppConfig.serverUrl = "http://127.0.0.1:9/";
+        try {
+            assertEquals(UdidUtil.generateUdid(app), request());
+        } finally {
+            AppConfig.init(app);
+        }
+    }
+}
