@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixlavik.lingdo.utilities.basic.net.okhttp.HttpManager;
 import com.ixlavik.single.pack.Whale;
 import com.ld.sdklib.SkynetBaseUnityActivity;
+import com.s1.lib.internal.ApiHelper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,7 +197,11 @@ public class StartRunner {
     public static void settle(Runnable step) throws InterruptedException {
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 600) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            // A request being built or in flight counts as busy: the first one in a run loads OkHttp,
+            // which may take seconds.
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    || ((ThreadPoolExecutor) ApiHelper.getExecutor()).getActiveCount() > 0
+                    || HttpManager.getClient().dispatcher().runningCallsCount() > 0;
             shadowOf(Looper.getMainLooper()).idle();
             if (Whale.sApiHandler != null && Whale.sApiHandler.getLooper().getThread().isAlive()) {
                 try {
