@@ -62,6 +62,7 @@ public class BackendServer {
             return new Reply(200, "{\"result\":{\"player_id\":\"" + id + "\"}}");
         });
         CoreRoutes.register(this);
+        CoreUtilRoutes.register(this);
     }
 
     /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */
