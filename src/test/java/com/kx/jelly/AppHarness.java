@@ -3,13 +3,20 @@ package com.kx.jelly;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
+import com.dorribex.payment.charge.ChargePlugin;
+import com.ixlavik.android.Ixlavik;
+import com.ixlavik.android.wechat.WechatPayPlugin;
+import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.single.pack.Whale;
 import com.kx.jelly.stubs.BackendServer;
+import com.kx.jelly.stubs.PayRoutes;
 import com.kx.jelly.stubs.StartRunner;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.ResourceManager2;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.udid.PrefsStore;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXApiStandIn;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -56,6 +63,17 @@ public final class AppHarness {
         set(PluginManager.class, "instance", null);
         set(ResourceManager2.class, "core", null);
         set(PrefsStore.class, "context", null);
+        set(ChargePlugin.class, "instance", null);
+        set(com.ixlavik.lib.plugin.PluginManager.class, "instance", null);
+        set(IxlavikCache.class, "instance", null);
+        set(Ixlavik.class, "resources", null);
+        Ixlavik.mOrderCreatedCallback = null;
+        set(WechatPayPlugin.class, "instance", null);
+        set(WechatPayPlugin.class, "wxRegistered", false);
+        WechatPayPlugin.wechatPayFlag = 0;
+        WXApiStandIn.setPayAnswer(BaseResp.ErrCode.ERR_COMM);
+        PayRoutes.reset();
+        StartRunner.installWechatApp();
         UnityPlayer.clearMessages();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         backend();

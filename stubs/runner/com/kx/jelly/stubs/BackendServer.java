@@ -58,6 +58,7 @@ public class BackendServer {
             String id = token == null ? newId() : playerIds.computeIfAbsent(token, t -> newId());
             return new Reply(200, "{\"result\":{\"player_id\":\"" + id + "\"}}");
         });
+        PayRoutes.register(this);
     }
 
     /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */

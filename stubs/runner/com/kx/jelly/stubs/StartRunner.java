@@ -81,6 +81,7 @@ public class StartRunner {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installWechatApp();
         if ("denied".equals(System.getProperty("storage"))) {
             denyRequestedPermissions();
         }
@@ -227,6 +228,13 @@ public class StartRunner {
             }
         }
         info.requestedPermissions = kept.toArray(new String[0]);
+    }
+
+    /** The device has the WeChat app (the WeChat stand-in answers for it). */
+    public static void installWechatApp() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
     /** Taps the view with that text in the dialog on screen, or else in the activity. */

@@ -99,7 +99,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		Ixlavik.setCurrentActivity(AppContext.getInstance().getActivity());
 		// Price -1 and a null coin name pick the charge page without a fixed amount. This call has
 		// no isEnable() guard.
-		Ixlavik.showChargePage(-1, null, extraInfo, outorderId, 1, new ChargePageCallback(this, handler));
+		Ixlavik.showChargePage(-1, null, extraInfo, outorderId, 1, new PurchaseForwarder(this, handler));
 
 	}
 
@@ -110,7 +110,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		Log.e("DefrayPlugin", "调用支付接口");
 		Ixlavik.setCurrentActivity(AppContext.getInstance().getActivity());
 
-		Ixlavik.showChargePage(price, gameCoinName, extraInfo, outorderId, 1, new PriceChargePageCallback(this, handler));
+		Ixlavik.showChargePage(price, gameCoinName, extraInfo, outorderId, 1, new PurchaseForwarderAlt(this, handler));
 
 	}
 
@@ -119,7 +119,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 		Ixlavik.setCurrentActivity(AppContext.getInstance().getActivity());
 
-		Ixlavik.purchaseProduct(identifier, count, desc, extraInfo, outorderId, 1, new ProductPurchaseCallback(this, handler));
+		Ixlavik.purchaseProduct(identifier, count, desc, extraInfo, outorderId, 1, new PurchaseForwarderBackup(this, handler));
 
 	}
 	
@@ -232,7 +232,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		if (isEnable()) {
 			// The literal 2 is passed through to the SDK unchanged, as in the other listener-based
 			// purchases.
-			Ixlavik.purchaseProduct(activity, identifier,2, new ActivityPurchaseCallback(this, handler,identifier));
+			Ixlavik.purchaseProduct(activity, identifier,2, new PurchaseForwarder(this, handler));
 
 		
 		} else {
@@ -254,7 +254,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void getGivensListForProduct(PluginResultHandler2 handler) {
 		if (isEnable()) {
-			Ixlavik.getGivensListForProduct(new GivensListCallback(this, handler));
+			Ixlavik.getGivensListForProduct(new PaymentListenerRelay(this, handler));
 		} else {
 			if (handler != null) {
 				handler.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, "pay sdk jar no found!"));
@@ -285,7 +285,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void showRedeemView(Activity activity, PluginResultHandler2 handler) {
 		if (isEnable()) {
-			Ixlavik.showRedeemView(activity, new RedeemViewCallback(this, handler));
+			Ixlavik.showRedeemView(activity, new PaymentListenerRelay(this, handler));
 		} else {
 			if (handler != null) {
 				handler.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, "pay sdk jar no found!"));
@@ -296,7 +296,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void getRedeemResult(Activity activity, String redeemCode, PluginResultHandler2 handler) {
 		if (isEnable()) {
-			Ixlavik.getRedeemResult(activity, redeemCode, new RedeemResultCallback(this, handler));
+			Ixlavik.getRedeemResult(activity, redeemCode, new PaymentListenerRelay(this, handler));
 		} else {
 			if (handler != null) {
 				handler.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, "pay sdk jar no found!"));
@@ -368,7 +368,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	public void getPredictPayment(final PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
 
-			Ixlavik.getPredictPayment(new PredictPaymentCallback(this, pluginResultHandler2));
+			Ixlavik.getPredictPayment(new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 
 			if (pluginResultHandler2 != null) {
@@ -384,7 +384,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	public void getPredictPayment(String identifier, final PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
 			// identifier: 道具标识
-			Ixlavik.getPredictPayment(identifier, new ProductPredictPaymentCallback(this, pluginResultHandler2));
+			Ixlavik.getPredictPayment(identifier, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 
 			if (pluginResultHandler2 != null) {
@@ -399,7 +399,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void purchaseProduct(Activity activity, String identifier, int payid, float count, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
-			Ixlavik.purchaseProduct(activity, identifier, payid, count, new DiscountPurchaseCallback(this, pluginResultHandler2));
+			Ixlavik.purchaseProduct(activity, identifier, payid, count, new PurchaseForwarder(this, pluginResultHandler2));
 		} else {
 			if (pluginResultHandler2 != null) {
 				pluginResultHandler2.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, "pay sdk jar no found!"));
@@ -412,7 +412,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void isAvailablePayment(Activity activity, int payId, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
-			Ixlavik.isAvailablePayment(activity, payId, new AvailablePaymentCallback(this, pluginResultHandler2));
+			Ixlavik.isAvailablePayment(activity, payId, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 			if (pluginResultHandler2 != null) {
 				pluginResultHandler2.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, "pay sdk jar no found!"));
@@ -425,7 +425,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void getPayInfo(Activity activity, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
-			Ixlavik.getPayPreInfo(activity, new PayInfoCallback(this, pluginResultHandler2));
+			Ixlavik.getPayPreInfo(activity, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 			{
 				if (pluginResultHandler2 != null) {
@@ -442,7 +442,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void thirdpayAgreementQuery(int payId, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
-			Ixlavik.thirdPayAgreementQuery(payId, new AgreementQueryCallback(this, pluginResultHandler2));
+			Ixlavik.thirdPayAgreementQuery(payId, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 			{
 				if (pluginResultHandler2 != null) {
@@ -459,7 +459,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void thirdpayAgreementSign(int payId, String phone, String agentId, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
-			Ixlavik.thirdPayAgreementSign(payId, phone, agentId, new AgreementSignCallback(this, pluginResultHandler2));
+			Ixlavik.thirdPayAgreementSign(payId, phone, agentId, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 			{
 				if (pluginResultHandler2 != null) {
@@ -475,7 +475,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void thirdpaySignAckVerify(int payId, String ackcode, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
-			Ixlavik.thirdPaySignAckVerify(payId, ackcode, new SignAckVerifyCallback(this, pluginResultHandler2));
+			Ixlavik.thirdPaySignAckVerify(payId, ackcode, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 			{
 				if (pluginResultHandler2 != null) {
@@ -493,7 +493,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	public void thirdpayAgreementunsign(int payId, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
 
-			Ixlavik.thirdPayAgreementunsign(payId, new AgreementUnsignCallback(this, pluginResultHandler2));
+			Ixlavik.thirdPayAgreementunsign(payId, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 			{
 				if (pluginResultHandler2 != null) {
@@ -511,7 +511,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void isSupportSms(String identifer, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
-			Ixlavik.isSupportSms(identifer, new SupportSmsCallback(this, pluginResultHandler2));
+			Ixlavik.isSupportSms(identifer, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 			{
 				if (pluginResultHandler2 != null) {
@@ -528,7 +528,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void isOwnProudct(String playerid, String identifer, PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
-			Ixlavik.isOwnProudct(playerid, identifer, new OwnProductCallback(this, pluginResultHandler2));
+			Ixlavik.isOwnProudct(playerid, identifer, new PaymentListenerRelay(this, pluginResultHandler2));
 		} else {
 			{
 				if (pluginResultHandler2 != null) {
@@ -546,7 +546,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 			float count, final PluginResultHandler2 pluginResultHandler2) {
 		if (isEnable()) {
 			try {
-			Ixlavik.createOrder(activity, payId, identifer, playerId, extensionParameters, gameId, count, new CreateOrderCallback(this, pluginResultHandler2));
+			Ixlavik.createOrder(activity, payId, identifer, playerId, extensionParameters, gameId, count, new OrderCallbackRelay(this, pluginResultHandler2));
 			} catch (Exception e) {
 				pluginResultHandler2.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, "pay sdk jar no found!"));
 			}
@@ -575,20 +575,20 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		if (AppConfig.DEBUG && tempLog != null) {
 			Log.d(logTag, tempLog.toString());
 		}
-		Ixlavik.purchaseProduct(context, identifier,2, new PurchaseListenerCallback(this,context,identifier,listener));
+		Ixlavik.purchaseProduct(context, identifier,2, new PurchaseOrderCallback(this,context,identifier,listener));
 	}
 
 	@Override
 	public void dskyPay(Activity activity, String identifier, int payId, float count, PayResultListener listener) {
 
-		Ixlavik.purchaseProduct(activity, identifier, payId,count, new DskyPayCallback(this, listener));
+		Ixlavik.purchaseProduct(activity, identifier, payId,count, new PurchaseResultNotifier(this, listener));
 	}
 
 	@Override
 	public void subscription(final Activity activity, String idf, int PayId, final PluginResultHandler2 handler) {
 		if (isEnable()) {
 			
-			Ixlavik.subscription(activity, idf,PayId, new SubscriptionCallback(this, handler));
+			Ixlavik.subscription(activity, idf,PayId, new PurchaseForwarder(this, handler));
 		} else {
 
 			if (handler != null) {
@@ -603,7 +603,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	public void subscriptionclose(Activity activity, String idf, int PayId, PluginResultHandler2 handler) {
 
 		if (isEnable()) {
-			Ixlavik.subscriptionclose(activity, idf,PayId, new SubscriptionCloseCallback(this, handler));
+			Ixlavik.subscriptionclose(activity, idf,PayId, new PaymentListenerRelay(this, handler));
 
 		} else {
 			if (handler != null) {
@@ -616,7 +616,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	@Override
 	public void subscriptionquery(Activity activity, String idf, int PayId, PluginResultHandler2 handler) {
 		if (isEnable()) {
-			Ixlavik.subscriptionquery(activity, idf,PayId, new SubscriptionQueryCallback(this, handler));
+			Ixlavik.subscriptionquery(activity, idf,PayId, new PaymentListenerRelay(this, handler));
 
 		} else {
 			if (handler != null) {
@@ -638,7 +638,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		if (AppConfig.DEBUG && tempLog != null) {
 			Log.d(logTag, tempLog.toString());
 		}
-		Ixlavik.purchaseProductWithThirdPay(activity, idf, new ThirdPayCallback(this, listener, idf, activity));
+		Ixlavik.purchaseProductWithThirdPay(activity, idf, new PurchaseOrderCallbackAlt(this, listener, idf, activity));
 	}
 
 	@Override
@@ -674,7 +674,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		// SMS submission only runs when the "jo" plugin supports function 112. The price lookup
 		// drives the rest.
 		if (jo.isFunctionSupported(112)) {
-			getPrice(identifier, new SubmitSmsPriceCallback(this, payMethodId, jo, context));
+			getPrice(identifier, new SmsReportHandler(this, payMethodId, jo, context));
 		}
 
 	}
@@ -685,7 +685,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		// Falls back to the overload without extraInfo when the linked SDK lacks it; extraInfo is
 		// then dropped.
 		if (isSupportExtraInfoMethod()) {
-			Ixlavik.purchaseProduct(context, identifier, extraInfo, 2,new ExtraInfoPurchaseCallback(this, context, identifier, listener));
+			Ixlavik.purchaseProduct(context, identifier, extraInfo, 2,new PurchaseOrderCallbackB(this, context, identifier, listener));
 		}else{
 			purchaseProduct(context, identifier, listener);
 		}
@@ -701,7 +701,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		// Same fallback for third-party pay: extraInfo is lost when the SDK lacks the
 		// four-argument method.
 		if (isSupportExtraInfoMethodThirdPay()) {
-			Ixlavik.purchaseProductWithThirdPay(activity, idf,extraInfo,  new ThirdPayExtraInfoCallback(this,idf,activity,listener));
+			Ixlavik.purchaseProductWithThirdPay(activity, idf,extraInfo,  new PurchaseOrderCallbackAlt(this, listener, idf, activity));
 		} else {
 			purchaseProductWithThirdPay(activity, idf, listener);
 		}
@@ -710,7 +710,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	
 	@Override
 	public void getPrice(String identifier, final PluginResultHandler2 handler) {
-		Ixlavik.getProductInfoByIdentifier(identifier, new ProductInfoCallback(this, handler));
+		Ixlavik.getProductInfoByIdentifier(identifier, new PaymentListenerRelay(this, handler));
 	}
 	
 	/**
@@ -790,7 +790,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 			String customOrderId, PayResultListener listener) {
 		if (isSupportPurchaseProduct()) {
 			Ixlavik.purchaseProduct(activity, identifier, payId, customOrderId,
-					new CustomOrderPayCallback(this, listener));
+					new PurchaseResultNotifier(this, listener));
 		}else {
 			// With no custom-order overload, the custom order id is dropped and the count is fixed
 			// at 1.

@@ -11,15 +11,13 @@ import android.util.Log;
 
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.wechat.bean.Payment;
-import com.ixlavik.external.codec.binary.Base64Codec;
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.PluginInterface;
 import com.ixlavik.lib.internal.RequestCallback;
 import com.ixlavik.lib.internal.RequestExecutor;
 import com.ixlavik.lib.internal.ResourceManager;
-import com.ixlavik.lib.internal.ServerError;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
@@ -27,6 +25,7 @@ import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.DeviceUtils;
 import com.ixlavik.lib.utils.LogUtil;
 import com.ixlavik.lib.utils.RsaUtils;
+import com.s1.lib.internal.ServerError;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -41,6 +40,7 @@ import java.util.List;
 
 import javax.crypto.Cipher;
 
+import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -512,7 +512,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
         json.addProperty("order_id", orderId);
         json.addProperty("pay_method", 79);
         LogUtil.i(TAG, "json" + json);
-        Base64Codec codec = new Base64Codec();
+        Base64 codec = new Base64();
         String signStr = new String(codec.encode(rsaSign(json.toString())));
         LogUtil.i(TAG, "sign = " + signStr);
         params.put("sign", signStr);
@@ -595,7 +595,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
         try {
             LogUtil.i(TAG, "jsonArray = " + jsonArray);
             byte[] compressedBytes = jsonArray.getBytes();
-            byte[] zfile_byte = new Base64Codec().decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDczwo3vjIb+Xa9+xfOxzkODhAakss39GubdgPLyl+XPmCkwCc53htPsfWdV2EqHA9AK4T/gPcXPgxniaguNrGGaUn9s+jliMF88O3aR68rAC/CgxdvEkapAH34qtrRrV4TTSdiXIOQmwS9u+3O4wteHbZ2S/9vBBMIbRh3RIgDpQIDAQAB");
+            byte[] zfile_byte = new Base64().decode("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDczwo3vjIb+Xa9+xfOxzkODhAakss39GubdgPLyl+XPmCkwCc53htPsfWdV2EqHA9AK4T/gPcXPgxniaguNrGGaUn9s+jliMF88O3aR68rAC/CgxdvEkapAH34qtrRrV4TTSdiXIOQmwS9u+3O4wteHbZ2S/9vBBMIbRh3RIgDpQIDAQAB");
             X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(zfile_byte);
             PublicKey pubkey = KeyFactory.getInstance("RSA").generatePublic(x509EncodedKeySpec);
             Cipher cp = Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -610,7 +610,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
     final String decode(String encodedEncryptedData) {
         String decodedEncryptedData;
         try {
-            decodedEncryptedData = new String(RsaUtils.decryptByPublicKey(Base64Codec.decodeBase64(encodedEncryptedData),
+            decodedEncryptedData = new String(RsaUtils.decryptByPublicKey(Base64.decodeBase64(encodedEncryptedData),
                     "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDczwo3vjIb+Xa9+xfOxzkODhAakss39GubdgPLyl+XPmCkwCc53htPsfWdV2EqHA9AK4T/gPcXPgxniaguNrGGaUn9s+jliMF88O3aR68rAC/CgxdvEkapAH34qtrRrV4TTSdiXIOQmwS9u+3O4wteHbZ2S/9vBBMIbRh3RIgDpQIDAQAB"));
         } catch (Exception e) {
             e.printStackTrace();
