@@ -22,6 +22,8 @@ import java.util.Map;
 public class PaymentFrame extends PaymentFrameAbstract {
     private final Map<Integer, PaymentMethod> methods = new LinkedHashMap<Integer, PaymentMethod>();
     private final Map<String, Product> products = new LinkedHashMap<String, Product>();
+    /** The methods the app registered itself, which serve every product after the product's own. */
+    private final List<PaymentMethod> registered = new ArrayList<PaymentMethod>();
 
     public synchronized void load(JSONObject config) {
         JSONArray methodList = config.optJSONArray("methods");
@@ -64,6 +66,7 @@ public class PaymentFrame extends PaymentFrameAbstract {
 
     public synchronized void addMethod(PaymentMethod method) {
         methods.put(method.id, method);
+        registered.add(method);
     }
 
     public synchronized Product getProduct(String identifier) {
@@ -74,7 +77,10 @@ public class PaymentFrame extends PaymentFrameAbstract {
         return new ArrayList<Product>(products.values());
     }
 
-    /** The methods that can sell the product, in order; every method for a payment of no product. */
+    /**
+     * The methods that can sell the product, in order, then those the app registered; every method
+     * for a payment of no product.
+     */
     public synchronized List<PaymentMethod> methodsFor(String identifier) {
         Product product = getProduct(identifier);
         if (product == null) {
@@ -84,6 +90,11 @@ public class PaymentFrame extends PaymentFrameAbstract {
         for (Integer id : product.methods) {
             if (methods.containsKey(id)) {
                 found.add(methods.get(id));
+            }
+        }
+        for (PaymentMethod method : registered) {
+            if (!found.contains(method)) {
+                found.add(method);
             }
         }
         return found;
