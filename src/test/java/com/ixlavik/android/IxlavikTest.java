@@ -3,12 +3,17 @@ package com.ixlavik.android;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.dorribex.jo.api.PaymentApi;
 import com.ixlavik.lib.bean.PaymentMethod;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.plugin.interfaces.AbstractPaymentPlugin;
 import com.kx.jelly.AppHarness;
 import com.ld.sdklib.SkynetBaseUnityActivity;
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +101,23 @@ public class IxlavikTest {
         assertNotNull(paid.orderid);
         assertEquals(paid.orderid, SmsBilling.params.get("order.id"));
         assertEquals(1.0f, SmsBilling.params.get("price"));
+    }
+
+    @Test
+    public void initCompletesWhenTheSdkServerIsUnreachable() throws Exception {
+        SkynetBaseUnityActivity activity = Robolectric.buildActivity(SkynetBaseUnityActivity.class).setup().get();
+        AppHarness.settle();
+        AppConfig.serverUrl = "http://127.0.0.1:1/";
+        final List<String> answers = new ArrayList<String>();
+        PaymentApi pay = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
+        pay.initDskyPay(activity, "key", "secret", new PluginResultHandler2() {
+            @Override
+            public void onHandlePluginResult(PluginResult2 result) {
+                answers.add(result.getStatus().name());
+            }
+        });
+        AppHarness.settle();
+        assertEquals(1, answers.size());
+        assertEquals("OK", answers.get(0));
     }
 }
