@@ -73,6 +73,15 @@ public final class AppHarness {
         WechatPayPlugin.wechatPayFlag = 0;
         WXApiStandIn.setPayAnswer(BaseResp.ErrCode.ERR_COMM);
         PayRoutes.reset();
+        set(com.dorribex.activitiesbox.api.ApiClient.class, "sdkInitDone", false);
+        set(com.dorribex.activitiesbox.api.ApiClient.class, "serverTimeOffset", 0L);
+        set(com.dorribex.activitiesbox.h5.ActivitiesBoxTracker.class, "instance", null);
+        set(com.dorribex.activity.v3.ActivityTracker.class, "instance", null);
+        com.dorribex.activity.v3.DskyActivityPlugin.setShowActivityStatus(false);
+        com.dorribex.jo.dlog.Dlog.onExit();
+        com.dsstate.v2.DsStateV2API.clearCalls();
+        com.idswz.plugin.PluginAPI.clear();
+        com.kx.jelly.stubs.ActivityRoutes.reset();
         StartRunner.installWechatApp();
         UnityPlayer.clearMessages();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

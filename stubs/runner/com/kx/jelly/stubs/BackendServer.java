@@ -27,6 +27,8 @@ public class BackendServer {
     public static class Call {
         public String method;
         public String path;
+        /** The address the app called, as its Host header gives it ("127.0.0.1:18480"). */
+        public String host;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public final Map<String, String> oauth = new HashMap<String, String>();
         /** The files of a multipart form, by field name. */
@@ -64,6 +66,7 @@ public class BackendServer {
         CoreRoutes.register(this);
         CoreUtilRoutes.register(this);
         PayRoutes.register(this);
+        ActivityRoutes.register(this);
     }
 
     /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */
@@ -92,6 +95,7 @@ public class BackendServer {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath().substring(1);
+        call.host = exchange.getRequestHeaders().getFirst("Host");
         parseForm(exchange.getRequestURI().getRawQuery(), call.params);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(exchange.getRequestBody());
@@ -113,7 +117,7 @@ public class BackendServer {
         Reply reply = route == null ? new Reply(404, "{\"error\":\"no such path: " + call.path + "\"}") : route.answer(call);
         System.out.println("[backend] " + call.method + " " + call.path + " -> " + reply.status);
         byte[] replyBody = reply.body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.body.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, replyBody.length);
         OutputStream out = exchange.getResponseBody();
         out.write(replyBody);

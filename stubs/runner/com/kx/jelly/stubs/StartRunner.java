@@ -55,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <li>"tap TEXT": a tap on the button or view with that text, in the dialog on screen or else the
  * activity;</li>
  * <li>"type TEXT": text typed into the focused field (or the first field) on screen.</li>
+ * <li>"box POSITION", "activity ID", "js JSON": the game's activities (see ActivityCommands).</li>
  * </ul>
  * With the argument "--storage-denied" the device has not granted the app storage access.
  * It runs the loopers after each line and prints each UnitySendMessage, each return value, and the
@@ -132,6 +133,9 @@ public class StartRunner {
             } else {
                 field.setText(argument);
             }
+            return;
+        }
+        if (ActivityCommands.perform(current, parts[0], argument)) {
             return;
         }
         Method method = argument == null ? findMethod(parts[0]) : findMethod(parts[0], String.class);
@@ -253,6 +257,7 @@ public class StartRunner {
     }
 
     private void report() {
+        ActivityCommands.report();
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
             shownDialog = dialog;

@@ -1,6 +1,6 @@
 package com.dorribex.activitiesbox.api;
 
-import com.s1.lib.internal.bf;
+import com.s1.lib.internal.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,9 +14,9 @@ public final class ActivitiesBoxApi extends ApiClient {
     public static void get(String path, Map<String, Object> params, ResponseCallback callback) {
         HashMap<String, Object> result = new HashMap<String, Object>();
         String key = "consumer_key";
-        result.put(key, bf.a().d());
+        result.put(key, AppContext.getInstance().getAppKey());
         key = "channel_id";
-        String channelId = bf.a().l();
+        String channelId = AppContext.getInstance().getChannelId();
         result.put(key, channelId);
         if (params != null) {
             for (String k : params.keySet()) {
@@ -32,9 +32,9 @@ public final class ActivitiesBoxApi extends ApiClient {
     public static void post(String path, Map<String, Object> params, ResponseCallback callback) {
         HashMap<String, Object> result = new HashMap<String, Object>();
         String key = "consumer_key";
-        result.put(key, bf.a().d());
+        result.put(key, AppContext.getInstance().getAppKey());
         key = "channel_id";
-        String channelId = bf.a().l();
+        String channelId = AppContext.getInstance().getChannelId();
         result.put(key, channelId);
         if (params != null) {
             for (String k : params.keySet()) {

@@ -3,10 +3,12 @@ package com.dorribex.activitiesbox.api;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.e.a.k;
+import com.google.gson.Gson;
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.internal.ApiHelper;
+import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.o;
-import com.s1.lib.internal.q;
+import com.s1.lib.util.CryptoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -29,10 +31,10 @@ public class ApiClient implements ApiPaths {
 	 * If UTF-8 is unsupported, an empty map is sent.
 	 */
 	private static HashMap<String, Object> encodeParams(HashMap<String, Object> params) {
-        k gson = new k();
-        String json = gson.b(params);
+        Gson gson = new Gson();
+        String json = gson.toJson(params);
 
-        String encode = com.s1.lib.d.f.a(ENCRYPT_KEY, json);
+        String encode = CryptoUtil.encrypt(ENCRYPT_KEY, json);
 
         HashMap<String, Object> result = new HashMap<String, Object>();
         try {
@@ -87,7 +89,7 @@ public class ApiClient implements ApiPaths {
                 serverTimeOffset = s_time - l_time;
 
                 String d = "server_time=" + s_time + ",local_time=" + l_time + ",mTimeDes=" + serverTimeOffset;
-                if (com.s1.lib.config.a.a && d != null) {
+                if (AppConfig.DEBUG && d != null) {
                     Log.d(TAG, d.toString());
                 }
             }
@@ -149,7 +151,7 @@ public class ApiClient implements ApiPaths {
                                 HashMap<String, Object> params, int vau, Map<?, ?> extra,
                                 final ResponseCallback callback) {
 
-        q.a(method, path, params, vau, null, new o() {
+        ApiHelper.request(method, path, params, vau, null, new ResponseListener() {
 			@Override
 			public void onSuccess(Object s) {
 				String res = decodeResponse(String.valueOf(s));
@@ -197,7 +199,7 @@ public class ApiClient implements ApiPaths {
 				if (jsonObject.optBoolean("encode")) {
 					String encode = URLDecoder.decode(jsonObject.getString("result"),
 									"UTF-8");
-					response = com.s1.lib.d.f.b(ENCRYPT_KEY, encode);
+					response = CryptoUtil.decrypt(ENCRYPT_KEY, encode);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.s1.lib.internal.bf;
-import com.s1.lib.plugin.h;
+import com.s1.lib.config.AppConfig;
+import com.s1.lib.internal.AppContext;
+import com.s1.lib.plugin.PluginManager;
+import com.s1.lib.udid.PrefsStore;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,10 +21,10 @@ public final class ActivitiesBoxTracker {
 	/**
 	 * IDs are read when the instance is created and may still be empty; refreshIds retries them.
 	 */
-	private String gid = com.s1.lib.d.a.a("act_gid");
-	private String uid = com.s1.lib.d.a.a("act_uid");
-	private String channelId = bf.a().l();
-	private String platformId = bf.a().k();
+	private String gid = PrefsStore.getString("act_gid");
+	private String uid = PrefsStore.getString("act_uid");
+	private String channelId = AppContext.getInstance().getChannelId();
+	private String platformId = AppContext.getInstance().getSubChannel();
 
 	public static ActivitiesBoxTracker getInstance() {
 		// The instance field is not volatile, so this double-checked lock relies on a write
@@ -42,7 +44,7 @@ public final class ActivitiesBoxTracker {
 
 	private static Object invokePlugin(String plugin, String method,
 			Class<?> paraTypes[], Object[] args) {
-		return h.a((Context) null).b(plugin).invoke(method, paraTypes, args);
+		return PluginManager.getInstance((Context) null).getPlugin(plugin).invoke(method, paraTypes, args);
 	}
 
 	public void trackShowView(String entranceId) {
@@ -132,8 +134,8 @@ public final class ActivitiesBoxTracker {
 		// Re-reads both IDs only while either one is empty; once both are set, they are never
 		// refreshed.
 		if (TextUtils.isEmpty(gid) || TextUtils.isEmpty(uid)) {
-			gid = com.s1.lib.d.a.a("act_gid");
-			uid = com.s1.lib.d.a.a("act_uid");
+			gid = PrefsStore.getString("act_gid");
+			uid = PrefsStore.getString("act_uid");
 		}
 	}
 
@@ -143,7 +145,7 @@ public final class ActivitiesBoxTracker {
 
 		map.put(key, logStr);
 
-		if (com.s1.lib.config.a.a && logStr != null) {
+		if (AppConfig.DEBUG && logStr != null) {
 			Log.i("Activity_h5_DstrackV2Proxy", logStr.toString());
 		}
 

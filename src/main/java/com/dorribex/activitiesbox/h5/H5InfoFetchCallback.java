@@ -3,7 +3,7 @@ package com.dorribex.activitiesbox.h5;
 import com.dorribex.activitiesbox.api.ApiClient;
 import com.dorribex.activitiesbox.api.ApiPaths;
 import com.dorribex.activitiesbox.constants.ErrorCodes;
-import com.s1.lib.internal.m;
+import com.s1.lib.internal.ResponseCache;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -33,9 +33,9 @@ final class H5InfoFetchCallback extends ApiClient.ResponseCallback {
                 JSONObject data = jsonObject.getJSONObject("data");
                 String dataString = data.toString();
                 // 缓存2天
-                m.a().a(ApiPaths.PATH_H5_INFO);
+                ResponseCache.getInstance().remove(ApiPaths.PATH_H5_INFO);
                 // TTL is 2 days, which is 2 * 24 * 60 * 60 = 172800 seconds.
-                m.a().a(ApiPaths.PATH_H5_INFO, dataString, 2 * 24 * 60 * 60L);
+                ResponseCache.getInstance().put(ApiPaths.PATH_H5_INFO, dataString, 2 * 24 * 60 * 60L);
                 
               // Same conversion as H5Launcher.jsonToMap; unreadable keys are skipped.
               Map<String, Object> map = new HashMap<>();

@@ -7,11 +7,12 @@ import com.dorribex.activitiesbox.api.ApiClient;
 import com.dorribex.activitiesbox.api.ActivitiesBoxApi;
 import com.dorribex.activitiesbox.api.ApiPaths;
 import com.dorribex.activitiesbox.constants.ErrorCodes;
-import com.dorribex.activitiesbox.web.ActivityWebContainer;
+import com.dorribex.activitiesbox.view.ActivityWebContainer;
 import com.dorribex.activitiesbox.js.ActivitiesBoxJs;
-import com.s1.lib.internal.m;
-import com.s1.lib.plugin.j;
-import com.s1.lib.plugin.k;
+import com.s1.lib.internal.ResponseCache;
+import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+import com.s1.lib.udid.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +40,7 @@ public class H5Launcher {
 	 */
 	public void open(final Activity activity, final String position,
 			final Map<String, Object> params, final H5Callback callback) {
-        if (!com.s1.lib.d.b.d(activity)) {
+        if (!DeviceInfo.isNetworkAvailable(activity)) {
             // Uses -3, which is not defined in ErrorCodes, so callers see it as a raw number.
             callback.onError(-3, "network error");
             return;
@@ -97,7 +98,7 @@ public class H5Launcher {
                 ActivityWebContainer container = new ActivityWebContainer(activity);
                 ActivitiesBoxJs activitiesBoxJs = new ActivitiesBoxJs(activity, container);
                 activitiesBoxJs.setActivitiesBoxEnterId(entranceId);
-                container.setJsBridge(activitiesBoxJs);
+                container.bindWebJs(activitiesBoxJs);
                 // Results reported by the page through the bridge are forwarded unchanged to the
                 // caller's callback.
                 activitiesBoxJs.addGameHandler(new H5Callback() {
@@ -116,28 +117,28 @@ public class H5Launcher {
                         callback.onEmpty();
                     }
                 });
-                container.loadUrl(url);
+                container.showUrl(url);
             }
         });
     }
 
-    public void requestGet(String path, Map<String, Object> params, final k callback) {
+    public void requestGet(String path, Map<String, Object> params, final PluginResultHandler2 callback) {
     	// Only GET triggers sdkInit; requestPost relies on an earlier call to have synced the
     	// server time.
     	ActivitiesBoxApi.sdkInit();
         ActivitiesBoxApi.get(path, params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String response) {
-                callback.onHandlePluginResult(new j(j.a.OK, response));
+                callback.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.OK, response));
             }
         });
     }
 
-    public void requestPost(String path, Map<String, Object> params, final k callback) {
+    public void requestPost(String path, Map<String, Object> params, final PluginResultHandler2 callback) {
         ActivitiesBoxApi.post(path, params, new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String response) {
-                callback.onHandlePluginResult(new j(j.a.OK, response));
+                callback.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.OK, response));
             }
         });
     }
@@ -148,7 +149,7 @@ public class H5Launcher {
     	
         // A cache hit skips the network entirely, so the position is not sent to the server on
         // that path.
-        String cache = m.a().c(h5InfoKey);
+        String cache = ResponseCache.getInstance().get(h5InfoKey);
 
 
         if (!TextUtils.isEmpty(cache)) {

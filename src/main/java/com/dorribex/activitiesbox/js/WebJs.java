@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.s1.lib.config.AppConfig;
-import com.s1.lib.internal.RequestTokenCallback;
+import com.s1.lib.internal.MarkerInterface;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class WebJs implements RequestTokenCallback {
+public abstract class WebJs implements MarkerInterface {
 
     protected WebView webView;
 

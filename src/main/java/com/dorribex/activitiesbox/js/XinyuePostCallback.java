@@ -15,7 +15,7 @@ final class XinyuePostCallback implements PluginResultHandler2 {
 
     @Override
     public final void onHandlePluginResult(PluginResult2 result) {
-        String resultStr = result.getContent();
+        String resultStr = result.getMessage();
         resultStr = ResultCrypto.decrypt(resultStr);
 
         owner.callJs(callbackName, resultStr);

@@ -2,7 +2,7 @@ package com.dorribex.activitiesbox.util;
 
 import android.text.TextUtils;
 
-import com.s1.e.a.k;
+import com.google.gson.Gson;
 import com.s1.lib.util.CryptoUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -18,8 +18,8 @@ public final class ResultCrypto {
 	 * 似乎没用到
 	 */
 	private static HashMap<String, Object> encrypt(HashMap<String, Object> params) {
-		k gson = new k();
-		String data = gson.b(params);
+		Gson gson = new Gson();
+		String data = gson.toJson(params);
 
 		StringBuffer keyData = new StringBuffer();
 		keyData.append("RESULT_CRYPT_KEY_PLACEHOLDER");

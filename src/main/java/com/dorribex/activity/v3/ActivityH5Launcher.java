@@ -12,7 +12,7 @@ import com.dorribex.activity.v3.jsv2.ConmonJs;
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
 import com.dorribex.activity.v3.web.WebTask;
 import com.dorribex.jo.api.ActivityV3Interface;
-import com.s1.e.a.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.ResourceManager2;

@@ -1,6 +1,6 @@
 package com.dorribex.activity.v3;
 
-import com.s1.e.a.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;

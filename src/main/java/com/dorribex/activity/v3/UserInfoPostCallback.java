@@ -1,7 +1,7 @@
 package com.dorribex.activity.v3;
 
 import com.dorribex.activity.v3.jsv2.ConmonJs;
-import com.s1.e.a.Gson;
+import com.google.gson.Gson;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;

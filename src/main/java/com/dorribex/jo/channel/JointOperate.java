@@ -31,9 +31,15 @@ public class JointOperate extends Plugin implements FunctionApi {
     public void onApplicationCreate(Context context) {
     }
 
-    /** Nothing to report to a channel: the start is done at once. */
+    /**
+     * Nothing to report to a channel: the start is done at once, after the analytics SDK (dlog)
+     * is started with the app's game id, key and channel.
+     */
     @Override
     public void init(Activity activity, PluginResultHandler2 handler) {
+        com.s1.lib.internal.AppContext appContext = com.s1.lib.internal.AppContext.getInstance(activity);
+        com.dorribex.jo.dlog.Dlog.initDlogSdk(activity, appContext.getSetting("game_id"), appContext.getConsumerKey(),
+                appContext.getChannelId(), android.os.Build.MODEL, appContext.getSdkVersion());
         handler.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.OK));
     }
 
