@@ -158,6 +158,9 @@ public class SkynetBaseUnityActivity extends UnityPlayerNativeActivity {
 
 		mainThreadHandler = new Handler(Looper.getMainLooper());
 
+		// Login, logout and account switches reach mWhaleLoginListener.
+		Whale.setWhaleLoginListener(mWhaleLoginListener);
+
 		Whale.initialize(this);
 
 		// exitRunnable reads this static field, so showExit needs onCreate to have run first.
@@ -259,28 +262,29 @@ public class SkynetBaseUnityActivity extends UnityPlayerNativeActivity {
 	}
 
 	/**
-	 * This listener is not registered anywhere in the code shown, so a login success only reaches
-	 * this flag if something else passes it to the SDK.
+	 * Registered with Whale in onCreate: the game's login, logout and account switches end here.
 	 */
 	Whale.WhaleLoginListener mWhaleLoginListener = new Whale.WhaleLoginListener() {
 		// 登录成功
 		@Override
 		public void onLoginSuccess(Whale.UserInfo userInfo) {
 			isSdkInitFinish = true;
-
+			printDebugInfo("login success: " + userInfo.username);
 		}
 
 		@Override
 		public void onCancel() {
+			printDebugInfo("login cancelled");
 		}
 
 		@Override
 		public void onLoginFailed(int error, String message) {
+			printDebugInfo("login failed: " + error + " " + message);
 		}
 
 		@Override
 		public void onLoginOut() {
-
+			printDebugInfo("logged out");
 		}
 	};
 

@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The backend stand-in's answers to the core's own requests (a game server is not rebuilt here):
  * the three OAuth 1.0 steps, with the tokens it issues and remembers, and the archive upload.
  * Signatures are not checked. A login name is taken with the password of its first login; a phone
- * login needs a code, an app's token login an open_id, and a guest is known by the device's udid.
+ * login needs a code (the one sent to the phone, when one was), an app's token login an open_id,
+ * and a guest is known by the device's udid.
  */
 final class CoreRoutes {
     /** Passwords by login name. */
@@ -18,8 +19,12 @@ final class CoreRoutes {
     /** Uploaded archives by player id and keyname ("id/keyname"). */
     static final Map<String, byte[]> archives = new ConcurrentHashMap<String, byte[]>();
 
+    /** The SMS codes sent (accounts/getCode), by phone number. */
+    static final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+
     private static final AtomicInteger nextPlayer = new AtomicInteger(10001);
-    private static final Map<String, String> players = new ConcurrentHashMap<String, String>();
+    /** Player ids by login ("name:", "mobile:", "open:" or "guest:" and the name, number or id). */
+    static final Map<String, String> players = new ConcurrentHashMap<String, String>();
 
     private CoreRoutes() {
     }
@@ -87,6 +92,10 @@ final class CoreRoutes {
             return player("name:" + name);
         }
         if (params.containsKey("mobile")) {
+            String sent = codes.get(String.valueOf(params.get("mobile")));
+            if (sent != null && !sent.equals(params.get("code"))) {
+                return null;
+            }
             return empty(params.get("mobile")) || empty(params.get("code")) ? null : player("mobile:" + params.get("mobile"));
         }
         if (params.containsKey("app_key") || params.containsKey("open_id")) {
@@ -95,15 +104,15 @@ final class CoreRoutes {
         return player("guest:" + (empty(params.get("udid")) ? params.get("nudid") : params.get("udid")));
     }
 
-    private static String player(String key) {
+    static String player(String key) {
         return players.computeIfAbsent(key, k -> String.valueOf(nextPlayer.getAndIncrement()));
     }
 
-    private static Reply error(int status, int code, String message) {
+    static Reply error(int status, int code, String message) {
         return new Reply(status, "{\"result\":{\"code\":" + code + ",\"msg\":\"" + message + "\"}}");
     }
 
-    private static boolean empty(String value) {
+    static boolean empty(String value) {
         return value == null || value.isEmpty();
     }
 }

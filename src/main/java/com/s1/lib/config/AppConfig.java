@@ -54,8 +54,9 @@ public class AppConfig {
         }
     }
 
+    /** The same flag as skipGameUid: the user plugin skips the game uid check when it is set. */
     public static boolean isDebugMode() {
-        return DEBUG;
+        return skipGameUid();
     }
 
     /** The game uid is always sent with the dlog events. */

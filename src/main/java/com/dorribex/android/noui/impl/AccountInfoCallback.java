@@ -63,7 +63,7 @@ final class AccountInfoCallback extends StringCallback {
 
 			if (task.accountCallback != null){
 				ServerError error = new ServerError();
-			    error.err_detail = task.login.resources.getString("server_error");
+			    error.err_detail = task.login.getString("server_error");
 				task.accountCallback.onLoginFailed(error);
 				}
         } else {

@@ -8,7 +8,7 @@ import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ApiHelper;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.OAuthMachine;
-import com.s1.lib.internal.OAuthMachineFactory;
+import com.s1.lib.internal.OAuthFactory;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.StringCallback;
 
@@ -25,8 +25,8 @@ final class AccountInfoCallback2 extends StringCallback {
     }
 
     @Override
-    public void onResponse(String response, int id) {
-        onSuccess2(response);
+    public void onResponse(Object response, int id) {
+        onSuccess2((String) response);
     }
 
     @Override
@@ -82,7 +82,7 @@ final class AccountInfoCallback2 extends StringCallback {
             ServerError serverError = (ServerError) object;
             if (exception.getCode() == 401 && owner.forceRefresh) {
                 // 本地token过期
-                OAuthMachine machine = OAuthMachineFactory.create(owner.plugin.context, 4);
+                OAuthMachine machine = OAuthFactory.create(owner.plugin.context, 4);
                 machine.setCallback(new TokenCallback(AccountInfoCallback2.this));
                 machine.start();
             } else {

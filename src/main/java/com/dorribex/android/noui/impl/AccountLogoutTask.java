@@ -31,11 +31,16 @@ final class AccountLogoutTask implements Runnable {
     @Override
     public final void run() {
         HashMap hashMap = new HashMap();
-        hashMap.put("playerId", this.plugin.userHelper.getPlayerId());
+        hashMap.put("playerId", this.plugin.userHelper.getLastUid());
         // Environment 1 uses HTTPS on 443, 2 uses staging, and any other value uses the LAN host.
         String url = SdkConfig.environment == 1 ? "https://login.host.example:443/" : SdkConfig.environment == 2 ? "http://staging.host.example/" : "http://192.168.2.181:8091/";
+        // The app's "login_server_url" setting, when it has one, names the login host instead.
+        String setting = AppContext.getInstance().getConfig("login_server_url");
+        if (setting != null && setting.length() > 0) {
+            url = setting;
+        }
         String url2 = url + "oauth/unauthenticate";
-        CharSequence obj = "sdkNoUiAccountLogout url:" + url2 + ",userid:" + this.plugin.userHelper.getPlayerId();
+        CharSequence obj = "sdkNoUiAccountLogout url:" + url2 + ",userid:" + this.plugin.userHelper.getLastUid();
         if (SdkConfig.debug) {
             if (obj != null) {
                 Log.d("UserLoginPlugin", obj.toString());
@@ -64,9 +69,9 @@ final class AccountLogoutTask implements Runnable {
         } else {
             // Local state is cleared only after the server confirms; on a server error the session
             // stays as it was.
-            this.plugin.userHelper.setToken("", "");
-            this.plugin.userHelper.setUserInfo("", "", "", "");
-            this.plugin.userHelper.clear();
+            this.plugin.userHelper.saveToken("", "");
+            this.plugin.userHelper.saveUser("", "", "", "");
+            this.plugin.userHelper.clearAll();
             AppContext instance = AppContext.getInstance();
             instance.put("access_token", "");
             instance.put("token_secret", "");
@@ -74,7 +79,7 @@ final class AccountLogoutTask implements Runnable {
             instance.put("Userid", "");
             instance.put("Username", "");
             // The phone is read after clear() to log what userHelper still returns.
-            obj = "phone:" + this.plugin.userHelper.getPhone();
+            obj = "phone:" + this.plugin.userHelper.getPlayerPhone();
             if (SdkConfig.debug) {
                 if (obj != null) {
                     Log.d("UserLoginPlugin", obj.toString());

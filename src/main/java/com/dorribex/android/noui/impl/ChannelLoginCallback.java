@@ -10,10 +10,10 @@ import com.s1.lib.plugin.PluginResultHandler2;
  * Login listener for channel login that only reports failures.
  */
 final class ChannelLoginCallback implements UserLoginPlugin.LoginListener2 {
-    final UserChannelLogin login;
+    final UserLoginPlugin login;
     final PluginResultHandler2 callback;
 
-    ChannelLoginCallback(UserChannelLogin plogin, PluginResultHandler2 pcallback) {
+    ChannelLoginCallback(UserLoginPlugin plogin, PluginResultHandler2 pcallback) {
         login = plogin;
         callback = pcallback;
     }

@@ -22,9 +22,9 @@ final class ChannelLoginCallback2 implements ResponseListener {
 
     final Account account;
     final PluginResultHandler2 listener;
-    final UserChannelLogin channelLogin;
+    final UserLoginPlugin channelLogin;
 
-    ChannelLoginCallback2(UserChannelLogin pChannelLogin, Account pAccount, PluginResultHandler2 listener) {
+    ChannelLoginCallback2(UserLoginPlugin pChannelLogin, Account pAccount, PluginResultHandler2 listener) {
         this.channelLogin = pChannelLogin;
         account = pAccount;
         this.listener = listener;
@@ -33,7 +33,7 @@ final class ChannelLoginCallback2 implements ResponseListener {
     @Override
     public final void onSuccess(Object data) {
         if (AppConfig.debug) {
-            Log.i("UserChannelLogin", "Open id & session id are got.");
+            Log.i("UserLoginPlugin", "Open id & session id are got.");
         }
         // The listener contract passes an untyped object; anything other than a SocialLoginId here
         // throws ClassCastException before any result is sent.
@@ -74,7 +74,7 @@ final class ChannelLoginCallback2 implements ResponseListener {
         if (listener != null) {
             listener.onHandlePluginResult(result);
             if (AppConfig.debug) {
-                Log.d("UserChannelLogin", "login response result:" + result.getMessage());
+                Log.d("UserLoginPlugin", "login response result:" + result.getMessage());
             }
         }
         //invoke login listener
@@ -92,7 +92,7 @@ final class ChannelLoginCallback2 implements ResponseListener {
             listener.onHandlePluginResult(result);
         }
         if (AppConfig.debug) {
-            Log.e("UserChannelLogin", "get openid error:" + error.toString());
+            Log.e("UserLoginPlugin", "get openid error:" + error.toString());
         }
     }
 }

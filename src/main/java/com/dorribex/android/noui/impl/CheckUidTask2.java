@@ -17,11 +17,11 @@ import java.util.Map;
  * Runnable that asks the server for the player id of the account's game and user.
  */
 final class CheckUidTask2 implements Runnable {
-	final UserChannelLogin login;
+	final UserLoginPlugin login;
 	final Account account;
     final PluginResultHandler2 callback;
 
-    CheckUidTask2(UserChannelLogin plogin, Account paccount, PluginResultHandler2 pcallback) {
+    CheckUidTask2(UserLoginPlugin plogin, Account paccount, PluginResultHandler2 pcallback) {
         login = plogin;
     	account = paccount;
         callback = pcallback;
@@ -43,7 +43,7 @@ final class CheckUidTask2 implements Runnable {
 
 
         if (AppConfig.DEBUG) {
-            Log.d("UserChannelLogin", "checkUid url:" + urlString + ",userId:" + userId + ",gameid:" + gid);
+            Log.d("UserLoginPlugin", "checkUid url:" + urlString + ",userId:" + userId + ",gameid:" + gid);
         }
 
       	// AppContext must already exist here; unlike VerifyCredentialsTask there is no null check.

@@ -2,7 +2,7 @@ package com.dorribex.android.noui.impl;
 
 import android.util.Log;
 
-import com.s1.lib.plugin.interfaces.PluginListener;
+import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
 
 /**
@@ -12,10 +12,10 @@ import com.s1.lib.plugin.leisure.interfaces.OnLoginListener;
  */
 final class LoginListenerNotifier implements Runnable {
 
-	final PluginListener listener;
-	final UserChannelLogin channelLogin;
+	final PluginInterface listener;
+	final UserLoginPlugin channelLogin;
 
-	LoginListenerNotifier(UserChannelLogin pChannelLogin, PluginListener listener) {
+	LoginListenerNotifier(UserLoginPlugin pChannelLogin, PluginInterface listener) {
 		this.channelLogin = pChannelLogin;
 		this.listener = listener;
 	}
@@ -25,7 +25,7 @@ final class LoginListenerNotifier implements Runnable {
 	public void run() {
 		// The listener must implement OnLoginListener; the cast fails with ClassCastException
 		// otherwise, and a null listener fails already at this log line.
-		Log.d("UserChannelLogin", listener.getClass().getSimpleName());
+		Log.d("UserLoginPlugin", listener.getClass().getSimpleName());
 		((OnLoginListener) listener).onUserLoggedIn(null);
 	}
 }

@@ -2,7 +2,7 @@ package com.dorribex.android.noui.impl;
 
 import android.util.Log;
 
-import com.dorribex.android.noui.storage.AccountStore;
+import com.dorribex.android.noui.store.GuestAccountStore;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.OAuthMachine;
 import com.s1.lib.internal.ServerError;
@@ -23,7 +23,7 @@ final class LoginTokenCallback implements OAuthMachine.AuthListener {
         }
 
         // 保存账号信息
-        AccountStore.getInstance(plugin.context).saveAccount(plugin.guestName, accessToken, tokenSecret);
+        GuestAccountStore.getInstance(plugin.context).saveAccount(plugin.guestName, accessToken, tokenSecret);
 
         // 保存token信息
         plugin.saveToken(accessToken, tokenSecret);

@@ -19,7 +19,7 @@ final class NetworkChangeReceiver extends BroadcastReceiver {
         // events while not yet authorized.
         if (UserLoginPlugin.sdkReady && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
             if (!plugin.authorized) {
-                plugin.reauthorize();
+                plugin.resetLogin();
             }
         }
         UserLoginPlugin.sdkReady = true;

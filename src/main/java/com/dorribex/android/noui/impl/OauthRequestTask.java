@@ -11,7 +11,7 @@ import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ResponseParser;
 import com.s1.lib.internal.ServerError;
-import com.s1.lib.internal.SignUtils;
+import com.s1.lib.internal.OAuthHelper;
 
 import java.util.HashMap;
 
@@ -61,7 +61,7 @@ final class OauthRequestTask implements Runnable {
         requestBuilder.setTimeout(20000L);
         // The signature covers the method and the final URL, so it must be computed after newUrl
         // is resolved.
-        requestBuilder.addHeader("Authorization", SignUtils.sign(this.method, newUrl));
+        requestBuilder.addHeader("Authorization", OAuthHelper.getAuthorization(this.method, newUrl));
         requestBuilder.setFlags(16777216);
         HttpCall request = requestBuilder.build();
         try {

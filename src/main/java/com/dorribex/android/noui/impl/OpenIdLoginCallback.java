@@ -35,6 +35,7 @@ final class OpenIdLoginCallback implements ResponseListener {
             Log.i("UserLoginPlugin", "Open id & session id are got.");
         }
         SocialLoginId id = (SocialLoginId) data;
+        plugin.openId = id.openid;
         // Only on login step 1 with saving enabled; phone-bound accounts with a default "player"
         // nickname are stored under the phone instead.
         if (AppConfig.isSaveAccountEnabled() && plugin.loginStep == 1) {

@@ -6,7 +6,7 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.HttpManager;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.HttpRequest;
 import com.s1.lib.internal.ApiHelper;
 import com.s1.lib.internal.AppContext;
-import com.s1.lib.internal.RequestSigner;
+import com.s1.lib.internal.OAuthHelper;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.udid.DeviceInfo;
 
@@ -64,10 +64,9 @@ final class RegisterRequestTask implements Runnable {
         // When requests are not allowed nothing is sent and the callback is never called, so
         // callers get no success or failure.
         if (ApiHelper.canRequest()) {
-            // Only the udid map is passed as request data; the params map built above is not
-            // attached to this request.
-            HttpManager.loadHttpRequest(HttpRequest.convert(accountRegisterUrl, udidMap).method(HttpRequest.Method.POST)
-                    .addHeader("Authorization", RequestSigner.sign("POST", accountRegisterUrl)), new RegisterResponseCallback(this));
+            params.putAll(udidMap);
+            HttpManager.loadHttpRequest(HttpRequest.convert(accountRegisterUrl, params).method(HttpRequest.Method.POST)
+                    .addHeader("Authorization", OAuthHelper.getAuthorization("POST", accountRegisterUrl)), new RegisterResponseCallback(this));
         }
     }
 }

@@ -2,6 +2,7 @@ package com.dorribex.android.noui.impl;
 
 import android.util.Log;
 
+import com.dorribex.android.noui.bean.RegisterInfo;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ApiHelper;
@@ -33,7 +34,7 @@ final class RegisterResponseCallback extends StringCallback {
     public final void onSuccess2(String responseStr) {
         // Status 200 is assumed for any body that reaches here; the server's error body still
         // parses to a ServerError and goes to onFail.
-        Object result = ApiHelper.parseResponse(200, responseStr, null);
+        Object result = ApiHelper.parseResponse(200, responseStr, RegisterInfo.class);
         if(result instanceof ServerError) {
             if (AppConfig.debug) {
                 Log.d("CasualGsonCallBack", "onf");

@@ -1,12 +1,12 @@
 package com.dorribex.android.noui.impl;
 
-import com.s1.lib.internal.OauthHelper;
+import com.s1.lib.internal.OAuthMachine;
 import com.s1.lib.internal.ServerError;
 
 /**
  * Stores a new token pair, then reloads account info through the plugin's login listener.
  */
-final class TokenSaveAccountCallback implements OauthHelper.AuthListener {
+final class TokenSaveAccountCallback implements OAuthMachine.AuthListener {
     final UserLoginPlugin plugin;
 
     TokenSaveAccountCallback(UserLoginPlugin userLoginPlugin) {

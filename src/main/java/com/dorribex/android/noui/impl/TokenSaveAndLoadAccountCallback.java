@@ -1,13 +1,13 @@
 package com.dorribex.android.noui.impl;
 
-import com.s1.lib.internal.OauthHelper;
+import com.s1.lib.internal.OAuthMachine;
 import com.s1.lib.internal.ServerError;
 
 /**
  * Same flow as TokenSaveAccountCallback: save the token, then load account info with the login
  * listener.
  */
-final class TokenSaveAndLoadAccountCallback implements OauthHelper.AuthListener {
+final class TokenSaveAndLoadAccountCallback implements OAuthMachine.AuthListener {
     final UserLoginPlugin plugin;
 
     TokenSaveAndLoadAccountCallback(UserLoginPlugin userLoginPlugin) {

@@ -8,7 +8,8 @@ import com.s1.lib.internal.ServerError;
 import org.json.JSONObject;
 
 /**
- * Reads "result.type_id" from a response; parse errors leave it empty and failures are ignored.
+ * Reads "result.type_id" from a response into the account's payment group; parse errors leave it
+ * unset and failures are ignored.
  */
 final class TypeIdCallback implements ResponseListener {
 
@@ -31,7 +32,9 @@ final class TypeIdCallback implements ResponseListener {
             e.printStackTrace();
         }
 
-        TextUtils.isEmpty(type_id);
+        if (!TextUtils.isEmpty(type_id)) {
+            plugin.account.paymentGroup = type_id;
+        }
     }
 
     @Override

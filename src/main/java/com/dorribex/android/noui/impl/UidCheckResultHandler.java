@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * callback.
  */
 final class UidCheckResultHandler implements PluginResultHandler2 {
-    final UserChannelLogin login;
+    final UserLoginPlugin login;
     final Account account;
     final PluginResultHandler2 callback;
 
-    UidCheckResultHandler(UserChannelLogin plogin, Account paccount, PluginResultHandler2 pcallback) {
+    UidCheckResultHandler(UserLoginPlugin plogin, Account paccount, PluginResultHandler2 pcallback) {
         login = plogin;
         account = paccount;
         callback = pcallback;
@@ -30,7 +30,7 @@ final class UidCheckResultHandler implements PluginResultHandler2 {
     public void onHandlePluginResult(PluginResult2 result) {
         if (ResultStatus.OK == result.getStatus()) {
             if (AppConfig.DEBUG) {
-                Log.d("UserChannelLogin", "onAccountRetrieveSucceeded checkUid result:" + result.getMessage());
+                Log.d("UserLoginPlugin", "onAccountRetrieveSucceeded checkUid result:" + result.getMessage());
             }
             try {
                 JSONObject resultJsonObject = new JSONObject(result.getMessage());
@@ -41,16 +41,16 @@ final class UidCheckResultHandler implements PluginResultHandler2 {
                     // gameUid must be set before requestOpenId, which follows it.
                     login.gameUid = resultDataJsonObject.getString("player_id");
                     if (AppConfig.DEBUG) {
-                        Log.d("UserChannelLogin", "result data json:" + resultDataJsonObject.toString() + " | GameUid:" + login.gameUid);
+                        Log.d("UserLoginPlugin", "result data json:" + resultDataJsonObject.toString() + " | GameUid:" + login.gameUid);
                     }
                     login.requestOpenId(account, callback);
                 } else {
-                    callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, login.resources.getString("server_error")));
+                    callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, login.getString("server_error")));
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, login.resources.getString("server_error")));
+                callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, login.getString("server_error")));
             }
         } else {
             // Non-OK results are forwarded unchanged.

@@ -7,7 +7,7 @@ import com.s1.lib.config.SdkConfig;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.ResultStatus;
 import com.s1.lib.plugin.PluginResultHandler2;
-import com.s1.util.json.JsonWrapper;
+import com.google.gson.JsonObject;
 
 /**
  * Adapts a plugin result holding the user-info JSON into a UserInfo and stores the outcome in the
@@ -31,10 +31,10 @@ final class UserInfoResultHandler implements PluginResultHandler2 {
         // Any status other than OK, including CANCEL, is reported as a generic error.
         if (ResultStatus.OK == pluginResult.getStatus()) {
             Object jsonRet = pluginResult.getData();
-            // An OK result whose data is not a JsonWrapper produces no callback at all, so the
+            // An OK result whose data is not a JsonObject produces no callback at all, so the
             // caller is never notified.
-            if (jsonRet instanceof JsonWrapper) {
-                JsonWrapper jObj = (JsonWrapper) jsonRet;
+            if (jsonRet instanceof JsonObject) {
+                JsonObject jObj = (JsonObject) jsonRet;
                 UserInfo userInfo = new UserInfo();
                 // Every key must be present; a missing key fails on the get call and no result is
                 // delivered.

@@ -2,6 +2,7 @@ package com.dorribex.android.noui.impl;
 
 import android.util.Log;
 
+import com.google.gson.JsonObject;
 import com.ixlavik.single.pack.entity.UserInfo;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.plugin.PluginResult2;
@@ -13,9 +14,9 @@ import com.s1.lib.plugin.PluginResultHandler2;
  * the holder's callback.
  */
 final class UserInfoResultHandler2 implements PluginResultHandler2 {
-    final ResultCallbackHolder owner;
+    final PluginResultHolder owner;
 
-    UserInfoResultHandler2(ResultCallbackHolder powner) {
+    UserInfoResultHandler2(PluginResultHolder powner) {
         owner = powner;
     }
 
@@ -29,15 +30,15 @@ final class UserInfoResultHandler2 implements PluginResultHandler2 {
             Object o = result.getContent();
             // An OK result whose content is not this JSON type is ignored and the callback is
             // never called.
-            if (o instanceof com.s1.e.a.z) {
-                com.s1.e.a.z userInfoJson = (com.s1.e.a.z) o;
+            if (o instanceof JsonObject) {
+                JsonObject userInfoJson = (JsonObject) o;
                 UserInfo userInfo = new UserInfo();
-                userInfo.openId = userInfoJson.b("open_id").b();
-                userInfo.sessionId = userInfoJson.b("session_id").b();
-                userInfo.userId = userInfoJson.b("userID").b();
-                userInfo.gameId = userInfoJson.b("game_id").b();
-                userInfo.userName = userInfoJson.b("username").b();
-                userInfo.loginStatus = userInfoJson.b("loginStatus").h();
+                userInfo.openId = userInfoJson.get("open_id").getAsString();
+                userInfo.sessionId = userInfoJson.get("session_id").getAsString();
+                userInfo.userId = userInfoJson.get("userID").getAsString();
+                userInfo.gameId = userInfoJson.get("game_id").getAsString();
+                userInfo.userName = userInfoJson.get("username").getAsString();
+                userInfo.loginStatus = userInfoJson.get("loginStatus").getAsInt();
                 owner.result = new PluginResult2(ResultStatus.OK, userInfo);
                 owner.callback.onHandlePluginResult(owner.result);
             }

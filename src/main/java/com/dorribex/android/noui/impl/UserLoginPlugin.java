@@ -122,7 +122,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * OAuth callback path.
      */
     LoginListener2 loginListener = new BackgroundLoginCallback(this);
-    private String openId = "";
+    String openId = "";
     /**
      * Taken from AppContext when the object is built, so AppContext must already hold a context
      * before getInstance is first called.
@@ -191,6 +191,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             if (networkReceiver != null && context != null) {
                 context.unregisterReceiver(networkReceiver);
                 networkReceiver = null;
+                networkReceiverRegistered = false;
             } else {
                 String s = "unregisterNetworkReceiver mNetworkReceiver:" + networkReceiver + ",mContext:" + context;
                 if (AppConfig.debug && s != null) {
@@ -206,7 +207,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Same reset-and-repost sequence as backgroundLogin(handler), without the session event or the
      * receiver registration.
      */
-    private void resetLogin() {
+    void resetLogin() {
         retryCount = 1;
         Log.i(logTag, "reset login");
         removeCallbacks(loginRunnable);
@@ -413,10 +414,15 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         this.account = account;
         userId = player.id;
         gameId = account.game.id;
-        // In non-debug mode the game uid is checked first, and AccountCheckCallback continues from
-        // there. In debug mode the check is skipped and the payment group, start-app analysis,
-        // privacy, grade and open-id requests go out at once.
+        // In non-debug mode the payment group, start-app analysis, privacy and grade requests go
+        // out and the game uid is checked, and AccountCheckCallback continues from there with the
+        // open-id request. In debug mode the check is skipped and the open-id request goes out at
+        // once with the others.
         if (!AppConfig.isDebugMode()) {
+            delayedShowWindown();
+            analysisStartApp();
+            getPrivacy(player);
+            getPlayerGrade();
             checkGameUid(userId, new AccountCheckCallback(this, account));
         } else {
             ApiHelper.request("GET", "get_player_payment_group",
@@ -428,6 +434,31 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     null, 257, Grade.class, new GradeInfoCallback(this));
             requestOpenId(account);
         }
+    }
+
+    /**
+     * The same for a channel login: the game uid check and then the open-id request report to the
+     * callback.
+     */
+    public void onAccountRetrieveSucceeded(Account account, PluginResultHandler2 callback) {
+        authorized = true;
+        AppContext.getInstance().put("IsAuthorized", true);
+        this.account = account;
+        userId = account.player.id;
+        gameId = account.game.id;
+        ApiHelper.getExecutor().execute(new CheckUidTask2(this, account, new UidCheckResultHandler(this, account, callback)));
+    }
+
+    /**
+     * The same as requestOpenId(account) for a channel login, whose result goes to the callback.
+     */
+    final void requestOpenId(Account account, PluginResultHandler2 callback) {
+        AppContext.getInstance().put("Userid", userId);
+        AppContext.getInstance().put("GameUid", gameUid);
+        AppContext.getInstance().put("Gameid", account.game.id);
+        AppContext.getInstance().put("Username", account.player.nickname);
+        AppContext.getInstance().save();
+        AccountApi.requestOpenIdSession(account.player.id, extraInfo, new ChannelLoginCallback2(this, account, callback));
     }
 
     /**
@@ -650,6 +681,19 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     }
 
     @Override
+    public boolean isAuthorized() {
+        return authorized;
+    }
+
+    /**
+     * The logged-in user (avatar, id, name) as an OK result; its data is null before a login.
+     */
+    @Override
+    public PluginResult2 getSkynetUser() {
+        return new PluginResult2(PluginResult2.ResultStatus.OK, user);
+    }
+
+    @Override
     public String getString(String key) {
         return resourceManager.getString(key);
     }
@@ -698,7 +742,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     public void getGuestAccountInfo(LoginListener2 loginListener, boolean isLogin, boolean needRefreshToken) {
         ApiHelper
                 .getExecutor().execute(
-                new GuestAccountInfoTask(this, isLogin, needRefreshToken, loginListener));
+                new VerifyCredentialsTask2(this, isLogin, needRefreshToken, loginListener));
     }
 
     /**
@@ -721,7 +765,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         Map<String, String> map1 = GuestAccountStore.getInstance(context).getCredentials(this.guestName);
         if (map1 != null) {
             saveToken(map1.get("token"), map1.get("secret"));
-            getGuestAccountInfo(new GuestLoginCallback(this), true, false);
+            getGuestAccountInfo(new LoginAccountCallback(this), true, false);
         } else {
             ledouGuestLogin();
         }
@@ -761,7 +805,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             }
             PluginInterface pi = itr.next();
             if (pi instanceof OnLoginListener) {
-                post(new OnLoginListenerNotifier(this, pi));
+                post(new LoginListenerNotifier(this, pi));
             }
         } while (true);
     }

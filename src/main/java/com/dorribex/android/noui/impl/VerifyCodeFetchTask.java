@@ -39,6 +39,11 @@ final class VerifyCodeFetchTask implements Runnable {
         } else {
             url = "http://captcha.host.example/";
         }
+        // The app's "captcha_server_url" setting, when it has one, names the captcha host instead.
+        String setting = AppContext.getInstance().getConfig("captcha_server_url");
+        if (setting != null && setting.length() > 0) {
+            url = setting;
+        }
         String url2 = url + "getpic";
         CharSequence obj = "getVerifyCode url:" + url2;
         if (SdkConfig.debug) {

@@ -15,12 +15,12 @@ import java.util.Map;
  * AccountInfoCallback.
  */
 final class VerifyCredentialsTask implements Runnable {
-	final UserChannelLogin login;
+	final UserLoginPlugin login;
 	final boolean initFlag;
     final PluginResultHandler2 callback;
     final UserLoginPlugin.LoginListener2 accountCallback;
 
-    VerifyCredentialsTask(UserChannelLogin plogin, boolean pinitFlag, PluginResultHandler2 pcallback, UserLoginPlugin.LoginListener2 paccountCallback) {
+    VerifyCredentialsTask(UserLoginPlugin plogin, boolean pinitFlag, PluginResultHandler2 pcallback, UserLoginPlugin.LoginListener2 paccountCallback) {
     	login = plogin;
     	initFlag = pinitFlag;
         callback = pcallback;
