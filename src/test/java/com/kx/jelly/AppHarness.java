@@ -3,6 +3,7 @@ package com.kx.jelly;
 import android.content.res.AssetManager;
 import android.os.Environment;
 
+import com.dorribex.android.noui.impl.UserLoginPlugin;
 import com.dorribex.payment.charge.ChargePlugin;
 import com.ixlavik.android.Ixlavik;
 import com.ixlavik.android.wechat.WechatPayPlugin;
@@ -68,6 +69,8 @@ public final class AppHarness {
         set(IxlavikCache.class, "instance", null);
         set(Ixlavik.class, "resources", null);
         Ixlavik.mOrderCreatedCallback = null;
+        set(UserLoginPlugin.class, "instance", null);
+        set(UserLoginPlugin.class, "sdkReady", false);
         set(WechatPayPlugin.class, "instance", null);
         set(WechatPayPlugin.class, "wxRegistered", false);
         WechatPayPlugin.wechatPayFlag = 0;

@@ -14,9 +14,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * accounts that CoreRoutes logs in: the account of a token (account/verify_credentials), its game
  * uid and open-id session, payment group, privacy and grade, registration, SMS codes and the
  * captcha, real-name, phone and social binding, and logout (which forgets the token). A player's
- * nickname is its login name, else "player" and its id.
+ * nickname is its login name, else "player" and its id; an open id it hands out logs its player in
+ * again (the OAuth login with an app's token).
  */
-final class UserRoutes {
+public final class UserRoutes {
     private static final Random random = new Random();
     private static final AtomicInteger nextGameUid = new AtomicInteger(50001);
     /** The profile of each player id: nickname, phone, has_password, is_auth, bind_type. */
@@ -49,8 +50,10 @@ final class UserRoutes {
             if (player == null || !player.equals(call.params.get("player_id"))) {
                 return notLoggedIn();
             }
-            JsonObject session = object("openid", openIds.computeIfAbsent(call.oauth.get("oauth_consumer_key") + "/" + player,
-                    k -> BackendServer.newId()));
+            String openId = openIds.computeIfAbsent(call.oauth.get("oauth_consumer_key") + "/" + player, k -> BackendServer.newId());
+            // a login with the app's token and this open id is this player's
+            CoreRoutes.players.putIfAbsent("open:" + openId, player);
+            JsonObject session = object("openid", openId);
             session.addProperty("sessionid", BackendServer.newId());
             return result(session);
         });
@@ -101,6 +104,11 @@ final class UserRoutes {
             }
             return result(object("playerId", call.params.get("playerId")));
         });
+    }
+
+    /** The SMS code last sent to the phone (what the player reads on it), or null. */
+    public static String codeSentTo(String phone) {
+        return CoreRoutes.codes.get(phone);
     }
 
     /** A new account by nickname and password, or by phone with the code sent to it; its token. */
