@@ -1,33 +1,33 @@
 package com.dsstate.v2.vo;
 
 /**
- * Stand-in for the analytics SDK's event fields (outside analytics code): the user, game and open
- * ids and the user property of one player event.
+ * Stand-in for the analytics SDK's player event (outside code): the ids it is given, as text
+ * "user,open,game,property".
  */
 public class RequestVo {
-    private String vUsersid;
-    private String vGameId;
-    private String vOpenId;
+    private String usersId;
+    private String openId;
+    private String gameId;
     private String userProperty;
 
-    public void setvUsersid(String id) {
-        vUsersid = id;
+    public void setvUsersid(String usersId) {
+        this.usersId = usersId;
     }
 
-    public void setvGameId(String id) {
-        vGameId = id;
+    public void setvOpenId(String openId) {
+        this.openId = openId;
     }
 
-    public void setvOpenId(String id) {
-        vOpenId = id;
+    public void setvGameId(String gameId) {
+        this.gameId = gameId;
     }
 
-    public void setUserProperty(String property) {
-        userProperty = property;
+    public void setUserProperty(String userProperty) {
+        this.userProperty = userProperty;
     }
 
     @Override
     public String toString() {
-        return "user=" + vUsersid + " game=" + vGameId + " openid=" + vOpenId + " property=" + userProperty;
+        return usersId + "," + openId + "," + gameId + "," + userProperty;
     }
 }
