@@ -31,6 +31,7 @@ public class IdswzTest {
     public void loginBindsThePlayerId() throws Exception {
         Robolectric.buildActivity(SkynetBaseUnityActivity.class).setup();
         AppHarness.settle();
+        PluginAPI.clear();
         AppContext.getInstance().put("Userid", "u42");
 
         for (PluginInterface plugin : PluginManager.getInstance(null).getPlugins(OnLoginListener.class)) {

@@ -71,6 +71,7 @@ public class DlogTest {
     /** Login and logout go out only for a known user; the four-part login fills empty ids from AppContext. */
     @Test
     public void loginIdsComeFromTheCallerOrAppContext() throws Exception {
+        AppContext.getInstance().put("Userid", null);
         DsStateV2API.clearCalls();
         dlog.invoke("onPlayerLogin", new Class[]{Context.class}, new Object[]{activity});
         dlog.invoke("onPlayerLogout", new Class[]{Context.class}, new Object[]{activity});
