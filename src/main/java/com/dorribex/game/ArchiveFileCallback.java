@@ -1,7 +1,7 @@
 package com.dorribex.game;
 
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.callback.FileCallBack;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Call;
+import okhttp3.Call;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ResponseListener;

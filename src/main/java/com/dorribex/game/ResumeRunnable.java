@@ -2,7 +2,7 @@ package com.dorribex.game;
 
 import android.app.Activity;
 
-import com.s1.lib.plugin.interfaces.LifecycleListener;
+import com.s1.lib.plugin.interfaces.PluginInterface;
 import com.s1.lib.plugin.interfaces.OnResumeListener;
 
 /**
@@ -12,11 +12,11 @@ import com.s1.lib.plugin.interfaces.OnResumeListener;
 final class ResumeRunnable implements Runnable {
 
     final GamePlugin plugin;
-    final LifecycleListener listener;
+    final PluginInterface listener;
     final Activity activity;
 
     // constructor
-    ResumeRunnable(GamePlugin plugin, LifecycleListener listener, Activity activity) {
+    ResumeRunnable(GamePlugin plugin, PluginInterface listener, Activity activity) {
         this.plugin = plugin;
         this.listener = listener;
         this.activity = activity;

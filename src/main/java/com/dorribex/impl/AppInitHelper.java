@@ -12,7 +12,7 @@ import com.s1.lib.internal.AppContext;
 import com.s1.lib.udid.DesCipher;
 import com.s1.lib.udid.DeviceInfo;
 import com.s1.lib.udid.StreamUtils;
-import com.s1.util.json.JsonMapper;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public final class AppInitHelper {
             if (file.exists()) {
                 file.delete();
             }
-            String writeValueAsString = new JsonMapper().toJson(initConfig);
+            String writeValueAsString = new Gson().toJson(initConfig);
             String str = configCipher.encrypt(writeValueAsString);
             String logMsg = "serverConfig=" + str;
             if (AppConfig.DEBUG && logMsg != null)

@@ -1,9 +1,9 @@
 package com.dorribex.impl;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.util.json.JsonSerializer;
+import com.google.gson.Gson;
 import com.s1.lib.internal.AppContext;
-import com.s1.lib.internal.RequestManager;
+import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.udid.PrefsStore;
@@ -24,7 +24,7 @@ final class CheckUpdateFinishCallback implements ResponseListener {
     public final void onSuccess(Object object) {
         UpdateInfo info = (UpdateInfo) object;
         info.is_latest = PluginUpdateChecker.isLatestVersion(AppContext.getInstance().getConfig("game_version"), info.version);
-        RequestManager.getInstance().request("version/checkupdate", new JsonSerializer().serialize(info), startTime);
+        ResponseCache.getInstance().put("version/checkupdate", new Gson().toJson(info), startTime);
         PrefsStore.putString2("checkUpdate_time", String.valueOf(System.currentTimeMillis()));
         if (callback != null) {
             callback.onUpdateInfo(info);

@@ -1,9 +1,9 @@
 package com.dorribex.impl;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.util.json.JsonSerializer;
+import com.google.gson.Gson;
 import com.s1.lib.internal.AppContext;
-import com.s1.lib.internal.RequestManager;
+import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResultHandler2;
@@ -24,7 +24,7 @@ final class CheckUpdateForceCallback implements ResponseListener {
     public final void onSuccess(Object object) {
         UpdateInfo info = (UpdateInfo) object;
         info.is_latest = PluginUpdateChecker.isLatestVersion(AppContext.getInstance().getConfig("game_version"), info.version);
-        RequestManager.getInstance().request("version/checkupdate", new JsonSerializer().serialize(info), startTime);
+        ResponseCache.getInstance().put("version/checkupdate", new Gson().toJson(info), startTime);
         if (PluginUpdateChecker.isSilentCheck(owner) && info.is_latest && callback != null) {
             owner.host.post(new LastVersionReplyTask(this));
         } else {

@@ -84,14 +84,14 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
                 if (i instanceof PaymentInterface) {
                     PaymentInterface p = (PaymentInterface) i;
                     if (p.isEnabled()) {
-                        ((OnAppInitListener) i).onAppInit();
+                        ((OnAppInitListener) i).onAppInit(activity);
                     } else {
                         Log.w(TAG,
                                 p.getClass().getSimpleName()
                                         + " is not enabled");
                     }
                 } else {
-                    ((OnAppInitListener) i).onAppInit();
+                    ((OnAppInitListener) i).onAppInit(activity);
                 }
             }
         }
@@ -107,7 +107,7 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
             } else {
                 // The handler is passed through so the background login reports to the same
                 // caller; it may be null.
-                u.invoke("backgroundLoginFromInit",
+                u.invoke("backgroundLogin",
                         new Class[] { PluginResultHandler2.class },
                         new Object[] { resultHandler });
             }

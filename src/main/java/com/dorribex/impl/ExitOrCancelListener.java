@@ -3,14 +3,14 @@ package com.dorribex.impl;
 import android.content.DialogInterface;
 
 import com.s1.lib.internal.AppContext;
-import com.s1.lib.permission.PermissionDialogListener;
+import com.s1.lib.callback.SettingDialogListener;
 
 final class ExitOrCancelListener implements android.content.DialogInterface.OnClickListener {
 
     final boolean exit;
-    final PermissionDialogListener listener;
+    final SettingDialogListener listener;
 
-    ExitOrCancelListener(boolean flag, PermissionDialogListener dialogListener) {
+    ExitOrCancelListener(boolean flag, SettingDialogListener dialogListener) {
         exit = flag;
         listener = dialogListener;
     }

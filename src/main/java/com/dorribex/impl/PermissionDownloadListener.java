@@ -1,12 +1,13 @@
 package com.dorribex.impl;
 
 import android.content.Context;
+import android.os.Build;
 
-import com.dsstate.util.PermissionUtils;
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.lib.permission.PermissionDialogListener;
+import com.s1.lib.callback.SettingDialogListener;
+import com.s1.lib.udid.UdidUtil;
 
-final class PermissionDownloadListener implements PermissionDialogListener {
+final class PermissionDownloadListener implements SettingDialogListener {
 
     final PluginUpdateChecker owner;
     final Context context;
@@ -23,8 +24,8 @@ final class PermissionDownloadListener implements PermissionDialogListener {
     @Override
     public final void onSetting() {
         boolean permission_request_check_flag = false;
-        if (PermissionUtils.isPermissionCheckAvailable()) {
-            if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && PermissionUtils.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (UdidUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && UdidUtil.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
                 permission_request_check_flag = true;
             }
         }

@@ -3,14 +3,14 @@ package com.dorribex.impl;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.s1.lib.permission.PermissionDialogListener;
+import com.s1.lib.callback.SettingDialogListener;
 
 final class PermissionSettingListener implements android.content.DialogInterface.OnClickListener {
 
     final Context context;
-    final PermissionDialogListener listener;
+    final SettingDialogListener listener;
 
-    PermissionSettingListener(Context c, PermissionDialogListener dialogListener) {
+    PermissionSettingListener(Context c, SettingDialogListener dialogListener) {
         context = c;
         listener = dialogListener;
     }

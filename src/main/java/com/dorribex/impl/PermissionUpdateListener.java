@@ -1,12 +1,13 @@
 package com.dorribex.impl;
 
 import android.content.Context;
+import android.os.Build;
 
-import com.dsstate.util.PermissionUtils;
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.lib.permission.PermissionDialogListener;
+import com.s1.lib.callback.SettingDialogListener;
+import com.s1.lib.udid.UdidUtil;
 
-final class PermissionUpdateListener implements PermissionDialogListener {
+final class PermissionUpdateListener implements SettingDialogListener {
 
     final UpdateCallback owner;
     final Context context;
@@ -22,8 +23,8 @@ final class PermissionUpdateListener implements PermissionDialogListener {
     public final void onSetting() {
         boolean permission_request_check_flag = false;
 
-        if (PermissionUtils.isPermissionCheckAvailable()) {
-            if (PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && PermissionUtils.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (UdidUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && UdidUtil.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
                 permission_request_check_flag = true;
             }
         }

@@ -4,7 +4,7 @@ import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
-import com.s1.util.json.JsonMapper;
+import com.google.gson.Gson;
 
 /**
  * Passes a raw API response to a plugin handler: the body on success, the error as JSON on
@@ -32,7 +32,7 @@ final class PluginApiCallback implements ResponseListener {
     @Override
     public final void onFail(ServerError serverError) {
         if (this.callback != null) {
-            String str = new JsonMapper().toJson(serverError);
+            String str = new Gson().toJson(serverError);
             PluginResult2 pluginResult = new PluginResult2(PluginResult2.ResultStatus.ERROR, str);
             this.callback.onHandlePluginResult(pluginResult);
         }

@@ -1,7 +1,7 @@
 package com.dorribex.impl;
 
 import com.dorribex.impl.bean.UpdateInfo;
-import com.s1.util.json.JsonSerializer;
+import com.google.gson.Gson;
 import com.s1.lib.plugin.PluginResult2;
 
 final class UpdateInfoReplyTask implements Runnable {
@@ -16,7 +16,7 @@ final class UpdateInfoReplyTask implements Runnable {
 
     @Override
     public final void run() {
-        PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, (new JsonSerializer()).serialize(info).toString());
+        PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, new Gson().toJson(info));
         parent.callback.onHandlePluginResult(result);
     }
 }

@@ -64,6 +64,8 @@ public final class AppHarness {
         set(ResourceManager2.class, "core", null);
         set(PrefsStore.class, "context", null);
         set(ChargePlugin.class, "instance", null);
+        set(com.dorribex.game.GamePlugin.class, "instance", null);
+        set(com.dorribex.impl.DskyPlugin.class, "instance", null);
         set(com.ixlavik.lib.plugin.PluginManager.class, "instance", null);
         set(IxlavikCache.class, "instance", null);
         set(Ixlavik.class, "resources", null);

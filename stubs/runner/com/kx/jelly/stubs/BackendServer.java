@@ -33,14 +33,22 @@ public class BackendServer {
         public final Map<String, byte[]> files = new HashMap<String, byte[]>();
     }
 
-    /** The reply of a route: an HTTP status and a JSON body. */
+    /** The reply of a route: an HTTP status and a JSON body, or a file's bytes. */
     public static class Reply {
         public final int status;
         public final String body;
+        public final byte[] file;
 
         public Reply(int status, String body) {
             this.status = status;
             this.body = body;
+            this.file = null;
+        }
+
+        public Reply(byte[] file) {
+            this.status = 200;
+            this.body = null;
+            this.file = file;
         }
     }
 
@@ -64,6 +72,7 @@ public class BackendServer {
         CoreRoutes.register(this);
         CoreUtilRoutes.register(this);
         PayRoutes.register(this);
+        GameRoutes.register(this);
     }
 
     /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */
@@ -74,6 +83,11 @@ public class BackendServer {
     /** Sets the path's route; gives back the one it replaces. */
     public Route route(String path, Route route) {
         return routes.put(path, route);
+    }
+
+    /** The port it listens on. */
+    public int port() {
+        return server.getAddress().getPort();
     }
 
     public void start() {
@@ -112,8 +126,8 @@ public class BackendServer {
         Route route = routes.get(call.path);
         Reply reply = route == null ? new Reply(404, "{\"error\":\"no such path: " + call.path + "\"}") : route.answer(call);
         System.out.println("[backend] " + call.method + " " + call.path + " -> " + reply.status);
-        byte[] replyBody = reply.body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] replyBody = reply.file != null ? reply.file : reply.body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, replyBody.length);
         OutputStream out = exchange.getResponseBody();
         out.write(replyBody);
