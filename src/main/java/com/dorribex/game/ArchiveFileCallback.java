@@ -31,15 +31,6 @@ final class ArchiveFileCallback extends FileCallBack {
         this.readFile((File) response);
     }
 
-    /**
-     * Left empty so that failures are reported only once, through onError.
-     */
-    @Override
-    public final void onErrorOld(Call request, Exception ex,
-            int id, int source) {
-        // do nothing
-    }
-
     @Override
     public final void onError(Call request, Exception ex, int id) {
         // Every download failure reaches the listener as error code 400 with the exception message

@@ -18,6 +18,8 @@ import com.dorribex.game.impl.ui.GuideActivity;
 import com.dorribex.game.impl.ui.SplashActivity;
 import com.ixlavik.single.pack.Whale;
 import com.kx.jelly.AppHarness;
+import com.kx.jelly.stubs.BackendServer.Reply;
+import com.kx.jelly.stubs.BackendServer.Route;
 import com.kx.jelly.stubs.GameRoutes;
 import com.kx.jelly.stubs.StartRunner;
 import com.ld.sdklib.SkynetBaseUnityActivity;
@@ -188,6 +190,15 @@ public class GamePluginTest {
         assertEquals("empty params", results.await().getMessage());
         game().downloadGameData("", results);
         assertEquals("empty key", results.await().getMessage());
+
+        // the archive's URL given, but its download fails
+        Route archive = AppHarness.backend().route("players/game_archive", call -> new Reply(404, "{}"));
+        try {
+            game().downloadGameData("slot1", results);
+            assertEquals(false, results.await().getData());
+        } finally {
+            AppHarness.backend().route("players/game_archive", archive);
+        }
     }
 
     @Test

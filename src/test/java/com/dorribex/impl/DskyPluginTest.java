@@ -17,6 +17,8 @@ import com.s1.lib.internal.AppContext;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
+import com.s1.lib.plugin.PluginResultHandler2;
+import com.s1.lib.plugin.interfaces.UserInterface;
 import com.s1.lib.plugin.leisure.interfaces.InitializeInterface;
 import com.s1.lib.plugin.leisure.interfaces.OnAppInitListener;
 import com.s1.lib.udid.DesCipher;
@@ -126,6 +128,48 @@ public class DskyPluginTest {
         AppHarness.settle();
         installer();
         assertArrayEquals(GameRoutes.UPDATE_PACKAGE, Files.readAllBytes(apk.toPath()));
+    }
+
+    /** The user plugin as the init plugin sees it: its login state and background login. */
+    public static class User extends Plugin implements UserInterface {
+        static boolean authorized;
+        static PluginResultHandler2 loggingIn;
+
+        @Override
+        protected void onInitialize(Context context) {
+        }
+
+        public boolean isAuthorized() {
+            return authorized;
+        }
+
+        public PluginResult2 getSkynetUser() {
+            return new PluginResult2(PluginResult2.ResultStatus.OK, "player 10001");
+        }
+
+        public Object getExtendValue(String key) {
+            return null;
+        }
+
+        public void backgroundLogin(PluginResultHandler2 handler) {
+            loggingIn = handler;
+        }
+    }
+
+    @Test
+    public void initializeWithoutLoginScreenLogsInInTheBackground() throws Exception {
+        InitializeInterface dsky = start();
+        Results.removePlugin("user");
+        Results.addPlugin("user", User.class);
+        User.authorized = false;
+        User.loggingIn = null;
+        Results results = new Results();
+        dsky.initialize(activity, "jelly_app_key", "jelly_app_secret", results, true);
+        assertSame(results, User.loggingIn);
+
+        User.authorized = true;
+        dsky.initialize(activity, "jelly_app_key", "jelly_app_secret", results, true);
+        assertEquals("player 10001", results.await().getMessage());
     }
 
     @Test
