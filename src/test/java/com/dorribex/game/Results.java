@@ -26,6 +26,7 @@ public class Results implements PluginResultHandler2 {
 
     /** The one answer, once the app is quiet. */
     public PluginResult2 await() throws Exception {
+        AppHarness.settle();
         for (int i = 0; i < 40 && answers.isEmpty(); i++) {
             AppHarness.settle();
         }

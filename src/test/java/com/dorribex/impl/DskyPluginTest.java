@@ -62,6 +62,8 @@ public class DskyPluginTest {
 
     @After
     public void restoreRoutes() throws Exception {
+        // no answer of this test may reach the next one's app
+        AppHarness.settle();
         for (Map.Entry<String, Route> route : replaced.entrySet()) {
             AppHarness.backend().route(route.getKey(), route.getValue());
         }
