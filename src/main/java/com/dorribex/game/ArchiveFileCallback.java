@@ -1,7 +1,7 @@
 package com.dorribex.game;
 
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.zhy.callback.FileCallBack;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.okhttp.okhttp3.Call;
+import okhttp3.Call;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ResponseListener;
@@ -29,15 +29,6 @@ final class ArchiveFileCallback extends FileCallBack {
     public final void onResponse(Object response, int id) {
         // read file into an array
         this.readFile((File) response);
-    }
-
-    /**
-     * Left empty so that failures are reported only once, through onError.
-     */
-    @Override
-    public final void onErrorOld(Call request, Exception ex,
-            int id, int source) {
-        // do nothing
     }
 
     @Override
