@@ -143,8 +143,13 @@ public final class Ixlavik {
             @Override
             public void run() {
                 for (AbstractPaymentPlugin plugin : plugins.getPlugins()) {
-                    if (plugin.isEnabled() && plugin instanceof OnAppInitListener) {
-                        ((OnAppInitListener) plugin).onAppInit(activity);
+                    try {
+                        if (plugin.isEnabled() && plugin instanceof OnAppInitListener) {
+                            ((OnAppInitListener) plugin).onAppInit(activity);
+                        }
+                    } catch (RuntimeException e) {
+                        // a plugin that cannot start (MM without its method's config) stays uninitialized; init goes on
+                        Log.w(TAG, plugin.getClass().getSimpleName() + " not started: " + e);
                     }
                 }
                 if (listener != null) {
@@ -336,7 +341,7 @@ public final class Ixlavik {
                     answer.finish(PurchaseCallback2.PurchaseResult.FAILED, "no payment method for " + identifier);
                     return;
                 }
-                params.putAll(method.params);
+                params.putAll(PluginManager.getInstance(activity).getPaymentFrame().paramsOf(method, identifier));
                 params.put("methodid", String.valueOf(method.id));
                 answer.method = method;
                 answer.params = params;
@@ -404,6 +409,8 @@ public final class Ixlavik {
             }
             AbstractPaymentPlugin plugin = plugins.getPlugin(method.type);
             params.put("pluginName", method.type);
+            // the plugin finds its method's parameters for the product under its type ("mm")
+            params.put(method.type, plugins.getPaymentFrame().paramsOf(method, identifier));
             if (plugin != null && plugin.isEnabled() && !plugin.shouldFilter(params)) {
                 return method;
             }

@@ -5,19 +5,27 @@ import android.os.Environment;
 
 import com.dorribex.payment.charge.ChargePlugin;
 import com.ixlavik.android.Ixlavik;
+import com.ixlavik.android.mm.SmsMmPlugin;
 import com.ixlavik.android.wechat.WechatPayPlugin;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.single.pack.Whale;
 import com.kx.jelly.stubs.BackendServer;
 import com.kx.jelly.stubs.PayRoutes;
+import com.kx.jelly.stubs.PaySmsRoutes;
 import com.kx.jelly.stubs.StartRunner;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.ResourceManager2;
 import com.s1.lib.plugin.PluginManager;
+import com.multimode_billing_sms.ui.MultiModePay;
 import com.s1.lib.udid.PrefsStore;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXApiStandIn;
+import com.unicom.dcLoader.Utils;
 import com.unity3d.player.UnityPlayer;
+import com.yj.YJPay;
+
+import mm.purchasesdk.Purchase;
+import mm.purchasesdk.core.PurchaseCode;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +81,12 @@ public final class AppHarness {
         WechatPayPlugin.wechatPayFlag = 0;
         WXApiStandIn.setPayAnswer(BaseResp.ErrCode.ERR_COMM);
         PayRoutes.reset();
+        set(SmsMmPlugin.class, "mmInitialized", false);
+        Purchase.setPayAnswer(PurchaseCode.BILL_FAIL);
+        MultiModePay.setPayAnswer(2);
+        Utils.setPayAnswer(2);
+        YJPay.setPayAnswer(YJPay.RESULT_FAILED);
+        PaySmsRoutes.reset();
         StartRunner.installWechatApp();
         UnityPlayer.clearMessages();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

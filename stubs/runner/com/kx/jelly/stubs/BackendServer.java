@@ -64,6 +64,7 @@ public class BackendServer {
         CoreRoutes.register(this);
         CoreUtilRoutes.register(this);
         PayRoutes.register(this);
+        PaySmsRoutes.register(this, port);
     }
 
     /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */

@@ -1,6 +1,6 @@
 package com.ixlavik.android.cu;
 
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.plugin.PluginResultHandler;
 import com.ixlavik.lib.statistics.Count;

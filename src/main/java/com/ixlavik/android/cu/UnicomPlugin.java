@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.internal.ConfigFileReader;
 import com.ixlavik.lib.internal.IxlavikCache;
 import com.ixlavik.lib.internal.ResourceManager;
@@ -480,8 +480,8 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
         boolean oldSdk = false;
         // skip when the SIM operator filter excludes cu, unless pay is set to cu
         if ("cu".equalsIgnoreCase(IxlavikCache.get().getConfig("pay"))
-                || !(1 == com.ixlavik.lib.utils.SimUtils.getOperatorType(IxlavikCache.get().getApplicationContext())
-                || 3 == com.ixlavik.lib.utils.SimUtils.getOperatorType(IxlavikCache.get().getApplicationContext()))) {
+                || !(1 == com.ixlavik.lib.utils.UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext())
+                || 3 == com.ixlavik.lib.utils.UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext()))) {
             if (cuVersion2) {
                 LogUtil.d(TAG, "cu version is 2.0+");
                 return;

@@ -106,6 +106,14 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 		wfsdkConfig = IxlavikCache.get().getConfig("is_wfsdk");
 		mmParamFixConfig = IxlavikCache.get().getConfig("is_mmparam_fix");
 		
+		// with the YJ SDK ("is_lysdk", which shouldFilter lets through unchecked) the product's
+		// "yjCode" is paid through it, as UnicomPlugin does
+		String yjCode = (String) map.get("yjCode");
+		if ("true".equals(IxlavikCache.get().getConfig("is_lysdk")) && !TextUtils.isEmpty(yjCode) && isYJSDKEnabled()) {
+			YJPay(payActivity, yjCode, pluginResultHandler);
+			return;
+		}
+		
 		String appIds = (String) map.get("appId");
 		String appKeys = (String) map.get("appKey");
 		String payCodes = (String) map.get("payCode");
@@ -491,6 +499,10 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 			LogUtil.i(logTag, "AUTH_OK_V317 = " + AUTH_OK_V317);
 			LogUtil.i(logTag, "WEAK_ORDER_OK_V317 = " + WEAK_ORDER_OK_V317);
 			LogUtil.i(logTag, "BILL_CANCEL_FAIL_V317 = " + BILL_CANCEL_FAIL_V317);
+		}
+		
+		SmsMmPlugin plugin() {
+			return SmsMmPlugin.this;
 		}
 		
 		/**

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.Map;
 /**
  * The payment methods and the products of the SDK's server config, as Ixlavik.initialize loaded
  * them: {"methods": [{"id", "type", "method_type", "operator", "params": {...}}], "products":
- * [{"identifier", "name", "price", "givens", "methods": [ids]}]}.
+ * [{"identifier", "name", "price", "givens", "methods": [ids], "params": {id: {...}}}]}.
  */
 public class PaymentFrame extends PaymentFrameAbstract {
     private final Map<Integer, PaymentMethod> methods = new LinkedHashMap<Integer, PaymentMethod>();
@@ -31,11 +32,7 @@ public class PaymentFrame extends PaymentFrameAbstract {
             JSONObject item = methodList.optJSONObject(i);
             PaymentMethod method = new PaymentMethod(item.optInt("id"), item.optString("type"),
                     item.optInt("method_type", PaymentMethod.TYPE_THIRD_PAY), item.optInt("operator"));
-            JSONObject params = item.optJSONObject("params");
-            for (Iterator<String> keys = params == null ? null : params.keys(); keys != null && keys.hasNext(); ) {
-                String key = keys.next();
-                method.params.put(key, params.opt(key));
-            }
+            copy(item.optJSONObject("params"), method.params);
             methods.put(method.id, method);
         }
         JSONArray productList = config.optJSONArray("products");
@@ -50,7 +47,21 @@ public class PaymentFrame extends PaymentFrameAbstract {
             for (int j = 0; ids != null && j < ids.length(); j++) {
                 product.methods.add(ids.optInt(j));
             }
+            JSONObject own = item.optJSONObject("params");
+            for (Iterator<String> keys = own == null ? null : own.keys(); keys != null && keys.hasNext(); ) {
+                String key = keys.next();
+                Map<String, Object> params = new HashMap<String, Object>();
+                copy(own.optJSONObject(key), params);
+                product.params.put(Integer.valueOf(key), params);
+            }
             products.put(product.identifier, product);
+        }
+    }
+
+    private static void copy(JSONObject from, Map<String, Object> to) {
+        for (Iterator<String> keys = from == null ? null : from.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            to.put(key, from.opt(key));
         }
     }
 
@@ -58,6 +69,16 @@ public class PaymentFrame extends PaymentFrameAbstract {
     public synchronized Map<String, Object> getPayConfig(int methodId) {
         PaymentMethod method = methods.get(methodId);
         return method == null ? null : method.params;
+    }
+
+    /** The method's parameters for the product: the method's own, and the product's own for it over them. */
+    public synchronized HashMap<String, Object> paramsOf(PaymentMethod method, String identifier) {
+        HashMap<String, Object> params = new HashMap<String, Object>(method.params);
+        Product product = getProduct(identifier);
+        if (product != null && product.params.containsKey(method.id)) {
+            params.putAll(product.params.get(method.id));
+        }
+        return params;
     }
 
     public synchronized PaymentMethod getMethod(int id) {

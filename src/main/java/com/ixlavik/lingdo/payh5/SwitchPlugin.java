@@ -17,11 +17,10 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.HttpRequest;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.callback.GsonCallBack;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.callback.StringCallBack;
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
-import com.ixlavik.lingdo.utilities.basic.thirdparty.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.dorribex.jo.api.SwitchPayApi;
-import com.s1.encoding.codec.binary.Base64Codec;
-import com.s1.json.parser.JsonParser;
-import com.s1.json.parser.reflect.ClassUtils;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.MarkerInterface;
@@ -33,6 +32,7 @@ import com.s1.lib.udid.DeviceInfo;
 import com.s1.lib.util.DigestUtils;
 import com.s1.lib.udid.UdidUtil;
 
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONObject;
 
 import java.lang.reflect.Type;
@@ -59,12 +59,8 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 			Log.d(tag, "isSwatchPay");
 		}
 
-		String url = "";
-		if(AppConfig.ENVIRONMENT == 1){
-			url ="http://checkout.example/channelCheckBeforePay";
-		} else {
-			url = "http://checkout-dev.example/channelCheckBeforePay";
-		}
+		// the checkout server is the app's setting "h5pay_checkout_url"
+		String url = AppContext.getInstance().getConfigValue("h5pay_checkout_url") + "channelCheckBeforePay";
 		
 		HashMap<String, Object> bodyMap = new HashMap<String, Object>();
 		bodyMap.put("channel_id", AppContext.getInstance().getChannelId());
@@ -122,6 +118,8 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 	}
 	interface OrdreCallBack{
 		public void onResult(String orderno, String paymentUrl);
+
+		public void onFail(String message);
 	}
 	
 	@Override
@@ -142,12 +140,19 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 					intent.setData(Uri.parse(url));
 					
 					mActivity.startActivity(intent);
+					callback.onHandlePluginResult(new PluginResult2(ResultStatus.OK, orderno));
 				} catch (Exception e) {
 					if (AppConfig.DEBUG) {
 						Log.d(tag, "");
 					}
 					e.printStackTrace();
+					onFail("pay link not opened: " + e);
 				}
+			}
+
+			@Override
+			public void onFail(String message) {
+				callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, message));
 			}
 		};
 		createOrder(params, 1001, ordrecallback);
@@ -156,12 +161,8 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 	}
 	
 	private void createOrder(Map<Object, Object> params, int paymethod, final OrdreCallBack callback) {
-		String url = "";
-		if(AppConfig.ENVIRONMENT == 1){
-			url ="http://orders.example/app/createOrder";
-		} else {
-			url = "http://192.168.141.209/app/createOrder";
-		}
+		// the order server is the app's setting "h5pay_order_url"
+		String url = AppContext.getInstance().getConfigValue("h5pay_order_url") + "app/createOrder";
 		JsonObject body = initCreateOrderParams(params, paymethod);
 		if (AppConfig.DEBUG) {
 			Log.d(tag, "createOrder:" + body.toString());
@@ -169,7 +170,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 
 		String dataBase64 = null;
 		try {
-			byte[] encodeString = Base64Codec.encode(body.toString().getBytes("UTF-8"));
+			byte[] encodeString = Base64.encodeBase64(body.toString().getBytes("UTF-8"));
 			dataBase64 = new String(encodeString);
 			if (AppConfig.DEBUG) {
 				Log.d(tag, "dataBase64:"+dataBase64);
@@ -215,14 +216,14 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 				             	Log.d(tag, "createOrder run  onResponse:"+response.getResult());
 				             }
 							String result = response.getResult().getData();
-							byte[] decodez = Base64Codec.decode(result);
+							byte[] decodez = Base64.decodeBase64(result);
 							String dataJsonStr = new String(decodez);
 							if (AppConfig.DEBUG) {
 								Log.d(tag, "createOrder run  dataJsonStr:"+dataJsonStr);
 							}
-					JsonParser jsonParser = new JsonParser();
+					Gson jsonParser = new Gson();
 					Object parsed = jsonParser.fromJson(dataJsonStr, (Type) SwitchDataInfo.class);
-					 SwitchDataInfo DataInfo = (SwitchDataInfo) ClassUtils.wrap(SwitchDataInfo.class).cast(parsed);
+					 SwitchDataInfo DataInfo = (SwitchDataInfo) Primitives.wrap(SwitchDataInfo.class).cast(parsed);
 					 String deeplink = DataInfo.getPayInfo().getDeepLink();
 					String url="";
 					try {
@@ -233,6 +234,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 						callback.onResult(DataInfo.getOrderNo(), url);
 					} catch (Exception e) {
 					       e.printStackTrace();
+					       callback.onFail("no pay link: " + e);
 					}
 
 			}
@@ -242,6 +244,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 				if (AppConfig.DEBUG) {
 					Log.d(tag, "createOrder run  onError:"+response.getMessage()+"---desc:"+response.getDesc());
 				}
+				callback.onFail("order not created: " + response.getDesc());
 			}
 		});
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixlavik.google.gson.JsonObject;
+import com.google.gson.JsonObject;
 import com.ixlavik.lib.config.DebugConfig;
 import com.ixlavik.lib.plugin.PluginResult;
 import com.ixlavik.lib.utils.LogUtil;
