@@ -28,7 +28,7 @@ public abstract class Plugin implements PluginInterface {
 
     protected abstract void onInitialize(Context context);
 
-    final void attach(Context context) {
+    protected final void attach(Context context) {
         applicationContext = context;
         onInitialize(context);
     }

@@ -1234,7 +1234,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     public void socialInit(Activity activity, HashMap<String, Object> loginParams) {
         Method initmethod = null;
         try {
-            qqPluginClass = Class.forName("com.skynet.android.user.tencent.TencentUserPlugin");
+            qqPluginClass = Class.forName("com.dorribex.tencent.qq.TencentUserPlugin");
             initmethod = qqPluginClass.getMethod("init", new Class[]{Activity.class, Map.class});
             initmethod.invoke(qqPluginClass.newInstance(), new Object[]{activity, loginParams});
             qqInitialized = true;
@@ -1245,7 +1245,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             }
         }
         try {
-            wechatPluginClass = Class.forName("com.skynet.android.weixin.WeixinPlugin");
+            wechatPluginClass = Class.forName("com.dorribex.weixin.WeixinPlugin");
             initmethod = wechatPluginClass.getMethod("init", new Class[]{Activity.class, Map.class});
             initmethod.invoke(wechatPluginClass.newInstance(), new Object[]{activity, loginParams});
             wechatInitialized = true;
