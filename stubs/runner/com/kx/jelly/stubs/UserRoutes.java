@@ -92,6 +92,15 @@ public final class UserRoutes {
             return result(captcha);
         });
         server.route("account/register", call -> register(server, call));
+        // a QQ or WeChat login: the platform's open id (with its access token) logs its player in
+        server.route("sns/msdkLogin", call -> {
+            if (CoreRoutes.empty(call.params.get("openid")) || CoreRoutes.empty(call.params.get("openkey"))) {
+                return CoreRoutes.error(401, 40106, "openid and openkey required");
+            }
+            String access = BackendServer.newId();
+            server.playerIds.put(access, CoreRoutes.player("sns:" + call.params.get("platform") + ":" + call.params.get("openid")));
+            return new Reply(200, "{\"result\":{\"token_key\":\"" + access + "\",\"token_secret\":\"" + BackendServer.newId() + "\"}}");
+        });
         server.route("account/real_name_auth", call -> update(server, call, "is_auth", "1"));
         server.route("account/binding", call -> CoreRoutes.empty(call.params.get("mobile"))
                 ? CoreRoutes.error(400, 40004, "mobile required") : update(server, call, "phone", call.params.get("mobile")));
