@@ -1,7 +1,7 @@
 package com.dorribex.weixin;
 
-import com.s1.e.a.ab;
-import com.s1.e.a.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
@@ -24,12 +24,12 @@ final class ConfigCallback implements ResponseListener {
     @Override
     public final void onSuccess(Object resultObj) {
         try {
-            ab parser = new ab();
+            JsonParser parser = new JsonParser();
             String json = resultObj.toString();
-            z root = (z) parser.a(new StringReader(json));
+            JsonObject root = (JsonObject) parser.parse(new StringReader(json));
 
             // A missing or null "result" reports ERROR with an empty message.
-            if (root != null && root.a("result") && (z) root.b("result") != null) {
+            if (root != null && root.has("result") && (JsonObject) root.get("result") != null) {
                 String result = resultObj.toString();
                 request.manager.templateJson = result;
                 request.manager.saveShareIcon("wechat_no_template_share", AppConfig.STORAGE_PATH

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * ends the loading state.
  */
 final class OpenIdCallback implements
-		WeixinAuth.LoginListener2 {
+		WeixinLogin.LoginListener2 {
 
 	final PluginResultHandler2 callback;
 	final HashMap params;
@@ -51,7 +51,7 @@ final class OpenIdCallback implements
 			}
 		} catch (Exception e) {
 			// Bad JSON or a missing "open_id" ends up here and is reported as a share failure.
-			plugin.stopRefreshLoading(
+			plugin.onCallBack(
 					callback,
 					new PluginResult2(PluginResult2.ResultStatus.ERROR,
 							plugin.getString("weixin_share_status_failure")));
@@ -59,8 +59,8 @@ final class OpenIdCallback implements
 	}
 
 	@Override
-	public void onFailure(String error) {
-		plugin.stopRefreshLoading(
+	public void onFail(String error) {
+		plugin.onCallBack(
 				callback,
 				new PluginResult2(PluginResult2.ResultStatus.ERROR,
 						plugin.getString("weixin_share_status_failure")));
@@ -69,7 +69,7 @@ final class OpenIdCallback implements
 	@Override
 	public void onCancel(String cancel) {
 		// Cancel reports CANCEL and passes through the cancel text as the message.
-		plugin.stopRefreshLoading(callback,
+		plugin.onCallBack(callback,
 				new PluginResult2(PluginResult2.ResultStatus.CANCEL, cancel));
 	}
 }

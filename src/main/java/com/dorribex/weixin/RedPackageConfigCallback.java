@@ -2,8 +2,8 @@ package com.dorribex.weixin;
 
 import android.util.Log;
 
-import com.s1.e.a.ab;
-import com.s1.e.a.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
@@ -26,13 +26,13 @@ final class RedPackageConfigCallback implements ResponseListener {
     @Override
     public final void onSuccess(Object resultObj) {
         try {
-            ab parser = new ab();
+            JsonParser parser = new JsonParser();
             String json = resultObj.toString();
-            z root = (z) parser.a(new StringReader(json));
+            JsonObject root = (JsonObject) parser.parse(new StringReader(json));
 
             // A non-null "result" object is required; otherwise ERROR is reported. That call has
             // no null check, and the dialog stays open.
-            if (root != null && root.a("result") && (z) root.b("result") != null) {
+            if (root != null && root.has("result") && (JsonObject) root.get("result") != null) {
                 String result = resultObj.toString();
                 request.manager.saveShareIcon("wechat_red_package_share",
                         AppConfig.STORAGE_PATH + request.shareType + "_" + TemplateManager.redShareIconName, TemplateManager.getShareIconUrl(request.shareType, result));

@@ -24,19 +24,15 @@ import com.s1.lib.plugin.PluginResultHandler2;
 		public final void onHandlePluginResult(PluginResult2 result) {
 			if (result.getStatus() == ResultStatus.OK) {
 				try {
-					this.plugin.shareWeiXin(shareType, result.getContent(), true, null, this.callback);
+					this.plugin.shareWeiXin(shareType, result.getMessage(), true, null, this.callback);
 				} catch (Exception e) {
 					e.printStackTrace();
-					WeixinPlugin.deliverPluginResult(
-							this.plugin,
-							this.callback,
+					this.plugin.onCallBack(this.callback,
 							new PluginResult2(ResultStatus.ERROR, this.plugin
 									.getString("weixin_share_status_failure")));
 				}
 			} else {
-				WeixinPlugin.deliverPluginResult(
-						this.plugin,
-						this.callback,
+				this.plugin.onCallBack(this.callback,
 						new PluginResult2(ResultStatus.ERROR, this.plugin
 								.getString("weixin_share_status_failure")));
 			}

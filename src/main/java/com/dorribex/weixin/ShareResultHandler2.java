@@ -36,13 +36,13 @@ final class ShareResultHandler2 implements
 						params, callback);
 			} catch (Exception e) {
 				e.printStackTrace();
-				plugin.stopRefreshLoading(
+				plugin.onCallBack(
 						callback,
 						new PluginResult2(PluginResult2.ResultStatus.ERROR,
 								plugin.getString("weixin_share_status_failure")));
 			}
 		} else {
-			plugin.stopRefreshLoading(
+			plugin.onCallBack(
 					callback,
 					new PluginResult2(PluginResult2.ResultStatus.ERROR,
 							plugin.getString("weixin_share_status_failure")));

@@ -3,8 +3,8 @@ package com.dorribex.weixin;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.s1.e.a.ab;
-import com.s1.e.a.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
@@ -33,13 +33,13 @@ final class ShareTemplateCallback implements ResponseListener {
 			if (AppConfig.DEBUG) {
 				Log.d("WeixinPlugin", ("最终获取微信模板：" + response).toString());
 			}
-			ab reader = new ab();
+			JsonParser reader = new JsonParser();
 			String result = response.toString();
-			z json = (z) reader.a(new StringReader(result));
+			JsonObject json = (JsonObject) reader.parse(new StringReader(result));
 
-			String title = json.b("weixin_title").b();
-			String decs = json.b("weixin_msg").b();
-			String url = json.b("weixin_msg_url").b();
+			String title = json.get("weixin_title").getAsString();
+			String decs = json.get("weixin_msg").getAsString();
+			String url = json.get("weixin_msg_url").getAsString();
 			this.callback.onHandlePluginResult(new PluginResult2(ResultStatus.OK));
 			HashMap<String, Object> msgData = new HashMap<String, Object>();
 			msgData.put("title", title);
@@ -54,14 +54,14 @@ final class ShareTemplateCallback implements ResponseListener {
 			// 从微信插件内获取图片
 			Drawable image = WeixinPlugin.resourceManager.getDrawable("dgc_weixin_share_icon.png");
 			if (image != null) {
-				msgData.put("imageBYTE", BitmapUtil.bmpToByteArray(BitmapUtil.drawableToBitmap(image), true));
+				msgData.put("imageBYTE", ImageUtils.bitmapToBytes(ImageUtils.drawableToBitmap(image), true));
 			} else {
 				if (AppConfig.DEBUG) {
 					Log.e("WeixinPlugin", ("weixin plugin " + "dgc_weixin_share_icon.png" + " is empty!").toString());
 				}
 			}
 			this.plugin.sendWeixinMessage(msgData, null);
-			WeixinPlugin.finishShare(this.plugin);
+			this.plugin.inviteRewardGot();
 		}
 
 		@Override

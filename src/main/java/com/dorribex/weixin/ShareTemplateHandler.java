@@ -31,11 +31,9 @@ import java.util.Map;
 		@Override
 		public final void onHandlePluginResult(PluginResult2 result) {
 			if (result.getStatus() == ResultStatus.OK) {
-				WeChatTemplate.Msg msg = (WeChatTemplate.Msg) result.getPayload();
+				WeChatTemplate.Msg msg = (WeChatTemplate.Msg) result.getData();
 				if (msg == null) {
-					WeixinPlugin.deliverPluginResult(
-							this.plugin,
-							this.callback,
+					this.plugin.onCallBack(this.callback,
 							new PluginResult2(ResultStatus.ERROR, this.plugin
 									.getString("weixin_share_status_failure")));
 				} else {
@@ -63,9 +61,7 @@ import java.util.Map;
 					this.plugin.sendWeixinMessage(msgData, this.callback);
 				}
 			} else {
-				WeixinPlugin.deliverPluginResult(
-						this.plugin,
-						this.callback,
+				this.plugin.onCallBack(this.callback,
 						new PluginResult2(ResultStatus.ERROR, this.plugin
 								.getString("weixin_share_status_failure")));
 			}

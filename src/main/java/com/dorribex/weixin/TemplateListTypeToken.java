@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Type token holding List<WeChatTemplate> for the generic list parse in parseTemplate.
  */
-final class TemplateListTypeToken extends com.s1.e.a.c.a<List<WeChatTemplate>> {
+final class TemplateListTypeToken extends com.google.gson.reflect.TypeToken<List<WeChatTemplate>> {
     final TemplateManager manager;
 
     TemplateListTypeToken(TemplateManager manager) {

@@ -3,8 +3,8 @@ package com.dorribex.weixin;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.s1.e.a.ab;
-import com.s1.e.a.z;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
@@ -27,14 +27,16 @@ final class TemplateLoadCallback implements ResponseListener {
 
 	@Override
 	public final void onSuccess(Object response) {
-		ab reader = new ab();
+		JsonParser reader = new JsonParser();
 		String result = response.toString();
-		z json = (z) reader.a(new StringReader(result));
+		JsonObject json = (JsonObject) reader.parse(new StringReader(result));
 
-		if (json != null && json.a("data") && ((z) json.b("data")).b("weixin_msg") != null && !"".equals(((z) json.b("data"))
-				.b("weixin_msg").b().trim())) {
+		String template;
+		if (json != null && json.has("data") && ((JsonObject) json.get("data")).get("weixin_msg") != null && !"".equals(((JsonObject) json.get("data"))
+				.get("weixin_msg").getAsString().trim())) {
 
-			String data = json.b("data").toString();
+			String data = json.get("data").toString();
+			template = data;
 			if (shareType == 5) {
 				preferences.edit().putString("weixin", data)
 						.putLong("time", System.currentTimeMillis()).commit();
@@ -48,13 +50,15 @@ final class TemplateLoadCallback implements ResponseListener {
 				Log.d("WeixinPlugin", ("从服务器获取微信模板:" + data).toString());
 			}
 		} else {// 无模板 则使用本地模板
-			String message = "获取本地代码模板" + TemplateManager2.getInstance(this.plugin.context).getLocalTemplate(shareType);
+			template = TemplateManager2.getInstance(this.plugin.context).getLocalTemplate(shareType);
+			String message = "获取本地代码模板" + template;
 			if (AppConfig.DEBUG) {
 				Log.i("WeixinPlugin", message.toString());
 			}
 
 		}
-		this.callback.onSuccess(response);
+		// The callbacks read the template's own fields (weixin_title, ...), as from the cache.
+		this.callback.onSuccess(template);
 	}
 
 	@Override

@@ -281,14 +281,17 @@ public final class TemplateManager {
 
     /**
      * Picks the message for the channel (1 means friends) and replaces its img_url with a local
-     * file path before returning it. A template not found by parseTemplate is null here and
-     * throws.
+     * file path before returning it. A tag that the server's list does not have is an error.
      */
     final void applyTemplateShare(int channel, String shortCutCode, String responseBody, PluginResultHandler2 resultCallback) {
         WeChatTemplate template = parseTemplate(shortCutCode, responseBody);
+        if (template == null) {
+            resultCallback.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, ""));
+            return;
+        }
         WeChatTemplate.Msg msg;
         if (channel == 1) {
-            msg = template.msg_friends;//分享到朋友
+            msg = template.wt_friends;//分享到朋友
         } else {
             msg = template.wt_session;
         }
@@ -313,9 +316,9 @@ public final class TemplateManager {
     private WeChatTemplate parseTemplate(String shortCutCode, String responseBody) {
         try {
             String template = new JSONObject(responseBody).getString("result");
-            com.s1.e.a.k gson = new com.s1.e.a.k();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             TemplateListTypeToken token = new TemplateListTypeToken(this);
-            List<WeChatTemplate> templateList = (List<WeChatTemplate>) gson.a(template, token.b());
+            List<WeChatTemplate> templateList = (List<WeChatTemplate>) gson.fromJson(template, token.getType());
             for (WeChatTemplate weChatTemplate : templateList) {
                 if (weChatTemplate.wt_unique_tag.equalsIgnoreCase(shortCutCode)) {
                     return weChatTemplate;

@@ -46,17 +46,17 @@ final class WeixinOauthListener implements WeixinLogin.LoginListener2 {
 				this.plugin.requestIdsOauth(data.toString(), this.callback);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				WeixinPlugin.deliverPluginResult(this.plugin, this.callback, new PluginResult2(ResultStatus.ERROR, result));
+				this.plugin.onCallBack(this.callback, new PluginResult2(ResultStatus.ERROR, result));
 			}
 		}
 
 		@Override
 		public final void onFail(String message) {
-			WeixinPlugin.deliverPluginResult(this.plugin, this.callback, new PluginResult2(ResultStatus.ERROR, message));
+			this.plugin.onCallBack(this.callback, new PluginResult2(ResultStatus.ERROR, message));
 		}
 
 		@Override
 		public final void onCancel(String message) {
-			WeixinPlugin.deliverPluginResult(this.plugin, this.callback, new PluginResult2(ResultStatus.CANCEL, message));
+			this.plugin.onCallBack(this.callback, new PluginResult2(ResultStatus.CANCEL, message));
 		}
 	}

@@ -49,7 +49,7 @@ final class WeixinOauthListenerWithLoading implements WeixinLogin.LoginListener2
 					this.plugin.userPlugin.closeLoadingBar();
 				}
 				e.printStackTrace();
-				WeixinPlugin.deliverPluginResult(this.plugin, this.callback, new PluginResult2(ResultStatus.ERROR, result));
+				this.plugin.onCallBack(this.callback, new PluginResult2(ResultStatus.ERROR, result));
 			}
 		}
 
@@ -58,7 +58,7 @@ final class WeixinOauthListenerWithLoading implements WeixinLogin.LoginListener2
 			if (this.plugin.userPlugin != null) {
 				this.plugin.userPlugin.closeLoadingBar();
 			}
-			WeixinPlugin.deliverPluginResult(this.plugin, this.callback, new PluginResult2(ResultStatus.ERROR, message));
+			this.plugin.onCallBack(this.callback, new PluginResult2(ResultStatus.ERROR, message));
 		}
 
 		@Override
@@ -66,6 +66,6 @@ final class WeixinOauthListenerWithLoading implements WeixinLogin.LoginListener2
 			if (this.plugin.userPlugin != null) {
 				this.plugin.userPlugin.closeLoadingBar();
 			}
-			WeixinPlugin.deliverPluginResult(this.plugin, this.callback, new PluginResult2(ResultStatus.CANCEL, message));
+			this.plugin.onCallBack(this.callback, new PluginResult2(ResultStatus.CANCEL, message));
 		}
 	}

@@ -106,6 +106,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 			params.put("sign", SignUtils.sign(params));
 			ApiHelper.request("GET", "get_weixin_template", params, 285212929, null, 5000,
 					new TemplateLoadCallback(this, sendtype, sharedPreferences, lister));
+		} else {
+			lister.onSuccess(result);
 		}
 	}
 
@@ -273,7 +275,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 	}
 
 	@Deprecated
-	private void inviteRewardGot() {
+	void inviteRewardGot() {
 		ApiHelper.request("GET", "get_server_time", null, 0, null, new SmsRewardCallback(this));
 	}
 
@@ -703,7 +705,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 					
 					// The compressor is asked for at most 32 * 1024 = 32768 bytes, which is the
 					// thumbnail limit checked again further down.
-					byte[] s_dst_compress = ImageCompressor.compress(s_dst, 
+					byte[] s_dst_compress = ImageUtils.compress(s_dst, 
 							32 * 1024);
 					dst = s_dst_compress;
 				}
@@ -1086,7 +1088,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 	 * Callbacks are posted rather than called inline, so the caller gets the result after this
 	 * method returns. A null callback is silently skipped.
 	 */
-	private void onCallBack(PluginResultHandler2 callBack, PluginResult2 r2) {
+	void onCallBack(PluginResultHandler2 callBack, PluginResult2 r2) {
 		if(callBack != null){
 			post(new PluginResultRunnable(this, callBack, r2));
 		}

@@ -3,8 +3,8 @@ package com.dorribex.weixin;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.s1.json.tree.JsonTreeObject;
-import com.s1.json.tree.JsonTreeParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
@@ -38,18 +38,18 @@ final class WeixinTemplateCallback implements ResponseListener {
 			Log.d("WeixinPlugin", "最终获取微信模板：" + obj);
 		}
 		String json = obj.toString();
-		JsonTreeParser jsonParser = new JsonTreeParser();
-		JsonTreeObject jsonObject = (JsonTreeObject) jsonParser.parse(new StringReader(
+		JsonParser jsonParser = new JsonParser();
+		JsonObject jsonObject = (JsonObject) jsonParser.parse(new StringReader(
 				json));
 		String title = jsonObject
-				.get("weixin_title").asString();
-		String desc = jsonObject.get("weixin_msg").asString();
-		String url = jsonObject.get("weixin_msg_url").asString();
+				.get("weixin_title").getAsString();
+		String desc = jsonObject.get("weixin_msg").getAsString();
+		String url = jsonObject.get("weixin_msg_url").getAsString();
 		// OK is reported before the icon is loaded and the message is sent, so the listener sees
 		// success even if sending later throws.
 		listener.onHandlePluginResult(new PluginResult2(
 				PluginResult2.ResultStatus.OK));
-		Map bundle = new HashMap();
+		HashMap bundle = new HashMap();
 		bundle.put("title", title);
 		bundle.put("desc", desc);
 		// shareType 1 maps to share_type 1; every other value, including 0 or negatives, maps to
@@ -66,8 +66,8 @@ final class WeixinTemplateCallback implements ResponseListener {
 		Drawable icon = WeixinPlugin.resourceManager.getDrawable(iconFileName);
 		// A missing icon is not an error; the bundle is still sent, just without "imageBYTE".
 		if (icon != null) {
-			byte[] byteIcon = BitmapUtil.drawableToBytes(icon);
-			byteIcon = BitmapUtil.compressBytes(byteIcon, true);
+			byte[] byteIcon = ImageUtils.drawableToBytes(icon);
+			byteIcon = ImageUtils.compressBytes(byteIcon, true);
 			bundle.put("imageBYTE", byteIcon);
 		} else {
 			if (AppConfig.DEBUG) {
@@ -75,7 +75,7 @@ final class WeixinTemplateCallback implements ResponseListener {
 			}
 		}
 		plugin.sendWeixinMessage(bundle, null);
-		plugin.onTemplateMessageSent();
+		plugin.inviteRewardGot();
 	}
 
 	/**

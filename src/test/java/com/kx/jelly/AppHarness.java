@@ -85,6 +85,10 @@ public final class AppHarness {
         set(WechatPayPlugin.class, "wxRegistered", false);
         WechatPayPlugin.wechatPayFlag = 0;
         WXApiStandIn.setPayAnswer(BaseResp.ErrCode.ERR_COMM);
+        WXApiStandIn.setLoginAnswer(BaseResp.ErrCode.ERR_OK);
+        WXApiStandIn.setShareAnswer(BaseResp.ErrCode.ERR_OK);
+        set(com.dorribex.weixin.WeixinPlugin.class, "initialized", false);
+        set(com.dorribex.weixin.WeixinLogin.class, "instance", null);
         PayRoutes.reset();
         set(com.dorribex.activitiesbox.api.ApiClient.class, "sdkInitDone", false);
         set(com.dorribex.activitiesbox.api.ApiClient.class, "serverTimeOffset", 0L);

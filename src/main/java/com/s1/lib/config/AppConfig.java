@@ -49,6 +49,7 @@ public class AppConfig {
         if (ctx != null) {
             File files = ctx.getFilesDir();
             STORAGE_PATH = new File(files, "skynet").getAbsolutePath() + File.separator;
+            new File(STORAGE_PATH).mkdirs();
             CACHE_DIR = ctx.getCacheDir().getAbsolutePath() + File.separator;
             dataDir = files.getAbsolutePath() + File.separator;
         }
