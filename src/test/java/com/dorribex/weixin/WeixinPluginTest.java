@@ -8,6 +8,7 @@ import com.kx.jelly.AppHarness;
 import com.kx.jelly.stubs.WeixinRoutes;
 import com.kx.jelly.wxapi.WXEntryActivity;
 import com.ld.sdklib.SkynetBaseUnityActivity;
+import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Scanner;
@@ -194,6 +196,8 @@ public class WeixinPluginTest {
         assertEquals(String.valueOf(result), ResultStatus.OK, result.getStatus());
         assertEquals("Jelly", sent().message.title);
         assertTrue(((WXWebpageObject) sent().message.mediaObject).webpageUrl.contains("/Weixin/share?userId="));
+        // the template's icon is kept for the next shares
+        assertTrue(new File(AppConfig.STORAGE_PATH + "2_com.kx.jelly_share_icon").length() > 0);
 
         HashMap<String, Object> extra = new HashMap<String, Object>();
         extra.put("game_player_id", "p7");
