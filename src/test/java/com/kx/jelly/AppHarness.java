@@ -101,6 +101,10 @@ public final class AppHarness {
         Utils.setPayAnswer(2);
         YJPay.setPayAnswer(YJPay.RESULT_FAILED);
         PaySmsRoutes.reset();
+        set(com.dorribex.tencent.qq.TencentUserPlugin.class, "tencent", null);
+        set(com.dorribex.tencent.qq.TencentUserPlugin.class, "session", null);
+        set(com.dorribex.tencent.qq.TencentUserPlugin.class, "lastHandler", null);
+        com.tencent.connect.common.AssistActivity.setAnswer(com.tencent.connect.common.AssistActivity.ANSWER_DONE);
         StartRunner.installWechatApp();
         UnityPlayer.clearMessages();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

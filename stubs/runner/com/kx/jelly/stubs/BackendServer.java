@@ -78,6 +78,7 @@ public class BackendServer {
         UserRoutes.register(this);
         GameRoutes.register(this);
         PaySmsRoutes.register(this, port);
+        QQRoutes.register(this);
     }
 
     /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */

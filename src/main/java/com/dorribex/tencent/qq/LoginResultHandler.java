@@ -55,9 +55,9 @@ final class LoginResultHandler implements PluginResultHandler2
 
 			// The loading bar is closed only on this path, since loginByTencent takes over the bar
 			// on success.
-			if (plugin.loadingBar != null)
+			if (plugin.hostPlugin != null)
 			{
-				plugin.loadingBar.closeLoadingBar();
+				plugin.hostPlugin.closeLoadingBar();
 			}
 
 			if (callback != null)

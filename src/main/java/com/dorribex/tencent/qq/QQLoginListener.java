@@ -3,8 +3,8 @@ package com.dorribex.tencent.qq;
 import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.TencentSession;
-import com.s1.google.gson.Gson;
-import com.s1.google.gson.internal.Primitives;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.plugin.PluginResult2;

@@ -3,7 +3,7 @@ package com.dorribex.tencent.qq;
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.internal.ResponseParser;
-import com.s1.lib.internal.CacheStore;
+import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
@@ -29,7 +29,7 @@ final class QQTempletCallback implements ResponseListener
 		if (response != null && callback != null)
 		{
 			// Cache the config for one day.
-			CacheStore.getInstance().put("SnsShare/tpl_config", String.valueOf(response), 86400L);
+			ResponseCache.getInstance().put("SnsShare/tpl_config", String.valueOf(response), 86400L);
 			QQTemplet newTemplet = (QQTemplet) response;
 			QQTemplet.Templet newTempletResult = null;
 			newTempletResult = QQTempletLoader.findTemplet(newTemplet.result,

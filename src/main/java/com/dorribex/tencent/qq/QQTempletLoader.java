@@ -3,10 +3,10 @@ package com.dorribex.tencent.qq;
 import android.text.TextUtils;
 
 import com.dorribex.tencent.qq.bean.QQTemplet;
-import com.s1.google.gson.Gson;
-import com.s1.google.gson.internal.Primitives;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.internal.AppContext;
-import com.s1.lib.internal.CacheStore;
+import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ApiHelper;
 import com.s1.lib.plugin.PluginResult2;
@@ -30,7 +30,7 @@ public final class QQTempletLoader
 	public static void getTemplet(String uniqueTag,
 			PluginResultHandler2 callback)
 	{
-		String templetJson = CacheStore.getInstance().get(TEMPLET_PATH);
+		String templetJson = ResponseCache.getInstance().get(TEMPLET_PATH);
 		if (callback != null)
 		{
 			QQTemplet oldTemplet = null;

@@ -44,7 +44,7 @@ final class ShareByTempletHandler implements PluginResultHandler2
 			bundle.putString("title", templet.title);
 			bundle.putString("imageUrl", templet.img_url);
 			bundle.putString("summary", templet.text);
-			TencentUserPlugin.shareImages(plugin, activity, bundle);
+			plugin.doShareToQQ(activity, bundle);
 		}
 		else
 		{

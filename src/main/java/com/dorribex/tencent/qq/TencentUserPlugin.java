@@ -11,7 +11,8 @@ import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.dorribex.tencent.qq.bean.TencentSession;
-import com.s1.e.a.b.q;
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.udid.DeviceInfo;
 import com.s1.lib.udid.PrefsStore;
@@ -525,7 +526,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      * the most recent share only. Nothing happens, and no callback fires, when the SDK was never
      * created.
      */
-    private void doShareToQQ(Activity activity, Bundle params) {
+    void doShareToQQ(Activity activity, Bundle params) {
         shareListener = new QQShareListener(this);
         if (tencent != null) {
             activity.runOnUiThread(new ShareToQQRunnable(this, activity, params));
@@ -577,17 +578,20 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
 
     /**
      * 11101 and 10102 are routed to the login listener, and 10103 and 10104 to the share listener.
-     * The host activity must forward its results here, or neither callback ever fires.
+     * The host activity must forward its results here, or neither callback ever fires. Whale and
+     * the user plugin both forward the same result, so each listener takes one result only.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 11101 || requestCode == 10102) {
             Log.d("QQSharePlugin", "-->onActivityResult requestcode: " + requestCode + " resultCode:" + resultCode + ",mTencent:" + tencent + ",shareListener:" + loginListener);
             Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
+            loginListener = null;
         }
 
         if (requestCode == 10103 || requestCode == 10104) {
             Log.d("QQSharePlugin", "-->onActivityResult requestcode: " + requestCode + " resultCode:" + resultCode + ",mTencent:" + tencent + ",shareListener:" + shareListener);
             Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
+            shareListener = null;
         }
 
     }
@@ -643,8 +647,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
 
     /**
      * The "tencentNeedLogin" flag forces a fresh login, logging out of any valid session first.
-     * Otherwise a cached session is reused while now - gotTime < expires_in, both taken as
-     * milliseconds. Any parse error or expired session falls through to a normal login.
+     * Otherwise a cached session is reused while now - gotTime (ms) is under expires_in (QQ gives
+     * seconds). Any parse error or expired session falls through to a normal login.
      */
     public void getSnsToken(Activity activity, String extra_info, PluginResultHandler2 handler) {
         String retext = String.valueOf(AppContext.getInstance().get("tencentNeedLogin"));
@@ -672,15 +676,15 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                 }
 
                 try {
-                    Object parsed = new com.s1.e.a.k().a(cache, (Type) TencentSession.class);
-                    session = (TencentSession)q.a(TencentSession.class).cast(parsed);
+                    Object parsed = new Gson().fromJson(cache, (Type) TencentSession.class);
+                    session = (TencentSession)Primitives.wrap(TencentSession.class).cast(parsed);
                     JSONObject json = new JSONObject(cache);
                     // The cached token is restored into the Tencent client even when the session
                     // turns out to be expired below.
                     this.initOpenidAndToken(json);
                     long now = System.currentTimeMillis();
                     long expiresIn = Long.parseLong(session.expires_in);
-                    if (now - session.gotTime < expiresIn) {
+                    if (now - session.gotTime < expiresIn * 1000) {
                         Map<String, Object> result = new HashMap<>();
                         result.put("access_token", session.access_token);
                         result.put("TencentSession", session.toString());

@@ -1,14 +1,14 @@
 package com.dorribex.tencent.qq.bean;
 
-import com.s1.e.a.k;
-import com.s1.lib.internal.BaseBean;
+import com.google.gson.Gson;
+import com.s1.lib.internal.PlaceholderClass;
 
 import java.util.List;
 
-public class QQTemplet extends BaseBean {
+public class QQTemplet extends PlaceholderClass {
 	public List<Templet> result;
 
-	public static class Templet extends BaseBean {
+	public static class Templet extends PlaceholderClass {
 		public String unique_tag;
 		public String title;
 		public String text;
@@ -17,13 +17,13 @@ public class QQTemplet extends BaseBean {
 
 		@Override
 		public String toString() {
-			return new k().b(this);
+			return new Gson().toJson(this);
 		}
 	}
 
 	@Override
 	public String toString() {
-		return new k().b(this);
+		return new Gson().toJson(this);
 	}
 
 }

@@ -1,9 +1,9 @@
 package com.dorribex.tencent.qq.bean;
 
-import com.s1.e.a.k;
-import com.s1.lib.internal.BaseBean;
+import com.google.gson.Gson;
+import com.s1.lib.internal.PlaceholderClass;
 
-public class TencentSession extends BaseBean {
+public class TencentSession extends PlaceholderClass {
 	public String access_token;
 	public String expires_in;
 	public long gotTime;
@@ -16,6 +16,6 @@ public class TencentSession extends BaseBean {
 
 	@Override
 	public String toString() {
-		return new k().b(this);
+		return new Gson().toJson(this);
 	}
 }
