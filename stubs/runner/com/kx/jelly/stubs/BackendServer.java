@@ -79,6 +79,7 @@ public class BackendServer {
         GameRoutes.register(this);
         PaySmsRoutes.register(this, port);
         WeixinRoutes.register(this);
+        QQRoutes.register(this);
     }
 
     /** The port of the app's "server_url" setting, for example 18480 of "http://127.0.0.1:18480/". */
