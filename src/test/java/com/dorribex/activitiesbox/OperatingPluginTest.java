@@ -1,12 +1,12 @@
 package com.dorribex.activitiesbox;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.webkit.WebView;
 
 import com.dorribex.jo.api.OperatingInterface;
 import com.dsstate.v2.DsStateV2API;
 import com.kx.jelly.AppHarness;
+import com.kx.jelly.stubs.ActivityCommands;
 import com.kx.jelly.stubs.ActivityRoutes;
 import com.ld.sdklib.SkynetBaseUnityActivity;
 import com.s1.lib.plugin.PluginManager;
@@ -28,6 +28,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,25 +67,9 @@ public class OperatingPluginTest {
     private WebView open(String position) throws Exception {
         box.showActivitiesBoxView(activity, position, Collections.<String, Object>singletonMap("role", "r1"), listener);
         AppHarness.settle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return find(dialog.getWindow().getDecorView());
-    }
-
-    private static WebView find(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        android.view.ViewGroup group = (android.view.ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof android.view.ViewGroup || group.getChildAt(i) instanceof WebView) {
-                WebView found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        WebView page = ActivityCommands.page();
+        assertNotNull(page);
+        return page;
     }
 
     /** What the page's script does: calls its bridge's action with a JSON text. */

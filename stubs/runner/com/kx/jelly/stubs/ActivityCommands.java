@@ -2,8 +2,6 @@ package com.kx.jelly.stubs;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
@@ -23,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * gives it as "javascript:...") is printed as "[page] ...", and what the game's listener hears as
  * "[box] ..." or "[activity] ...".
  */
-final class ActivityCommands {
+public final class ActivityCommands {
     private static String lastUrl;
 
     static boolean perform(Activity activity, String command, String argument) throws Exception {
@@ -75,21 +73,8 @@ final class ActivityCommands {
     }
 
     /** The web view of the dialog on screen, or null. */
-    private static WebView page() {
+    public static WebView page() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView()) : null;
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return dialog != null && dialog.isShowing() ? StartRunner.find(dialog.getWindow().getDecorView(), null, WebView.class) : null;
     }
 }

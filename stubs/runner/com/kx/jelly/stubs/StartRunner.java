@@ -166,7 +166,7 @@ public class StartRunner {
     }
 
     /** The first view of the type, with that text when a text is given. */
-    private static <T extends View> T find(View view, String text, Class<T> type) {
+    public static <T extends View> T find(View view, String text, Class<T> type) {
         if (type.isInstance(view) && view.isShown()
                 && (text == null || view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
             return type.cast(view);

@@ -7,7 +7,7 @@ import com.s1.lib.plugin.PluginResultHandler2;
 /**
  * Relays the SDK's exit dialog to the handler: confirm gives OK with "true", cancel gives CANCEL.
  */
-final class ShowExitCallback implements Ixlavik.ExitCallback {
+class ShowExitCallback implements Ixlavik.ExitCallback {
     final ChargePlugin plugin;
 
     final PluginResultHandler2 handler;

@@ -1,13 +1,12 @@
 package com.dorribex.activity.v3;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.dorribex.jo.api.ActivityV3Interface;
 import com.dsstate.v2.DsStateV2API;
 import com.kx.jelly.AppHarness;
+import com.kx.jelly.stubs.ActivityCommands;
 import com.kx.jelly.stubs.ActivityRoutes;
 import com.ld.sdklib.SkynetBaseUnityActivity;
 import com.s1.lib.plugin.PluginManager;
@@ -28,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,21 +48,9 @@ public class DskyActivityPluginTest {
     }
 
     private static WebView page() {
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        WebView page = ActivityCommands.page();
+        assertNotNull(page);
+        return page;
     }
 
     /** What the page's script does: calls its bridge's action with a JSON text. */
