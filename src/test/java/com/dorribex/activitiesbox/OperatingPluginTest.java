@@ -74,8 +74,7 @@ public class OperatingPluginTest {
 
     /** What the page's script does: calls its bridge's action with a JSON text. */
     private static void pageCalls(WebView webView, String json) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("activitiesbox_js_interface");
-        bridge.getClass().getMethod("action", String.class).invoke(bridge, json);
+        ActivityCommands.pageCalls(webView, json);
         AppHarness.settle();
     }
 

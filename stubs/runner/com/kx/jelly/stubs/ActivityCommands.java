@@ -50,12 +50,8 @@ public final class ActivityCommands {
             WebView page = page();
             if (page == null) {
                 System.out.println("no page on screen");
-            }
-            for (String name : new String[]{"activitiesbox_js_interface", WebBaseJs.JS_INTERFACE}) {
-                Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface(name);
-                if (bridge != null) {
-                    bridge.getClass().getMethod("action", String.class).invoke(bridge, argument);
-                }
+            } else {
+                pageCalls(page, argument);
             }
         } else {
             return false;
@@ -70,6 +66,16 @@ public final class ActivityCommands {
             System.out.println("[page] " + url);
         }
         lastUrl = url;
+    }
+
+    /** What the page's script does: calls its bridge's action (the box's or the activity's) with a JSON text. */
+    public static void pageCalls(WebView page, String json) throws Exception {
+        for (String name : new String[]{"activitiesbox_js_interface", WebBaseJs.JS_INTERFACE}) {
+            Object bridge = shadowOf(page).getJavascriptInterface(name);
+            if (bridge != null) {
+                bridge.getClass().getMethod("action", String.class).invoke(bridge, json);
+            }
+        }
     }
 
     /** The web view of the dialog on screen, or null. */

@@ -55,8 +55,7 @@ public class DskyActivityPluginTest {
 
     /** What the page's script does: calls its bridge's action with a JSON text. */
     private static void pageCalls(WebView webView, String json) throws Exception {
-        Object bridge = shadowOf(webView).getJavascriptInterface("activity_js_interface");
-        bridge.getClass().getMethod("action", String.class).invoke(bridge, json);
+        ActivityCommands.pageCalls(webView, json);
         AppHarness.settle();
     }
 
