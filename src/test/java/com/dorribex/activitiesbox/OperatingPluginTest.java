@@ -20,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +87,11 @@ public class OperatingPluginTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/bbx_activity/box\\.html\\?.*"));
         assertTrue(url, url.contains("position=main") && url.contains("role=r1"));
+        // The page's own query (its entry) keeps its value; the SDK's params follow after an "&".
+        assertEquals(new HashSet<String>(Arrays.asList("entry=main", "position=main", "role=r1")),
+                new HashSet<String>(Arrays.asList(new URL(url).getQuery().split("&"))));
+        // The page's script may not reach other origins from file URLs.
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(DsStateV2API.getCalls().toString().contains("MutableFlow|BaibaoBox|showActivityView|main|"));
 
         pageCalls(page, "{\"actionName\":\"post\",\"url\":\"bbx_activity/updateUserinfo\",\"data\":{\"nickname\":\"Ann\"},\"callback\":\"onSaved\"}");
@@ -101,6 +109,15 @@ public class OperatingPluginTest {
         pageCalls(page, "{\"actionName\":\"onReturnGame\"}");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("empty", heard.get(1));
+    }
+
+    /** Each position opens its own page, also after another position's page was fetched and kept. */
+    @Test
+    public void eachPositionOpensItsOwnPage() throws Exception {
+        pageCalls(open("main"), "{\"actionName\":\"onReturnGame\"}");
+
+        String url = shadowOf(open("shop")).getLastLoadedUrl();
+        assertTrue(url, url.contains("entry=shop"));
     }
 
     /** The server's clock moved after the box synced with it: error 10017, a resync, one retry. */

@@ -15,12 +15,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The backend stand-in's activity paths (the game's activity server is not rebuilt here).
  * The activities box: "bbx_activity/sdkInit" (the server's clock), "bbx_activity/h5Info" (the
- * box page of a position), the box page itself, and the box's requests under bbx_activity/,
- * bbx_callback/ and bbx_luckydraw/. Those POSTs come as one "encode" field (the JSON of the
- * params, encrypted under the app's shared key as the app does it) with an "sdk_time" that must
- * be within a minute of the server's clock, else error 10017; their answers come back encrypted
- * the same way. The activity pages: "activity/get_content", "activity/post_user_data",
- * "activity/get_user_info" and the page. What the player saves is kept while the server runs.
+ * box page of a position: the box page with the position as its "entry"), the box page itself,
+ * and the box's requests under bbx_activity/, bbx_callback/ and bbx_luckydraw/. Those POSTs come
+ * as one "encode" field (the JSON of the params, encrypted under the app's shared key as the app
+ * does it) with an "sdk_time" that must be within a minute of the server's clock, else error
+ * 10017; their answers come back encrypted the same way. The activity pages:
+ * "activity/get_content", "activity/post_user_data", "activity/get_user_info" and the page. What
+ * the player saves is kept while the server runs.
  */
 public final class ActivityRoutes {
     /** Seconds the server's clock is ahead of this machine's; a test may set it. */
@@ -28,6 +29,8 @@ public final class ActivityRoutes {
     /** The box's saved data by path (the last POST's params), and the activities' player data by id. */
     public static final Map<String, JsonObject> BOX_SAVED = new ConcurrentHashMap<String, JsonObject>();
     public static final Map<String, JsonObject> USER_DATA = new ConcurrentHashMap<String, JsonObject>();
+    /** Fields (as text) that a test puts in each activity's content over the stand-in's own. */
+    public static final Map<String, String> CONTENT_FIELDS = new ConcurrentHashMap<String, String>();
 
     static final String BOX_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Activities</title></head><body>"
             + "<h1>Activities</h1><p id=\"out\"></p>"
@@ -47,6 +50,7 @@ public final class ActivityRoutes {
         clockOffsetSeconds = 0;
         BOX_SAVED.clear();
         USER_DATA.clear();
+        CONTENT_FIELDS.clear();
     }
 
     static void register(BackendServer server) {
@@ -57,7 +61,7 @@ public final class ActivityRoutes {
                 return box(1, "no position", null);
             }
             JsonObject data = object("position", position);
-            data.addProperty("h5_url", "http://" + call.host + "/bbx_activity/box.html");
+            data.addProperty("h5_url", "http://" + call.host + "/bbx_activity/box.html?entry=" + position);
             return box(0, "ok", data);
         });
         server.route("bbx_activity/box.html", call -> new BackendServer.Reply(200, BOX_PAGE));
@@ -81,6 +85,7 @@ public final class ActivityRoutes {
             content.addProperty("page_key", "page_" + id);
             content.addProperty("h5_url", "http://" + call.host + "/activity/page.html");
             content.addProperty("ui_height_pro", 0);
+            CONTENT_FIELDS.forEach(content::addProperty);
             return result(content);
         });
         server.route("activity/post_user_data", call -> {

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public final class ActivitiesBoxTracker {
 	private static byte[] LOCK = new byte[0];
-	private static ActivitiesBoxTracker instance = null;
+	private static volatile ActivitiesBoxTracker instance = null;
 	/**
 	 * IDs are read when the instance is created and may still be empty; refreshIds retries them.
 	 */
@@ -27,8 +27,7 @@ public final class ActivitiesBoxTracker {
 	private String platformId = AppContext.getInstance().getSubChannel();
 
 	public static ActivitiesBoxTracker getInstance() {
-		// The instance field is not volatile, so this double-checked lock relies on a write
-		// published without a memory barrier.
+		// The instance field is volatile, so this double-checked lock publishes the whole tracker.
 		if (instance == null) {
 			synchronized (LOCK) {
 				if (instance == null) {

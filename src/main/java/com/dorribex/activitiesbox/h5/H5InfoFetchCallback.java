@@ -1,7 +1,6 @@
 package com.dorribex.activitiesbox.h5;
 
 import com.dorribex.activitiesbox.api.ApiClient;
-import com.dorribex.activitiesbox.api.ApiPaths;
 import com.dorribex.activitiesbox.constants.ErrorCodes;
 import com.s1.lib.internal.ResponseCache;
 
@@ -18,10 +17,12 @@ import org.json.JSONObject;
 final class H5InfoFetchCallback extends ApiClient.ResponseCallback {
     private final H5Launcher outer;
     private final H5Launcher.H5Callback callback;
+    private final String cacheKey;
 
-    H5InfoFetchCallback(H5Launcher outer, H5Launcher.H5Callback callback) {
+    H5InfoFetchCallback(H5Launcher outer, H5Launcher.H5Callback callback, String cacheKey) {
         this.outer = outer;
         this.callback = callback;
+        this.cacheKey = cacheKey;
     }
 
     @Override
@@ -33,9 +34,9 @@ final class H5InfoFetchCallback extends ApiClient.ResponseCallback {
                 JSONObject data = jsonObject.getJSONObject("data");
                 String dataString = data.toString();
                 // 缓存2天
-                ResponseCache.getInstance().remove(ApiPaths.PATH_H5_INFO);
+                ResponseCache.getInstance().remove(cacheKey);
                 // TTL is 2 days, which is 2 * 24 * 60 * 60 = 172800 seconds.
-                ResponseCache.getInstance().put(ApiPaths.PATH_H5_INFO, dataString, 2 * 24 * 60 * 60L);
+                ResponseCache.getInstance().put(cacheKey, dataString, 2 * 24 * 60 * 60L);
                 
               // Same conversion as H5Launcher.jsonToMap; unreadable keys are skipped.
               Map<String, Object> map = new HashMap<>();

@@ -1,6 +1,7 @@
 package com.dorribex.activitiesbox.h5;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dorribex.activitiesbox.api.ApiClient;
@@ -146,10 +147,12 @@ public class H5Launcher {
     /*获取fetchH5Info*/
     private void fetchH5Info(String position, H5Callback callback) {
     	String h5InfoKey = ApiPaths.PATH_H5_INFO;
+    	// Each position has its own page, so each is cached under its own key.
+    	String cacheKey = h5InfoKey + "?position=" + position;
     	
         // A cache hit skips the network entirely, so the position is not sent to the server on
         // that path.
-        String cache = ResponseCache.getInstance().get(h5InfoKey);
+        String cache = ResponseCache.getInstance().get(cacheKey);
 
 
         if (!TextUtils.isEmpty(cache)) {
@@ -165,7 +168,7 @@ public class H5Launcher {
 		} else {
             Map<String, Object> data = new HashMap<>();
             data.put("position", position);
-            ActivitiesBoxApi.get(h5InfoKey, data, new H5InfoFetchCallback(this, callback));
+            ActivitiesBoxApi.get(h5InfoKey, data, new H5InfoFetchCallback(this, callback, cacheKey));
         }
     }
     
@@ -192,6 +195,8 @@ public class H5Launcher {
         // "position" entry is always present, so in practice data is never empty.
         if (!data.isEmpty() && !url.contains("?")) {
             url += "?"; // 没有参数符号的话，自己加上
+        } else if (!data.isEmpty() && !url.endsWith("?") && !url.endsWith("&")) {
+            url += "&"; // 已有参数的话，用&接上
         }
         if (data != null) {
             String extra = "";
@@ -200,7 +205,7 @@ public class H5Launcher {
                     extra += "&";
                 }
                 String key = iterator.next();
-                extra += key + "=" + data.get(key);
+                extra += key + "=" + Uri.encode(String.valueOf(data.get(key)));
             }
             url += extra;
         }

@@ -65,7 +65,7 @@ public final class ActivityWebView extends WebView {
             try {
                 Class.forName("android.webkit.WebSettings")
                         .getMethod("setAllowUniversalAccessFromFileURLs", boolean.class)
-                        .invoke(settings, true);
+                        .invoke(settings, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -52,8 +52,8 @@ public final class ActivityH5Launcher{
 		this.stateCode = -1;
 		this.activity = activity;
 
-		// If parsing fails, activityContent stays null and every later read of it in showActivity
-		// throws a NullPointerException.
+		// If parsing fails, activityContent stays null and showActivity reports code -1 instead of
+		// showing the page.
 		String contentJsonString = ActivityConfigStore.getContent(activityId);
 		try {
 			Type rawType = ActivityContent.class;
@@ -147,6 +147,12 @@ public final class ActivityH5Launcher{
 		// Copied to a local so that the null checks below and the runnables all see the same
 		// reference.
 		final Activity activity = this.activity;
+		// Content that could not be read ends the view like a failed show.
+		if (this.activityContent == null) {
+			postResultToUi(this.h5Callback, null, -1, "activity content error");
+			DskyActivityPlugin.setShowActivityStatus(false);
+			return;
+		}
 		// 检查网络状态
 		if (!DeviceInfo.isNetworkAvailable(activity)) {
 			String mErrMsg = ResourceManager2.getInstance(activity).getString("NETWORK_ERROR");

@@ -20,9 +20,10 @@ public final class ActivityTracker {
 	/** 锁 */
 	private static byte LOCK[] = new byte[0];
 	/**
-	 * Lazily created with double-checked locking. The field is not volatile.
+	 * Lazily created with double-checked locking. The field is volatile, so the instance is seen
+	 * whole.
 	 */
-	private static ActivityTracker instance = null;
+	private static volatile ActivityTracker instance = null;
 
 	private String userId = "", gameId = "", channel = "", subChannel = "";
 
@@ -76,9 +77,11 @@ public final class ActivityTracker {
 	 * 获取用户信息
 	 */
 	private void ensureIdentity() {
-		// Refills both ids from prefs if either is empty. The channels are never refilled.
-		if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(userId)){
+		// Refills each empty id from prefs. The channels are never refilled.
+		if (TextUtils.isEmpty(gameId)){
 			gameId = PrefsStore.getString("act_gid");
+		}
+		if (TextUtils.isEmpty(userId)){
 			userId = PrefsStore.getString("act_uid");
 		}
 	}

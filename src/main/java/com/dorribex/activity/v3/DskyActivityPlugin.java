@@ -72,8 +72,8 @@ public class DskyActivityPlugin extends Plugin implements ActivityV3Interface {
     }
 
     /**
-     * The player's info page of the activity: the player's ranking info (kept for a day once it
-     * names the player), then the page, whose requests are sent with the caller's params; the
+     * The player's info page of the activity: the player's ranking info (kept for a day, for that
+     * activity, once it names the player), then the page, whose requests are sent with the caller's params; the
      * handler hears each outcome as makeResp JSON.
      */
     public void showUserInfoView(final Activity activity, final int activityId, final Map<String, Object> params,
@@ -84,7 +84,7 @@ public class DskyActivityPlugin extends Plugin implements ActivityV3Interface {
         withContent(activityId, null, new Runnable() {
             @Override
             public void run() {
-                String cached = ResponseCache.getInstance().get(ActivityApi.PATH_USER_INFO);
+                String cached = ResponseCache.getInstance().get(ActivityApi.PATH_USER_INFO + "?activity_id=" + activityId);
                 if (!TextUtils.isEmpty(cached)) {
                     postUserInfoH5(activity, cached, activityId, params, handler);
                 } else {

@@ -42,7 +42,7 @@ final class RankingInfoCallback implements ResponseListener{
 			if(!TextUtils.isEmpty(nickname)){
 				// Cached for 24 * 60 * 60 = 86400 seconds, one day, and only when a nickname
 				// exists.
-				ResponseCache.getInstance().put("activity/get_user_info", (String)jsonString, 24 * 60 * 60);
+				ResponseCache.getInstance().put("activity/get_user_info?activity_id=" + activityId, (String)jsonString, 24 * 60 * 60);
 			}
 
 			// The post always happens, even when the nickname could not be read.

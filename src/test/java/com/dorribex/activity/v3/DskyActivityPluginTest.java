@@ -80,6 +80,20 @@ public class DskyActivityPluginTest {
         assertTrue(shadowOf(page()).getLastLoadedUrl().contains("/activity/page.html"));
     }
 
+    /** Content that cannot be read (an empty height share) ends the view, so the next one opens. */
+    @Test
+    public void unreadableContentEndsTheView() throws Exception {
+        ActivityRoutes.CONTENT_FIELDS.put("ui_height_pro", "");
+        plugin.showActivityView(activity, 7, listener);
+        AppHarness.settle();
+        assertEquals("[closed]", closed.toString());
+
+        ActivityRoutes.CONTENT_FIELDS.clear();
+        plugin.showActivityView(activity, 8, listener);
+        AppHarness.settle();
+        assertTrue(shadowOf(page()).getLastLoadedUrl().contains("/activity/page.html"));
+    }
+
     /** The wish pool's tickets go to the page and, as the pay info, to the backend; one view at a time. */
     @Test
     public void wishTicketsAreReportedAndASecondViewWaits() throws Exception {
@@ -113,5 +127,23 @@ public class DskyActivityPluginTest {
         assertEquals("10", ActivityRoutes.USER_DATA.get("3").get("score").getAsString());
         assertTrue(shadowOf(page()).getLastLoadedUrl(), shadowOf(page()).getLastLoadedUrl().startsWith("javascript:onJoined(\"{"));
         assertEquals(0, new JSONObject(results.get(0).getMessage()).getInt("code"));
+    }
+
+    /** The player's info is kept for its activity: another activity's page does not get it. */
+    @Test
+    public void keptUserInfoIsOnlyForItsActivity() throws Exception {
+        DskyActivityPlugin dsky = (DskyActivityPlugin) plugin;
+        dsky.showUserInfoView(activity, 3, null, null);
+        AppHarness.settle();
+        pageCalls(page(), "{\"actionName\":\"request\",\"nickname\":\"Ann\",\"callback\":\"onJoined\"}");
+        pageCalls(page(), "{\"actionName\":\"close\"}");
+        dsky.showUserInfoView(activity, 3, null, null);
+        AppHarness.settle();
+        assertTrue(URLDecoder.decode(shadowOf(page()).getLastLoadedUrl(), "UTF-8").contains("Ann"));
+        pageCalls(page(), "{\"actionName\":\"close\"}");
+
+        dsky.showUserInfoView(activity, 4, null, null);
+        AppHarness.settle();
+        assertFalse(URLDecoder.decode(shadowOf(page()).getLastLoadedUrl(), "UTF-8").contains("Ann"));
     }
 }
