@@ -158,7 +158,11 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
         }
         LogUtil.d(TAG, "===> orderId=" + orderId);
         // Registered before any SDK call, so the SMS-sent broadcast can reach SmsSentReceiver. It
-        // is unregistered in the result callbacks.
+        // is unregistered in the result callbacks. Each payment starts with no broadcast and no
+        // outcome yet.
+        smsCode = 888;
+        payCancelled = false;
+        payFailed = false;
         registerSmsReceiver();
         Context ctx = (Context) inMap.get("context");
         String appid = (String) inMap.get("tel");
@@ -263,8 +267,8 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                     } catch (Throwable e1) {
                         e1.printStackTrace();
 
-                        // Last fallback: a three-argument pay. If this also fails, only a stack
-                        // trace is printed and the handler is never called.
+                        // Last fallback: a three-argument pay. If this also fails, the payment
+                        // fails: the handler gets ERROR and the receiver is unregistered.
                         try {
                             Object mUnipayObject = Class.forName("com.unicom.dcLoader.Utils").getMethod("getInstances").invoke(null);
                             Method m = mUnipayObject.getClass().getMethod("pay",
@@ -275,6 +279,11 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                             Log.i("cc", "onApplicationCreate finish");
                         } catch (Throwable e2) {
                             e2.printStackTrace();
+                            payFailed = true;
+                            if (handler != null) {
+                                handler.onHandlePluginResult(new PluginResult(PluginResult.Status.ERROR));
+                            }
+                            unregisterSmsReceiver();
                         }
                     }
                 }
@@ -325,7 +334,8 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 
     /**
      * Subscriptions go through customCommand with a {"command": cuSubscription} payload. Errors
-     * are reported to the handler, which must be non-null here.
+     * are reported to the handler, which must be non-null here, and release the receiver that pay
+     * registered.
      */
     private void unicomSubscription(Context ctx, String cuSubscription, final PluginResultHandler handler) {
         JSONObject cuCmd = new JSONObject();
@@ -337,10 +347,14 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
             e1.printStackTrace();
             PluginResult result = new PluginResult(PluginResult.Status.ERROR, "build unicom command json error");
             handler.onHandlePluginResult(result);
+            payFailed = true;
+            unregisterSmsReceiver();
         } catch (Exception ex) {
             ex.printStackTrace();
             PluginResult result = new PluginResult(PluginResult.Status.ERROR, "build unicom command json error");
             handler.onHandlePluginResult(result);
+            payFailed = true;
+            unregisterSmsReceiver();
         }
     }
 
@@ -376,9 +390,8 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                 makeToast(getString("tips_purchase_canceled"));
                 status = PluginResult.Status.CANCEL;
             } else {
-                // This sets payFailed to false, so unregisterSmsReceiver can still log a timeout
-                // after a failure if no broadcast came.
-                payFailed = false;
+                // A failure sets payFailed, which stops the timeout event.
+                payFailed = true;
                 Count.onActionReportEventOne(productId, Count.CU_PAY_FAIL, methodId);
                 makeToast(getString("tips_purchase_failed"));
                 status = PluginResult.Status.ERROR;
@@ -420,7 +433,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                 makeToast(getString("tips_purchase_canceled"));
                 pluginStatus = PluginResult.Status.CANCEL;
             } else {
-                payFailed = false;
+                payFailed = true;
                 Count.onActionReportEventOne(productId, Count.CU_PAY_FAIL, methodId);
                 makeToast(getString("tips_purchase_failed"));
                 pluginStatus = PluginResult.Status.ERROR;

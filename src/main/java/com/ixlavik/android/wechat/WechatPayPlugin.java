@@ -42,7 +42,6 @@ import javax.crypto.Cipher;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInterface {
@@ -138,7 +137,6 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
         IxlavikCache.get();
         paymentConfig = IxlavikCache.getPaymentConfig(WEIXIN_PAY_TYPE);
 
-        wechatPayFlag = 1;
         callbackFlag = false;
         if (paymentConfig == null) {
             String partid = IxlavikCache.get().getConfig("wechat_partnerid");
@@ -189,6 +187,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
         // 验证微信版本，判断是否支持一键支付
         boolean isPaySupported = wxApi.getWXAppSupportAPI() >= 0x22000001;
         if (isPaySupported) {
+            wechatPayFlag = 1;
             createPreOrder(params);
 
         } else {
@@ -556,9 +555,11 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
                                     }
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
+                                    notifypayFail();
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
+                                notifypayFail();
                             }
                         } else {
                             notifypayFail();
