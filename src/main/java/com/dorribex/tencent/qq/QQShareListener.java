@@ -40,9 +40,9 @@ final class QQShareListener implements IUiListener
 		}
 		if (TencentUserPlugin.lastHandler != null)
 		{
-			// response.toString() throws here if response is null and lastHandler is set.
+			// A share can complete with a null response; the handler then gets OK with no data.
 			PluginResult2 result = new PluginResult2(
-					PluginResult2.ResultStatus.OK, response.toString());
+					PluginResult2.ResultStatus.OK, response == null ? null : response.toString());
 			TencentUserPlugin.lastHandler.onHandlePluginResult(result);
 		}
 	}

@@ -402,9 +402,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
         url = mapToUrlParams(url, replaceMap);
         templet.link = url;
         String text = templet.text;
-        // replaceAll treats playerId as a replacement pattern, so a '$' or '\' in it is
-        // interpreted rather than copied literally. text must be non-null.
-        text = text.replaceAll("#playerId#", playerId);
+        // playerId is copied literally. text must be non-null.
+        text = text.replace("#playerId#", playerId);
         templet.text = text;
         return templet;
     }
@@ -508,11 +507,12 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     return null;
                 }
 
-                // If the copy throws an IOException, only the stack trace is printed and the temp
-                // path is still returned, even though that file may be missing or partial.
+                // If the copy throws an IOException, the stack trace is printed and null is
+                // returned, so the share goes without the image.
                 StreamUtils.copyFile(imagePathFile, new File(tempImagePath));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             imagePath = tempImagePath;

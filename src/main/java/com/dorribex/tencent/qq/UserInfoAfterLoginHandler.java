@@ -20,8 +20,7 @@ final class UserInfoAfterLoginHandler implements PluginResultHandler2
 
 	public final void onHandlePluginResult(PluginResult2 result)
 	{
-		// Statuses other than OK and ERROR, such as CANCEL, are dropped and no result is sent to
-		// the caller.
+		// Statuses other than OK and ERROR, such as CANCEL, reach the caller as they are.
 		if (PluginResult2.ResultStatus.OK == result.getStatus())
 		{
 			plugin.getUserInfo(resultCallback);
@@ -32,6 +31,10 @@ final class UserInfoAfterLoginHandler implements PluginResultHandler2
 			PluginResult2 result2 = new PluginResult2(
 					PluginResult2.ResultStatus.ERROR, result.toString());
 			resultCallback.onHandlePluginResult(result2);
+		}
+		else if (PluginResult2.ResultStatus.ERROR != result.getStatus() && resultCallback != null)
+		{
+			resultCallback.onHandlePluginResult(result);
 		}
 	}
 }

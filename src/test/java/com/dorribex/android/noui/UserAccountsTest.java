@@ -238,6 +238,18 @@ public class UserAccountsTest {
         assertTrue(activityLog().get(activityLog().size() - 1).msg.startsWith("login success"));
     }
 
+    /** A reply to the credentials check that is no account (a Wi-Fi sign-in page) fails the login. */
+    @Test
+    public void aReplyThatIsNoAccountFailsTheLogin() throws Exception {
+        start();
+        Route original = AppHarness.backend().route("account/verify_credentials", call -> new Reply(200, "<html>sign in</html>"));
+        Whale.login(activity);
+        AppHarness.settle();
+        AppHarness.backend().route("account/verify_credentials", original);
+        assertTrue(activityLog().get(activityLog().size() - 1).msg.startsWith("login failed"));
+        assertFalse(user().isAuthorized());
+    }
+
     /** A stored token the backend no longer knows is replaced by a new one; a given token logs in. */
     @Test
     public void anExpiredTokenFallsBackToANewLoginAndATokenLogsIn() throws Exception {

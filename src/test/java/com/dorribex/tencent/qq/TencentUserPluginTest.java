@@ -156,6 +156,16 @@ public class TencentUserPluginTest {
         AssistActivity.setAnswer(AssistActivity.ANSWER_ERROR);
         PluginResult2 failed = share(request, "msg_type", 1, "share_to", 0, "title", "t", "targetUrl", "http://127.0.0.1/");
         assertEquals(ResultStatus.ERROR, failed.getStatus());
+
+        // QQ may complete a share with no response at all
+        Results results = new Results();
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("msg_type", 1);
+        params.put("share_to", 0);
+        new TencentUserPlugin().sendQQShareMessage(activity, params, results);
+        AppHarness.settle();
+        TencentUserPlugin.shareListener.onComplete(null);
+        assertEquals(ResultStatus.OK, results.await().getStatus());
     }
 
     @Test
@@ -191,6 +201,11 @@ public class TencentUserPluginTest {
         assertEquals(ResultStatus.ERROR, before.getStatus());
         assertEquals("请先登录QQ", before.getMessage());
 
+        AssistActivity.setAnswer(AssistActivity.ANSWER_CANCEL);
+        new TencentUserPlugin().getQQUserInfoAutoLogin(activity, "", results);
+        answerQQ();
+        assertEquals(ResultStatus.CANCEL, results.await().getStatus());
+        AssistActivity.setAnswer(AssistActivity.ANSWER_DONE);
         new TencentUserPlugin().getQQUserInfoAutoLogin(activity, "", results);
         answerQQ();
         String nickname = new JSONObject(results.await().getMessage()).getString("nickname");

@@ -48,9 +48,9 @@ final class AccountInfoCallback extends StringCallback {
 
 		Object result = ApiHelper.parseResponse(200, data, Account.class);
 
-        // A null parse result counts as not authorized and reports a generic server error to the
-        // account listener only.
-        if (result == null) {
+        // A result that is not an Account counts as not authorized and reports a generic server
+        // error to the account listener only.
+        if (!(result instanceof Account)) {
             if (AppConfig.DEBUG) {
                 Log.d("CasualGsonCallBack", "getAccountInfo object is null");
             }

@@ -32,7 +32,7 @@ final class AccountInfoCallback2 extends StringCallback {
     @Override
     public void onSuccess2(String result) {
         Object object = ApiHelper.parseResponse(200, result, Account.class);
-        if (object != null) {
+        if (object instanceof Account) {
             owner.plugin.authorized = true;
 
             AppContext.getInstance().setAttribute("IsAuthorized", true);

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.s1.lib.config.SdkConfig;
 import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ResponseParser;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResult2.ResultStatus;
@@ -31,12 +32,13 @@ final class OauthBindCallback implements ResponseListener {
             }
         }
         try {
-            // Parse failures are only printed, so neither success nor failure reaches the handler.
+            // A reply without the token pair is reported as a failed bind.
             JSONObject resultObj = new JSONObject(ro.toString()).getJSONObject("result");
             // The final argument 0 is passed through as-is.
             this.router.plugin.onModulePluginSuccessAction(resultObj.getString("token_key"), resultObj.getString("token_secret"), 0);
         } catch (Exception ex) {
             ex.printStackTrace();
+            onFail(ResponseParser.DATA);
         }
     }
 

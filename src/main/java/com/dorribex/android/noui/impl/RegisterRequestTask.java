@@ -8,6 +8,7 @@ import com.s1.lib.internal.ApiHelper;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.OAuthHelper;
 import com.s1.lib.internal.ResponseListener;
+import com.s1.lib.internal.ServerError;
 import com.s1.lib.udid.DeviceInfo;
 
 import java.util.HashMap;
@@ -61,12 +62,15 @@ final class RegisterRequestTask implements Runnable {
         udidMap.put("nudid", AppContext.getInstance().getNudid());
         udidMap.put("udid", AppContext.getInstance().getUdid());
 
-        // When requests are not allowed nothing is sent and the callback is never called, so
-        // callers get no success or failure.
+        // When requests are not allowed nothing is sent and the callback gets a server error.
         if (ApiHelper.canRequest()) {
             params.putAll(udidMap);
             HttpManager.loadHttpRequest(HttpRequest.convert(accountRegisterUrl, params).method(HttpRequest.Method.POST)
                     .addHeader("Authorization", OAuthHelper.getAuthorization("POST", accountRegisterUrl)), new RegisterResponseCallback(this));
+        } else {
+            ServerError error = new ServerError();
+            error.err_detail = plugin.getString("server_error");
+            callback.onFail(error);
         }
     }
 }

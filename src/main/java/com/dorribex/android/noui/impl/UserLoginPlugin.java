@@ -252,8 +252,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             Log.d(logTag, "retryBgLogin".toString());
         }
         retryCount = retryCount + 1;
-        // exponential backoff in seconds, capped at one hour
-        int interval = Math.min((int) Math.pow(2.0D, retryCount) * 15, 3600);
+        // exponential backoff in seconds; past one hour the retries stop
+        int interval = (int) Math.pow(2.0D, retryCount) * 15;
         if (interval > 3600) {
             Log.i(logTag, "Login progress failed too many times, stop trying.");
         } else {
