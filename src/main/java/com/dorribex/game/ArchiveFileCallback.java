@@ -9,6 +9,7 @@ import com.s1.lib.internal.ResponseListener;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * Download callback that reads the saved file fully into memory and then passes the bytes to the
@@ -50,8 +51,8 @@ final class ArchiveFileCallback extends FileCallBack {
         FileInputStream fis = null;
         ByteArrayOutputStream os = null;
 
-        // If reading throws, the exception is logged only in debug builds and the listener gets
-        // neither onSuccess nor onFail, so the caller waits with no result.
+        // If reading throws, the exception is logged in debug builds; a read error reaches the
+        // listener as onFail, as a failed download does.
         try {
             fis = new FileInputStream(file);
             os = new ByteArrayOutputStream();
@@ -73,6 +74,9 @@ final class ArchiveFileCallback extends FileCallBack {
         } catch (Exception ex) {
             if (AppConfig.DEBUG) {
                 ex.printStackTrace();
+            }
+            if (ex instanceof IOException) {
+                this.onError(null, ex, 0);
             }
         } finally {
             // Both streams are closed here. Exceptions during close are ignored.

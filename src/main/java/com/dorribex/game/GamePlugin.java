@@ -213,6 +213,9 @@ public class GamePlugin extends GameAbstract {
         if (isAuthorized) {
             // 已认证
             ApiHelper.getExecutor().execute(new UploadArchiveTask(this, id, binaryData, resultHandler));
+        } else if (null != resultHandler) {
+            resultHandler.onHandlePluginResult(new PluginResult2(
+                    PluginResult2.ResultStatus.ERROR, "not authorized"));
         }
     }
 
@@ -223,11 +226,12 @@ public class GamePlugin extends GameAbstract {
         try {
             URL url = new URL(sUrl);
             URLConnection conn = url.openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.connect();
             // 定义输入流来获取网页内容
             int contentLength = 1024;
-            conn.setConnectTimeout(10000);
-            inStream = new BufferedInputStream(url.openStream());
+            inStream = new BufferedInputStream(conn.getInputStream());
             outStream = new ByteArrayOutputStream();
             // 缓冲数组
             byte buf[] = new byte[contentLength];

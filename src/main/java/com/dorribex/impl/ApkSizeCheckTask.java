@@ -36,6 +36,7 @@ final class ApkSizeCheckTask implements Runnable {
         try {
             HttpURLConnection conn = (HttpURLConnection) (new URL(downloadUrl)).openConnection();
             long download_file_length = conn.getContentLength();
+            conn.disconnect();
             long local_file_length = (new File(localPath)).length();
             if (download_file_length != local_file_length) {
                 if (AppConfig.debug) {

@@ -6,6 +6,8 @@ import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
 import com.s1.lib.udid.PrefsStore;
 
+import org.json.JSONObject;
+
 /**
  * Stores the charge-point response and its time so DskyPlugin can serve it for one day.
  */
@@ -33,8 +35,7 @@ final class ChargePointCallback implements ResponseListener {
 	
 	@Override
 	public void onFail(ServerError serverError) {
-		// The error text is not escaped; quotes in it make this string invalid JSON.
-		String errorMsg = "{\"error_msg\":\"" + serverError.toString() + "\"}";
+		String errorMsg = "{\"error_msg\":" + JSONObject.quote(serverError.toString()) + "}";
 		if (this.callback != null) {
 			PluginResult2 pluginResult = new PluginResult2(PluginResult2.ResultStatus.ERROR, errorMsg);
 			this.callback.onHandlePluginResult(pluginResult);

@@ -186,7 +186,7 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
      * "yes" count as true.
      */
     private boolean isUseCustomUpdate(final Activity activity) {
-        Context context = activity.getApplicationContext();
+        Context context = activity != null ? activity.getApplicationContext() : getApplicationContext();
         String str = AppContext.getInstance(context).getConfigValue("is_use_custom_update");
         return !TextUtils.isEmpty(str) && !str.equalsIgnoreCase("false");
     }

@@ -21,7 +21,8 @@ final class PermissionUpdateListener implements SettingDialogListener {
 
     @Override
     public final void onSetting() {
-        boolean permission_request_check_flag = false;
+        // before Android 6 storage access is granted at install time
+        boolean permission_request_check_flag = Build.VERSION.SDK_INT < 23;
 
         if (Build.VERSION.SDK_INT >= 23) {
             if (UdidUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && UdidUtil.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {

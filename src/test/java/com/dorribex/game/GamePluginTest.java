@@ -174,10 +174,15 @@ public class GamePluginTest {
         AppHarness.settle();
         AppContext.getInstance().put("access_token", ((String[]) token[0])[0]);
         AppContext.getInstance().put("token_secret", ((String[]) token[0])[1]);
-        AppContext.getInstance().put("IsAuthorized", true);
 
+        // signed out (as the user plugin leaves it after a failed login): refused, not left waiting
+        AppContext.getInstance().put("IsAuthorized", false);
         byte[] data = {0, 1, 2, (byte) 0x80, (byte) 0xff, 'h', 'i', '\r', '\n', '-', '-'};
         Results results = new Results();
+        game().saveGameData("slot1", data, results);
+        assertEquals("not authorized", results.await().getMessage());
+
+        AppContext.getInstance().put("IsAuthorized", true);
         game().saveGameData("slot1", data, results);
         assertEquals(PluginResult2.ResultStatus.OK, results.await().getStatus());
         game().downloadGameData("slot1", results);

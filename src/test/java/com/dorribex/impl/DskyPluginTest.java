@@ -3,6 +3,8 @@ package com.dorribex.impl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -32,10 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -199,6 +205,40 @@ public class DskyPluginTest {
         assertTrue(StartRunner.tap(activity, "Exit"));
         AppHarness.settle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void oldDeviceGoesOnToTheUpdateFromThePermissionDialog() throws Exception {
+        InitializeInterface dsky = start();
+        // Android 4.0 has no READ_EXTERNAL_STORAGE yet: storage is the install's WRITE_EXTERNAL_STORAGE
+        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        List<String> kept = new ArrayList<String>(Arrays.asList(info.requestedPermissions));
+        kept.remove("android.permission.READ_EXTERNAL_STORAGE");
+        info.requestedPermissions = kept.toArray(new String[0]);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 15);
+        try {
+            dsky.initialize(activity, "jelly_app_key", "jelly_app_secret", null, false);
+            AppHarness.settle();
+            assertEquals("Downloading the update needs storage access; please allow it in the settings.", dialogMessage());
+            assertTrue(StartRunner.tap(activity, "Settings"));
+            AppHarness.settle();
+            assertEquals("You are not on Wi-Fi: the update is downloaded over mobile data. Go on?", dialogMessage());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** The game's own update asked before any activity of the app has started. */
+    @Test
+    public void gameDrivenUpdateWithoutActivity() throws Exception {
+        InitializeInterface dsky = (InitializeInterface) PluginManager.getInstance((Context) null).getPlugin("dsky");
+        AppContext.getInstance().put("is_use_custom_update", "true");
+        Results results = new Results();
+        dsky.versionUpdateCheck(null, results);
+        assertEquals("2.0", json(results.await()).getString("version"));
+        dsky.versionUpdate(null, results);
+        assertEquals(-100, json(results.await()).getInt("code"));
     }
 
     @Test

@@ -57,8 +57,11 @@ public class Dlog extends Plugin
             }
             e.printStackTrace();
         }
-        // Each call replaces the static worker without stopping the earlier one. onExit stops only
-        // the most recent worker.
+        // Each call stops the earlier worker before replacing it, so onExit stops the only one.
+        if (worker != null)
+        {
+            worker.stop();
+        }
         worker = new DlogWorker(context);
         new Thread(worker).start();
     }

@@ -42,6 +42,13 @@ public class SplashActivity extends Activity {
 		new SplashImageThread(this, image).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the player left the splash: the next screen is not opened any more
+		animator.removeCallbacks(navigationTask);
+		super.onDestroy();
+	}
+
 	/**
 	 * Start the game activity.
 	 *
