@@ -2,6 +2,7 @@ package com.ld.sdklib;
 
 import android.content.res.AssetManager;
 
+import com.dorribex.game.Results;
 import com.ixlavik.single.pack.Whale;
 import com.kx.jelly.AppHarness;
 import com.kx.jelly.stubs.StartRunner;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,32 @@ public class StartTest {
         // The activity's own listener ignores the failure; what shows is that no module started.
         assertNull(AppContext.getInstance().get("is_activation_report_over"));
         assertNull(AppContext.getInstance().get("consumer_key"));
+    }
+
+    /** Without the pay plugin (pay disabled) the game still pauses and resumes. */
+    @Test
+    public void pauseAndResumeWithoutThePayPlugin() throws Exception {
+        ActivityController<SkynetBaseUnityActivity> game = Robolectric.buildActivity(SkynetBaseUnityActivity.class).setup();
+        AppHarness.settle();
+        Results.removePlugin("pay");
+
+        game.pause().resume();
+        AppHarness.settle();
+        assertFalse(game.get().isFinishing());
+    }
+
+    /** The game may ask for the exit dialog without a callback; the answer then only closes the dialog. */
+    @Test
+    public void exitWithoutACallbackClosesTheDialog() throws Exception {
+        SkynetBaseUnityActivity activity = Robolectric.buildActivity(SkynetBaseUnityActivity.class).setup().get();
+        AppHarness.settle();
+
+        Whale.showExit(activity, null);
+        AppHarness.settle();
+        assertTrue(StartRunner.tap(activity, "确定"));
+        AppHarness.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     /** The game's activity reading a config without "app_key". */

@@ -702,7 +702,9 @@ public final class Whale {
                 new Object[]{act});
 
         PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
-        paymentApi.onPause(act);
+        if (paymentApi != null) {
+            paymentApi.onPause(act);
+        }
         if (sApiHandler != null) {
             sApiHandler.post(new Runnable() {
                 @Override
@@ -999,6 +1001,9 @@ public final class Whale {
             paymentApi.showExit(activity, new StateListener() {
                 @Override
                 public void onNotifier(String state) {
+                    if (esc == null) {
+                        return;
+                    }
                     if ("true".equalsIgnoreCase(state)) {
                         esc.onExitConfirmed();
                         invokePluginMethod("dlog", "onExit", null, null);
@@ -1016,6 +1021,9 @@ public final class Whale {
             normal.showExit(activity, new StateListener() {
                 @Override
                 public void onNotifier(String state) {
+                    if (esc == null) {
+                        return;
+                    }
                     if ("true".equalsIgnoreCase(state)) {
                         esc.onExitConfirmed();
                         invokePluginMethod("dlog", "onExit", null, null);

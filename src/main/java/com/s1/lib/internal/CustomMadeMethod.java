@@ -14,17 +14,19 @@ import java.util.Map;
  */
 public final class CustomMadeMethod {
     private static byte[] lock = new byte[0];
-    private static CustomMadeMethod instance = null;
+    private static volatile CustomMadeMethod instance = null;
     private String tag = "CustomMadeMethod";
     // 插件方法反射对象Map
     private Map<String, PluginMethod> methods = new HashMap();
 
     private static CustomMadeMethod getInstance() {
-        // The null check sits outside the lock and is not repeated inside it, so two threads can
-        // each create an instance.
+        // The null check is repeated inside the lock, so two threads cannot each create an
+        // instance.
         if (instance == null) {
             synchronized (CustomMadeMethod.lock) {
-                instance = new CustomMadeMethod();
+                if (instance == null) {
+                    instance = new CustomMadeMethod();
+                }
             }
         }
 
@@ -71,9 +73,9 @@ public final class CustomMadeMethod {
 
         try {
             for (Method method : c.getDeclaredMethods()) {
-                // Equality with PUBLIC means only methods whose sole modifier is public are kept;
-                // public static or public final methods are skipped.
-                if (Modifier.PUBLIC == method.getModifiers()) {
+                // Every public method is kept, public static or public final ones included; the
+                // compiler's bridge methods are left out.
+                if (Modifier.isPublic(method.getModifiers()) && !method.isBridge()) {
                     PluginMethod pluginMethod = new PluginMethod();
                     pluginMethod.target = plugin;
                     pluginMethod.method = method;

@@ -30,8 +30,9 @@ final class UdidTokenCallback implements ResponseListener
     public final void onSuccess(final Object o) {
         try {
             // A missing "result" or "player_id" key throws JSONException and falls to the local
-            // udid; a non-string value would throw ClassCastException, which is not caught here.
-            final String string = (String) new JSONObject(o.toString()).getJSONObject("result").get("player_id");
+            // udid; a number is taken as its text, and a null value gives the local udid.
+            final Object playerId = new JSONObject(o.toString()).getJSONObject("result").get("player_id");
+            final String string = JSONObject.NULL.equals(playerId) ? null : playerId.toString();
             if (!TextUtils.isEmpty(string)) {
                 this.callback.onResult(string);
             }

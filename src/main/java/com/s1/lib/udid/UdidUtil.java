@@ -316,6 +316,7 @@ public final class UdidUtil {
                 // 若umd含有imei,比对硬件
                 String currentDeviceIdentifiers = getDeviceIdentifier(context);
                 if (oldDeviceIdentifiers != null && !"".equals(oldDeviceIdentifiers)
+                        && !TextUtils.isEmpty(currentDeviceIdentifiers)
                         && !oldDeviceIdentifiers.equals(currentDeviceIdentifiers)) {
                     returnUdid = encodeUdid(currentDeviceIdentifiers + seperator + androidId);
                     writeUdidFile(context, returnUdid);
@@ -353,7 +354,7 @@ public final class UdidUtil {
                     "android.permission.ACCESS_WIFI_STATE");
             if (hasPermisssionWifi) {
                 WifiInfo wifi = wifiMgr == null ? null : wifiMgr.getConnectionInfo();
-                if (wifi != null) {
+                if (wifi != null && wifi.getMacAddress() != null) {
                     unUmdString = wifi.getMacAddress().replace(":", "");
                 }
             }
@@ -595,10 +596,10 @@ public final class UdidUtil {
                 if (ret[i] < '5') ret[i] += 5;
                 else ret[i] -= 5;
             } else if (ret[i] >= 'A' && ret[i] <= 'Z') {
-                if (ret[i] < 'M') ret[i] += 13;
+                if (ret[i] < 'N') ret[i] += 13;
                 else ret[i] -= 13;
             } else if (ret[i] >= 'a' && ret[i] <= 'z') {
-                if (ret[i] < 'm') ret[i] += 13;
+                if (ret[i] < 'n') ret[i] += 13;
                 else ret[i] -= 13;
             } else if (ret[i] == '+') {
                 ret[i] = '_';

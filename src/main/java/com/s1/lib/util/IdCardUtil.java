@@ -133,7 +133,8 @@ public final class IdCardUtil {
 		PROVINCE_NAMES.put(61, "陕西");
 		PROVINCE_NAMES.put(62, "甘肃");
 		PROVINCE_NAMES.put(63, "青海");
-		PROVINCE_NAMES.put(64, "新疆");
+		PROVINCE_NAMES.put(64, "宁夏");
+		PROVINCE_NAMES.put(65, "新疆");
 
 		PROVINCE_NAMES.put(71, "台湾");
 

@@ -11,6 +11,7 @@ public class IdCardUtilTest {
     public void acceptsValidNumbersOfBothLengths() {
         assertTrue(IdCardUtil.isValidIdCard("110105198501010012"));
         assertTrue(IdCardUtil.isValidIdCard("11010519491231002x"));
+        assertTrue(IdCardUtil.isValidIdCard("650102198501010019")); // Xinjiang
         // 15 digits: born 1985-01-01
         assertTrue(IdCardUtil.isValidIdCard("110105850101001"));
     }
