@@ -49,6 +49,8 @@ final class AccessTokenByCodeCallback implements ResponseListener {
 					map.put("open_id", openid);
 					JSONObject data = new JSONObject(map);
 					this.callback.finishLogin(0, data.toString());
+				} else {
+					this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 				}
 			}
 		} catch (JSONException e) {

@@ -41,9 +41,8 @@ final class ConfigCallback implements ResponseListener {
                     TemplateManager.shareIconPath = AppConfig.STORAGE_PATH + request.shareType + "_" + TemplateManager.shareIconName;
                 }
 
-                // The check is on the manager's handler field, not on the callback; the result is
-                // delivered on the calling thread.
-                if (request.manager.resultHandler != null) {
+                // The result is delivered on the calling thread.
+                if (request.callback != null) {
                     PluginResult2 pr = new PluginResult2(PluginResult2.ResultStatus.OK, result);
                     request.callback.onHandlePluginResult(pr);
                 }

@@ -43,11 +43,14 @@ final class OpenIdCallback implements
 			if (AppConfig.DEBUG) {
 				Log.i("WeixinPlugin", "weixin_msg_url:" + msgUrl);
 			}
-			// With an empty shareUrl nothing is sent and callback is never called.
+			// With an empty shareUrl nothing is sent and the share is reported as failed.
 			if (!TextUtils.isEmpty(shareUrl)) {
 				params.put("web_url", msgUrl);
 				// 发送微信
 				plugin.sendWeixinMessage(params, callback);
+			} else {
+				plugin.onCallBack(callback, new PluginResult2(PluginResult2.ResultStatus.ERROR,
+						plugin.getString("weixin_share_status_failure")));
 			}
 		} catch (Exception e) {
 			// Bad JSON or a missing "open_id" ends up here and is reported as a share failure.

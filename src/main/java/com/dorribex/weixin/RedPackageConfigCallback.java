@@ -31,7 +31,7 @@ final class RedPackageConfigCallback implements ResponseListener {
             JsonObject root = (JsonObject) parser.parse(new StringReader(json));
 
             // A non-null "result" object is required; otherwise ERROR is reported. That call has
-            // no null check, and the dialog stays open.
+            // no null check.
             if (root != null && root.has("result") && (JsonObject) root.get("result") != null) {
                 String result = resultObj.toString();
                 request.manager.saveShareIcon("wechat_red_package_share",
@@ -51,13 +51,18 @@ final class RedPackageConfigCallback implements ResponseListener {
                     request.callback.onHandlePluginResult(pr);
                 }
             } else {
+                request.manager.mainHandler.post(new DismissDialogTask(request.manager));
                 PluginResult2 pr = new PluginResult2(PluginResult2.ResultStatus.ERROR, "分享失败");
                 request.callback.onHandlePluginResult(pr);
             }
         } catch (Exception e) {
-            // On a parse exception the dialog is closed, but the callback is never called.
+            // On a parse exception the dialog is closed and ERROR is reported.
             request.manager.mainHandler.post(new DismissDialogTask(request.manager));
             e.printStackTrace();
+            if (request.callback != null) {
+                PluginResult2 pr = new PluginResult2(PluginResult2.ResultStatus.ERROR, "分享失败");
+                request.callback.onHandlePluginResult(pr);
+            }
         }
     }
 
@@ -69,6 +74,7 @@ final class RedPackageConfigCallback implements ResponseListener {
             if (message != null)
                 Log.i("TemplateManager", message.toString());
         }
+        request.manager.mainHandler.post(new DismissDialogTask(request.manager));
         if (request.callback != null) {
             PluginResult2 pr = new PluginResult2(
                     PluginResult2.ResultStatus.ERROR, "分享失败");

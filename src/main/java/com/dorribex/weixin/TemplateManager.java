@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,7 +28,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -87,7 +85,7 @@ public final class TemplateManager {
 
     /**
      * Share type 1 reads "wt_friends", any other value reads "wt_session"; returns null if the
-     * JSON cannot be parsed.
+     * JSON cannot be parsed or lacks those objects.
      */
     public static String getShareIconUrl(int shareType, String json) {
         String url = null;
@@ -100,7 +98,7 @@ public final class TemplateManager {
                 resultObject = resultObject.optJSONObject("wt_session");
                 url = resultObject.optString("img_url");
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return url;
@@ -169,7 +167,7 @@ public final class TemplateManager {
 
     /**
      * Writes the launcher icon of this app as a PNG and returns its path, even if writing failed.
-     * A non-bitmap icon throws ClassCastException, which is caught, so no file is written.
+     * A non-bitmap icon (an adaptive one, say) is drawn into a bitmap first.
      */
     static String saveDefaultIcon() {
         if (AppConfig.DEBUG) {
@@ -209,11 +207,14 @@ public final class TemplateManager {
                 if (file.exists()) {
                     file.delete();
                 }
-                Bitmap bitmap = ((BitmapDrawable) appIcon).getBitmap();
+                Bitmap bitmap = ImageUtils.drawableToBitmap(appIcon);
                 FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -249,7 +250,7 @@ public final class TemplateManager {
         // Returns the cached config JSON straight away; otherwise ConfigCallback fills
         // templateJson on its first success.
         if (!TextUtils.isEmpty(templateJson)) {
-            if (resultHandler != null) {
+            if (resultCallback != null) {
                 PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, templateJson);
                 resultCallback.onHandlePluginResult(result);
             }

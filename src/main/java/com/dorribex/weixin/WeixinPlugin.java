@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -956,7 +957,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		if (extra_info != null && !extra_info.isEmpty()) {
 			// The authorize flag is control data and is kept out of the query. The other entries
 			// are joined as key=value with '&', for example {a=1,b=2} gives "a=1&b=2", in map
-			// iteration order.
+			// iteration order, each value URL-encoded.
 			for (String key : extra_info.keySet()) {
 				if (key.equalsIgnoreCase("is_weixin_authorize")) {
 					continue;
@@ -964,7 +965,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 				if (!TextUtils.isEmpty(extras_str)) {
 					extras_str = extras_str + "&";
 				}
-				extras_str = extras_str + key + "=" + extra_info.get(key);
+				extras_str = extras_str + key + "=" + Uri.encode(String.valueOf(extra_info.get(key)));
 			}
 
 			if (!TextUtils.isEmpty(weixin_msg_url)) {
@@ -1231,7 +1232,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 			Iterator<String> iterator = extra_keys.iterator();
 			while (iterator.hasNext()) {
 				String key = iterator.next();
-				String value = String.valueOf(extra_info.get(key));
+				String value = Uri.encode(String.valueOf(extra_info.get(key)));
 				extraParams.append(key).append("=").append(value).append("&");
 			}
 		}

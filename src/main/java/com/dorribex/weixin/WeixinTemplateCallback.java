@@ -79,12 +79,14 @@ final class WeixinTemplateCallback implements ResponseListener {
 	}
 
 	/**
-	 * Only the template state is set to 5 here; the listener is never called on failure.
+	 * The template state is set to 5 and the listener gets ERROR.
 	 */
 	@Override
 	public final void onFail(ServerError e) {
 		// 获取模板失败
 		TemplateManager2.getInstance(plugin.context)
 				.updateState(5);
+		listener.onHandlePluginResult(new PluginResult2(
+				PluginResult2.ResultStatus.ERROR));
 	}
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.dorribex.android.noui.impl.UserLoginPlugin;
 import com.kx.jelly.AppHarness;
+import com.kx.jelly.stubs.BackendServer.Reply;
+import com.kx.jelly.stubs.BackendServer.Route;
 import com.kx.jelly.stubs.WeixinRoutes;
 import com.kx.jelly.wxapi.WXEntryActivity;
 import com.ld.sdklib.SkynetBaseUnityActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -215,6 +218,23 @@ public class WeixinPluginTest {
     }
 
     @Test
+    public void anAuthorizedShareOfATemplateWithoutALinkFails() throws Exception {
+        String message = "{\"title\":\"Jelly\",\"text\":\"hi\",\"link\":\"\",\"img_url\":\"\",\"share_type\":3}";
+        Route config = AppHarness.backend().route("sns/wechat_share_config", call -> new Reply(200,
+                "{\"result\":{\"wt_friends\":" + message + ",\"wt_session\":" + message + "}}"));
+        try {
+            HashMap<String, Object> extra = new HashMap<String, Object>();
+            extra.put("is_weixin_authorize", true);
+            weixin().sendWeixinMessage(2, extra, handler);
+            assertTrue(wechatAnswers());
+            assertEquals(String.valueOf(result), ResultStatus.ERROR, result.getStatus());
+            assertFalse(wechatAnswers());
+        } finally {
+            AppHarness.backend().route("sns/wechat_share_config", config);
+        }
+    }
+
+    @Test
     public void redPacketShareIsCounted() throws Exception {
         weixin().sendWXRedPackageMessage(1, 3, handler);
         assertTrue(wechatAnswers());
@@ -226,6 +246,22 @@ public class WeixinPluginTest {
     }
 
     @Test
+    public void aFailedOrUnreadableRedPacketConfigEndsTheLoadingWithAnError() throws Exception {
+        for (Reply answer : new Reply[]{new Reply(500, "{}"), new Reply(200, "{\"result\":[]}"), new Reply(200, "{}")}) {
+            Route config = AppHarness.backend().route("sns/wechat_share_config", call -> answer);
+            try {
+                result = null;
+                weixin().sendWXRedPackageMessage(1, 3, handler);
+                assertFalse(wechatAnswers());
+                assertEquals(answer.body, ResultStatus.ERROR, result.getStatus());
+                assertFalse(answer.body, ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                AppHarness.backend().route("sns/wechat_share_config", config);
+            }
+        }
+    }
+
+    @Test
     public void oldTemplateShareFromTheDialog() throws Exception {
         weixin().sendWeixinMessage(handler);
         AppHarness.settle();
@@ -233,6 +269,36 @@ public class WeixinPluginTest {
         assertTrue(wechatAnswers());
         assertEquals(ResultStatus.OK, result.getStatus());
         assertEquals("一起来玩吧", sent().message.description);
+        // a second share within two days takes the kept template
+        result = null;
+        weixin().sendWeixinMessage(handler);
+        AppHarness.settle();
+        assertTrue(com.kx.jelly.stubs.StartRunner.tap(activity, "分享到朋友圈"));
+        assertTrue(wechatAnswers());
+        assertEquals(ResultStatus.OK, result.getStatus());
+    }
+
+    @Test
+    public void oldTemplateShareWhenTheServerFails() throws Exception {
+        Route template = AppHarness.backend().route("get_weixin_template", call -> new Reply(500, "{}"));
+        try {
+            result = null;
+            weixin().sendWeixinMessage(handler);
+            AppHarness.settle();
+            assertTrue(com.kx.jelly.stubs.StartRunner.tap(activity, "分享给微信好友"));
+            assertFalse(wechatAnswers());
+            assertEquals(ResultStatus.ERROR, result.getStatus());
+            // the timeline share takes the app's own template: its name
+            result = null;
+            weixin().sendWeixinMessage(handler);
+            AppHarness.settle();
+            assertTrue(com.kx.jelly.stubs.StartRunner.tap(activity, "分享到朋友圈"));
+            assertTrue(wechatAnswers());
+            assertEquals(ResultStatus.OK, result.getStatus());
+            assertEquals("Jelly", sent().message.description);
+        } finally {
+            AppHarness.backend().route("get_weixin_template", template);
+        }
     }
 
     @Test
