@@ -263,37 +263,31 @@ public class WeixinPluginTest {
 
     @Test
     public void oldTemplateShareFromTheDialog() throws Exception {
-        weixin().sendWeixinMessage(handler);
-        AppHarness.settle();
-        assertTrue(com.kx.jelly.stubs.StartRunner.tap(activity, "分享到朋友圈"));
-        assertTrue(wechatAnswers());
+        assertTrue(shareFromDialog("分享到朋友圈"));
         assertEquals(ResultStatus.OK, result.getStatus());
         assertEquals("一起来玩吧", sent().message.description);
         // a second share within two days takes the kept template
+        assertTrue(shareFromDialog("分享到朋友圈"));
+        assertEquals(ResultStatus.OK, result.getStatus());
+    }
+
+    /** The old template share: the dialog's button for BUTTON is tapped; true if WeChat was asked. */
+    private boolean shareFromDialog(String button) throws Exception {
         result = null;
         weixin().sendWeixinMessage(handler);
         AppHarness.settle();
-        assertTrue(com.kx.jelly.stubs.StartRunner.tap(activity, "分享到朋友圈"));
-        assertTrue(wechatAnswers());
-        assertEquals(ResultStatus.OK, result.getStatus());
+        assertTrue(com.kx.jelly.stubs.StartRunner.tap(activity, button));
+        return wechatAnswers();
     }
 
     @Test
     public void oldTemplateShareWhenTheServerFails() throws Exception {
         Route template = AppHarness.backend().route("get_weixin_template", call -> new Reply(500, "{}"));
         try {
-            result = null;
-            weixin().sendWeixinMessage(handler);
-            AppHarness.settle();
-            assertTrue(com.kx.jelly.stubs.StartRunner.tap(activity, "分享给微信好友"));
-            assertFalse(wechatAnswers());
+            assertFalse(shareFromDialog("分享给微信好友"));
             assertEquals(ResultStatus.ERROR, result.getStatus());
             // the timeline share takes the app's own template: its name
-            result = null;
-            weixin().sendWeixinMessage(handler);
-            AppHarness.settle();
-            assertTrue(com.kx.jelly.stubs.StartRunner.tap(activity, "分享到朋友圈"));
-            assertTrue(wechatAnswers());
+            assertTrue(shareFromDialog("分享到朋友圈"));
             assertEquals(ResultStatus.OK, result.getStatus());
             assertEquals("Jelly", sent().message.description);
         } finally {

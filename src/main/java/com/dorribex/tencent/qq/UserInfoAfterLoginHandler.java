@@ -32,7 +32,7 @@ final class UserInfoAfterLoginHandler implements PluginResultHandler2
 					PluginResult2.ResultStatus.ERROR, result.toString());
 			resultCallback.onHandlePluginResult(result2);
 		}
-		else if (PluginResult2.ResultStatus.ERROR != result.getStatus() && resultCallback != null)
+		else if (resultCallback != null)
 		{
 			resultCallback.onHandlePluginResult(result);
 		}
