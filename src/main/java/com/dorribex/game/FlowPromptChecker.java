@@ -22,7 +22,7 @@ public final class FlowPromptChecker {
 
     private static final String TAG = "FlowPromptChecker";
 
-    private static final String AGREE_FLAG_KEY = "flow_prompt_agree_flag";
+    static final String AGREE_FLAG_KEY = "flow_prompt_agree_flag";
 
     String promptContent;
 
@@ -65,15 +65,11 @@ public final class FlowPromptChecker {
         promptContent = readAssetText("skynet/flow_prompt_content.dat");
         boolean agree = PrefsStore.getBoolean(FlowPromptChecker.AGREE_FLAG_KEY);
 
-        String tag = TAG;
-        String content = "flow_prompt_agree_flag: " + agree;
-        if (AppConfig.DEBUG && content != null) {
-            Log.d(tag, content.toString());
+        if (AppConfig.DEBUG) {
+            Log.d(TAG, "flow_prompt_agree_flag: " + agree);
         }
-        tag = TAG;
-        content = "flow_prompt_content.dat: " + promptContent;
-        if (AppConfig.DEBUG && content != null) {
-            Log.d(tag, content.toString());
+        if (AppConfig.DEBUG) {
+            Log.d(TAG, "flow_prompt_content.dat: " + promptContent);
         }
         if (!agree) {
             if (activity != null) {
@@ -93,15 +89,11 @@ public final class FlowPromptChecker {
         promptContent = readAssetText("skynet/flow_prompt_content.dat");
         boolean agree = PrefsStore.getBoolean(FlowPromptChecker.AGREE_FLAG_KEY);
 
-        String tag = TAG;
-        String content = "flow_prompt_agree_flag: " + agree;
-        if (AppConfig.DEBUG && content != null) {
-            Log.d(tag, content.toString());
+        if (AppConfig.DEBUG) {
+            Log.d(TAG, "flow_prompt_agree_flag: " + agree);
         }
-        tag = TAG;
-        content = "flow_prompt_content.dat: " + promptContent;
-        if (AppConfig.DEBUG && content != null) {
-            Log.d(tag, content.toString());
+        if (AppConfig.DEBUG) {
+            Log.d(TAG, "flow_prompt_content.dat: " + promptContent);
         }
         if (!agree) {
             if (activity != null) {

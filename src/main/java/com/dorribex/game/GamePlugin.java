@@ -75,12 +75,11 @@ public class GamePlugin extends GameAbstract {
 
     @Override
     public void showExit(Activity activity, final PluginResultHandler2 listener) {
-        final GamePlugin plugin = this;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(getString("exit_confirm"));
         builder.setCancelable(false);
-        builder.setPositiveButton(this.getString("confirm"), new OkClickListener(plugin, listener));
-        builder.setNegativeButton(this.getString("cancel"), new CancelClickListener(plugin, listener));
+        builder.setPositiveButton(this.getString("confirm"), new OkClickListener(this, listener));
+        builder.setNegativeButton(this.getString("cancel"), new CancelClickListener(this, listener));
         builder.show();
 
     }
@@ -112,8 +111,7 @@ public class GamePlugin extends GameAbstract {
     @Override
     public boolean isMoreGameEnabled() {
         String payCode = AppContext.getInstance().getConfigValue("pay").toLowerCase();
-        boolean isMoreGameEnabled = payCode.equals("cm") || payCode.equals("ct");
-        return isMoreGameEnabled;
+        return payCode.equals("cm") || payCode.equals("ct");
     }
 
     @Override
@@ -230,11 +228,10 @@ public class GamePlugin extends GameAbstract {
             conn.setReadTimeout(10000);
             conn.connect();
             // 定义输入流来获取网页内容
-            int contentLength = 1024;
             inStream = new BufferedInputStream(conn.getInputStream());
             outStream = new ByteArrayOutputStream();
             // 缓冲数组
-            byte buf[] = new byte[contentLength];
+            byte buf[] = new byte[1024];
             int size = 0;
 
             // 读取数据并存储到数组
@@ -263,20 +260,19 @@ public class GamePlugin extends GameAbstract {
         return downloadByte;
     }
 
-	final void downloadFile(String url, ResponseListener downloadRecord2) {
+	final void downloadFile(String url, ResponseListener listener) {
 		String dir = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
 
 		OkHttpUtils.get().url(url)
 				.build()
-				.execute(new ArchiveFileCallback(this, dir, "gson-2.2.1.jar",downloadRecord2));
+				.execute(new ArchiveFileCallback(this, dir, "gson-2.2.1.jar",listener));
 	}
 
     final String getUrlFromJson(String json) throws JSONException {
         JSONObject object = new JSONObject(json);
         JSONObject resultObject = (JSONObject) object.get("result");
-        String bUrl = resultObject.getString("url");
-        return bUrl;
+        return resultObject.getString("url");
     }
 
     @Override
@@ -294,8 +290,8 @@ public class GamePlugin extends GameAbstract {
 
     @Override
     public void onResume(Activity activity) {
-        List<PluginInterface> restulList = PluginManager.getInstance((Context) null).getPlugins(OnResumeListener.class);
-        for (PluginInterface plugin : restulList) {
+        List<PluginInterface> listeners = PluginManager.getInstance(null).getPlugins(OnResumeListener.class);
+        for (PluginInterface plugin : listeners) {
             if (plugin instanceof OnResumeListener) {
                 post(new ResumeRunnable(this, plugin, activity));
             }
@@ -304,8 +300,8 @@ public class GamePlugin extends GameAbstract {
 
     @Override
     public void onPause(Activity activity) {
-        List<PluginInterface> restulList = PluginManager.getInstance((Context) null).getPlugins(OnPauseListener.class);
-        for (PluginInterface plugin : restulList) {
+        List<PluginInterface> listeners = PluginManager.getInstance(null).getPlugins(OnPauseListener.class);
+        for (PluginInterface plugin : listeners) {
             if (plugin instanceof OnPauseListener) {
                 post(new PauseRunnable(this, plugin, activity));
             }
