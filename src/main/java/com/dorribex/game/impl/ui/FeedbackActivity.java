@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.dorribex.game.GamePlugin;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 /**
  * Feedback screen with a title, a single-line contact field, a multi-line description field and
  * submit/cancel buttons.
@@ -21,7 +24,7 @@ import com.dorribex.game.GamePlugin;
 public class FeedbackActivity extends Activity {
 
     private static final int VIEW_ID_INPUT = 801;
-    private static final int VIEW_ID_SUBMIT = 810;
+    static final int VIEW_ID_SUBMIT = 810;
 
     private float density;
 
@@ -37,8 +40,7 @@ public class FeedbackActivity extends Activity {
         this.plugin = GamePlugin.getInstance();
 
         RelativeLayout rootLayout = new RelativeLayout(this);
-        // -1 is MATCH_PARENT for both dimensions.
-        this.setContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.setContentView(rootLayout, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         // construct view hierarchy
         buildViewHierarchy(rootLayout);
@@ -51,7 +53,7 @@ public class FeedbackActivity extends Activity {
     private void buildViewHierarchy(RelativeLayout layout) {
         LinearLayout wrapperLayout = new LinearLayout(this);
         wrapperLayout.setOrientation(LinearLayout.VERTICAL);
-        layout.addView(wrapperLayout, new RelativeLayout.LayoutParams(-1, -1));
+        layout.addView(wrapperLayout, new RelativeLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
         // add a label to show title
         TextView labelText = new TextView(this);
@@ -59,8 +61,7 @@ public class FeedbackActivity extends Activity {
         // them apart; the fields are passed to listeners directly instead.
         labelText.setId(VIEW_ID_INPUT);
 
-        // Width MATCH_PARENT, height WRAP_CONTENT.
-        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
 
         labelText.setTextColor(Color.WHITE);
         labelText.setTextSize(18);
@@ -77,7 +78,7 @@ public class FeedbackActivity extends Activity {
         contactText.setHint(plugin.getString("hint_contact_empty"));
 
         // add after label
-        wrapperLayout.addView(contactText, new LinearLayout.LayoutParams(-1, -2));
+        wrapperLayout.addView(contactText, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         // setup input field
 
@@ -87,7 +88,7 @@ public class FeedbackActivity extends Activity {
         inputText.setId(VIEW_ID_INPUT);
 
         // add after label
-        wrapperLayout.addView(inputText, new LinearLayout.LayoutParams(-1, -2, 1.0f));
+        wrapperLayout.addView(inputText, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT, 1.0f));
 
         // The watcher gets the activity, which is presumably how the disabled submit button
         // becomes enabled once text is entered.
@@ -99,7 +100,7 @@ public class FeedbackActivity extends Activity {
         // Padding is 8 dp on the left, top and right and 4 dp at the bottom. For example, at
         // density 2.0 that is 16, 16, 16 and 8 px.
         buttonPane.setPadding((int) (8 * this.density), (int) (8 * this.density), (int) (8 * this.density), (int) (4 * this.density));
-        wrapperLayout.addView(buttonPane, new LinearLayout.LayoutParams(-1, -2));
+        wrapperLayout.addView(buttonPane, new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
         // add submit button
         Button submitButton = new Button(this);
@@ -108,7 +109,7 @@ public class FeedbackActivity extends Activity {
         submitButton.setId(VIEW_ID_SUBMIT);
         submitButton.setText(plugin.getString("confirm"));
         // Zero width with weight 1.0 on both buttons splits the row equally.
-        buttonPane.addView(submitButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        buttonPane.addView(submitButton, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
 
         // add listener
         submitButton.setOnClickListener(new FeedbackSubmitListener(this, inputText, contactText));
@@ -116,7 +117,7 @@ public class FeedbackActivity extends Activity {
         // add cancel button
         Button cancelButton = new Button(this);
         cancelButton.setText(plugin.getString("cancel"));
-        buttonPane.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1.0f));
+        buttonPane.addView(cancelButton, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1.0f));
 
         // handle click event
         cancelButton.setOnClickListener(new CancelClickListener(this));

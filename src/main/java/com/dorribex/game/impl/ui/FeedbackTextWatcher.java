@@ -23,7 +23,6 @@ final class FeedbackTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        // 810 is the submit button's id.
-        this.activity.findViewById(810).setEnabled(s.toString().trim().length() > 0);
+        this.activity.findViewById(FeedbackActivity.VIEW_ID_SUBMIT).setEnabled(s.toString().trim().length() > 0);
     }
 } // end class

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.ViewAnimator;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 /**
  * Splash screen: it shows the logo, then goes either to the billing open activity or to the game's
  * main activity.
@@ -24,7 +26,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		animator = new ViewAnimator(this);
-		setContentView(animator, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(animator, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
 		// set in-out animation
 		animator.setInAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
@@ -36,7 +38,7 @@ public class SplashActivity extends Activity {
 		// create a background view
 		ImageView image = new ImageView(this);
 		image.setScaleType(ScaleType.CENTER_INSIDE);
-		animator.addView(image, new FrameLayout.LayoutParams(-1, -1));
+		animator.addView(image, new FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
 		// call thread to load logo image
 		new SplashImageThread(this, image).start();
@@ -55,48 +57,48 @@ public class SplashActivity extends Activity {
 	 */
 	final void startGameAndFinish() {
 		try {
-			boolean hasLogo = false;
+			boolean hasClassName = false;
 
 			// The target activity class name comes from the string resource "ids_class_name",
 			// falling back to "g_class_name". Each is looked up first through getIdentifier and
 			// then by reflection on the package R$string, in case the identifier lookup returns 0.
-			int ids_class_name_res_string_id = getResources().getIdentifier("ids_class_name", "string", getPackageName());
-			if (ids_class_name_res_string_id == 0) {
+			int classNameId = getResources().getIdentifier("ids_class_name", "string", getPackageName());
+			if (classNameId == 0) {
 				try {
-					ids_class_name_res_string_id = Class.forName(getPackageName() + ".R$string").getField("ids_class_name").getInt(null);
+					classNameId = Class.forName(getPackageName() + ".R$string").getField("ids_class_name").getInt(null);
 				} catch (Exception e2) {
 					e2.printStackTrace();
 				}
 			}
-			if (ids_class_name_res_string_id != 0) {
-				hasLogo = true;
+			if (classNameId != 0) {
+				hasClassName = true;
 			}
 
-			if (!hasLogo) {
-				ids_class_name_res_string_id = getResources().getIdentifier("g_class_name", "string", getPackageName());
-				if (ids_class_name_res_string_id == 0) {
+			if (!hasClassName) {
+				classNameId = getResources().getIdentifier("g_class_name", "string", getPackageName());
+				if (classNameId == 0) {
 					try {
-						ids_class_name_res_string_id = Class.forName(getPackageName() + ".R$string").getField("g_class_name").getInt(null);
+						classNameId = Class.forName(getPackageName() + ".R$string").getField("g_class_name").getInt(null);
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
 				}
-				if (ids_class_name_res_string_id != 0) {
-					hasLogo = true;
+				if (classNameId != 0) {
+					hasClassName = true;
 				}
 			}
 
 			// If neither resource exists, nothing is started and the splash stays open.
-			if (hasLogo) {
+			if (hasClassName) {
 				Intent intent = new Intent();
-				intent.setComponent(new ComponentName(getPackageName(), getString(ids_class_name_res_string_id)));
+				intent.setComponent(new ComponentName(getPackageName(), getString(classNameId)));
 				// NEW_TASK is set, and any extras from the launching intent are forwarded to the
 				// game activity.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-				Intent ret = getIntent();
-				if (ret != null) {
-					Bundle extra = ret.getExtras();
+				Intent launchIntent = getIntent();
+				if (launchIntent != null) {
+					Bundle extra = launchIntent.getExtras();
 					if (extra != null) {
 						intent.putExtras(extra);
 					}

@@ -16,10 +16,10 @@ final class SplashBackgroundTask implements Runnable {
 
     @Override
     public final void run() {
-        ResourceManager2 drawBoard = new ResourceManager2(this.splashThread.activity.getApplicationContext());
+        ResourceManager2 resources = new ResourceManager2(this.splashThread.activity.getApplicationContext());
         // Drawables are read from the "dorribex/game" resource path.
-        drawBoard.setResourcePath("dorribex/game", new String[] {"drawable"});
-        drawBoard.load();
+        resources.setResourcePath("dorribex/game", new String[] {"drawable"});
+        resources.load();
 
         // set background to splash screen
         String splashImageName = "ids_splash_p_logo.png";
@@ -32,7 +32,7 @@ final class SplashBackgroundTask implements Runnable {
         }
 
         // This touches the ImageView directly, so the task has to run on the UI thread.
-        this.splashThread.imageView.setBackgroundDrawable(drawBoard.getDrawable(splashImageName));
+        this.splashThread.imageView.setBackgroundDrawable(resources.getDrawable(splashImageName));
 
         // navigate to next activity, wait 1.5 secs
         this.splashThread.activity.animator.postDelayed(this.splashThread.activity.navigationTask, 1500);

@@ -21,11 +21,7 @@ final class SplashNavigator implements Runnable {
         if (activity.hasGameOpenActivity()) {
             try {
                 if (AppConfig.DEBUG) {
-                    String msg = "cm Splash";
-
-                    if (msg != null) {
-                        Log.d("SplashActivity", msg.toString());
-                    }
+                    Log.d("SplashActivity", "cm Splash");
                 }
 
                 Intent intent = new Intent(activity, Class.forName("cn.cmgame.billing.api.GameOpenActivity"));
