@@ -73,41 +73,41 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     @Override
     public void initialize(final Activity activity, final String gameKey, final String gameSecret, final PluginResultHandler2 resultHandler, boolean skipLoginScreen) {
     	// A null context is passed, so the plugin manager must already exist by this point.
-    	PluginManager pluginHub = PluginManager.getInstance((Context) null);
-        Iterator<PluginInterface> ii = pluginHub
+    	PluginManager pluginHub = PluginManager.getInstance(null);
+        Iterator<PluginInterface> listeners = pluginHub
                 .getPlugins(OnAppInitListener.class).iterator();
-        while (ii.hasNext()) {
-            PluginInterface i = ii.next();
-            if (i instanceof OnAppInitListener) {
+        while (listeners.hasNext()) {
+            PluginInterface listener = listeners.next();
+            if (listener instanceof OnAppInitListener) {
                 // Payment plugins are told of app init only when enabled; other listeners are
                 // always notified.
-                if (i instanceof PaymentInterface) {
-                    PaymentInterface p = (PaymentInterface) i;
-                    if (p.isEnabled()) {
-                        ((OnAppInitListener) i).onAppInit(activity);
+                if (listener instanceof PaymentInterface) {
+                    PaymentInterface payment = (PaymentInterface) listener;
+                    if (payment.isEnabled()) {
+                        ((OnAppInitListener) listener).onAppInit(activity);
                     } else {
                         Log.w(TAG,
-                                p.getClass().getSimpleName()
+                                payment.getClass().getSimpleName()
                                         + " is not enabled");
                     }
                 } else {
-                    ((OnAppInitListener) i).onAppInit(activity);
+                    ((OnAppInitListener) listener).onAppInit(activity);
                 }
             }
         }
 
         if (skipLoginScreen) {
         	// Assumes a "user" plugin is registered; a missing one fails at isAuthorized.
-        	UserInterface u = (UserInterface) pluginHub.getPlugin("user");
-            if (u.isAuthorized()) {
+        	UserInterface user = (UserInterface) pluginHub.getPlugin("user");
+            if (user.isAuthorized()) {
                 if (resultHandler != null) {
-                    resultHandler.onHandlePluginResult(u
+                    resultHandler.onHandlePluginResult(user
                             .getSkynetUser());
                 }
             } else {
                 // The handler is passed through so the background login reports to the same
                 // caller; it may be null.
-                u.invoke("backgroundLogin",
+                user.invoke("backgroundLogin",
                         new Class[] { PluginResultHandler2.class },
                         new Object[] { resultHandler });
             }
@@ -139,9 +139,9 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
      * only after this has run.
      */
     @Override
-    protected void onInitialize(Context activity) {
-        resources = new ResourceManager2(activity);
-        config = PluginConfig.getInstance(activity);
+    protected void onInitialize(Context context) {
+        resources = new ResourceManager2(context);
+        config = PluginConfig.getInstance(context);
         resources.addResources("dorribex/impl", "string",
                 new String[] { "values.xml" });
         resources.addResources("dorribex/impl", "string-en_US",
@@ -191,10 +191,10 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
         return !TextUtils.isEmpty(str) && !str.equalsIgnoreCase("false");
     }
 
-    public void requestApi(String method,String server_api,boolean need_sign,HashMap<String, Object> params,PluginResultHandler2 resultHandler) {
-        // need_sign true selects request mode 4353, false selects 4352; the response is sent back
+    public void requestApi(String method,String path,boolean needSign,HashMap<String, Object> params,PluginResultHandler2 resultHandler) {
+        // needSign true selects request mode 4353, false selects 4352; the response is sent back
         // as a raw string.
-        ApiHelper.request(method,server_api,params,need_sign?4353:4352,null,new PluginApiCallback(this, resultHandler));
+        ApiHelper.request(method,path,params,needSign?4353:4352,null,new PluginApiCallback(this, resultHandler));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
         if (callback != null) {
 			String data2 = PrefsStore.getString(CONFIG_DATA_KEY);
             if (data2 == null || "".equals(data2)) {
-            	rquestChargePointConfig(data, callback);
+            	requestChargePointConfig(data, callback);
             } else {
             	long lastTime = PrefsStore.getLong(CONFIG_DATA_REQ_TIME_KEY);
             	long nowTime = System.currentTimeMillis();
@@ -238,7 +238,7 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
             		PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, data2);
                     callback(callback, result);
             	} else {
-            		rquestChargePointConfig(data, callback);
+            		requestChargePointConfig(data, callback);
             	}
             }
 		}
@@ -258,7 +258,7 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     /**
      * Caller entries are added after the defaults and override them on equal keys.
      */
-    private void rquestChargePointConfig(Map<String, String> data, PluginResultHandler2 callback) {
+    private void requestChargePointConfig(Map<String, String> data, PluginResultHandler2 callback) {
     	ChargePointCallback pointCallback = new ChargePointCallback(this, callback);
         HashMap params = new HashMap();
         params.put("consumer_key", AppContext.getInstance().getAppKey());
