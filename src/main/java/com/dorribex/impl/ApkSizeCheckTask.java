@@ -20,13 +20,13 @@ final class ApkSizeCheckTask implements Runnable {
     final UpdateInfo info;
     final boolean force;
 
-    ApkSizeCheckTask(UpdateCallback updateCallback, boolean flag, String url, String path, UpdateInfo updateInfo, boolean flag1) {
+    ApkSizeCheckTask(UpdateCallback updateCallback, boolean downloaded, String url, String path, UpdateInfo updateInfo, boolean forced) {
         owner = updateCallback;
-        reinstall = flag;
+        reinstall = downloaded;
         downloadUrl = url;
         localPath = path;
         info = updateInfo;
-        force = flag1;
+        force = forced;
     }
 
     @Override
@@ -35,28 +35,22 @@ final class ApkSizeCheckTask implements Runnable {
 
         try {
             HttpURLConnection conn = (HttpURLConnection) (new URL(downloadUrl)).openConnection();
-            long download_file_length = conn.getContentLength();
+            long downloadFileLength = conn.getContentLength();
             conn.disconnect();
-            long local_file_length = (new File(localPath)).length();
-            if (download_file_length != local_file_length) {
+            long localFileLength = (new File(localPath)).length();
+            if (downloadFileLength != localFileLength) {
                 if (AppConfig.debug) {
-                    String s2 = "\u4e0b\u8f7d\u6587\u4ef6\u4e0e\u672c\u5730\u6587\u4ef6\u5927\u5c0f\u4e0d\u76f8\u540c\uff0c\u5220\u9664\u672c\u5730\u6587\u4ef6\uff0c\u91cd\u65b0\u4e0b\u8f7d";
-                    if (s2 != null) {
-                        Log.d("CheckCallbackImpl", s2.toString());
-                    }
+                    Log.d("CheckCallbackImpl", "\u4e0b\u8f7d\u6587\u4ef6\u4e0e\u672c\u5730\u6587\u4ef6\u5927\u5c0f\u4e0d\u76f8\u540c\uff0c\u5220\u9664\u672c\u5730\u6587\u4ef6\uff0c\u91cd\u65b0\u4e0b\u8f7d");
                 }
                 (new File(localPath)).delete();
-                reinstallState = reinstallState ^ true;
+                reinstallState = !reinstallState;
             } else if (AppConfig.debug) {
-                String s1 = "\u4e0b\u8f7d\u6587\u4ef6\u4e0e\u672c\u5730\u6587\u4ef6\u5927\u5c0f\u76f8\u540c\uff0c\u5b89\u88c5apk";
-                if (s1 != null) {
-                    Log.d("CheckCallbackImpl", s1.toString());
-                }
+                Log.d("CheckCallbackImpl", "\u4e0b\u8f7d\u6587\u4ef6\u4e0e\u672c\u5730\u6587\u4ef6\u5927\u5c0f\u76f8\u540c\uff0c\u5b89\u88c5apk");
             }
-        } catch (MalformedURLException malformedurlexception) {
-            malformedurlexception.printStackTrace();
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (reinstallState) {
             UpdateCallback.launchInstall(owner, info, localPath);

@@ -64,12 +64,10 @@ public final class AppInitHelper {
             if (file.exists()) {
                 file.delete();
             }
-            String writeValueAsString = new Gson().toJson(initConfig);
-            String str = configCipher.encrypt(writeValueAsString);
-            String logMsg = "serverConfig=" + str;
-            if (AppConfig.DEBUG && logMsg != null)
-                Log.d("EnvironmentSwitcher", logMsg.toString());
-            StreamUtils.writeFile(file, str.getBytes());
+            String encrypted = configCipher.encrypt(new Gson().toJson(initConfig));
+            if (AppConfig.DEBUG)
+                Log.d("EnvironmentSwitcher", "serverConfig=" + encrypted);
+            StreamUtils.writeFile(file, encrypted.getBytes());
         } catch (Exception e) {
             if (AppConfig.DEBUG)
                 e.printStackTrace();

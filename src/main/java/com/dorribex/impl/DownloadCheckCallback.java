@@ -24,7 +24,7 @@ final class DownloadCheckCallback extends UpdateCallback.UpdateDownloader {
     @Override
     protected final void onDownloadError() {
         if (AppConfig.debug) {
-            Log.e("CheckCallbackImpl", "appUpdateV2 activity == null".toString());
+            Log.e("CheckCallbackImpl", "appUpdateV2 activity == null");
         }
         if (parent.parent.updateCallback.callback != null) {
             parent.parent.updateCallback.host.post(new DownloadErrorReplyTask(this));

@@ -25,9 +25,8 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
             // nothing.
             if (this.config.down_url != null && this.config.down_url.toLowerCase().startsWith("http")) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(this.config.down_url));
-                // FLAG_ACTIVITY_NEW_TASK, required to start an activity from the application
-                // context.
-                intent.addFlags(268435456);
+                // Required to start an activity from the application context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.plugin.getApplicationContext().startActivity(intent);
                 AppInitHelper.showReinstallDialog();
             }

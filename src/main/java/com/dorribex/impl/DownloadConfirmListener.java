@@ -18,7 +18,7 @@ final class DownloadConfirmListener implements android.content.DialogInterface.O
         UpdateCallback.onDownloadClicked(parent.updateCallback);
         Activity activity = AppContext.getInstance().getCurrentActivity();
         if (activity != null) {
-            new DownloadCheckCallback(this, activity, parent.info.url, parent.info.is_force ^ true, false).start();
+            new DownloadCheckCallback(this, activity, parent.info.url, !parent.info.is_force, false).start();
         }
     }
 }

@@ -27,8 +27,8 @@ final class InstallPromptRunnable implements Runnable {
         builder.setMessage(owner.host.getString("install_tips"));
         builder.setPositiveButton(owner.host.getString("action_install"), new InstallPromptClickListener(this));
 
-        String button_name = info.is_force ? owner.host.getString("EXIT") : owner.host.getString("cancel");
-        builder.setNegativeButton(button_name, new InstallPromptCancelListener(this));
+        String buttonName = info.is_force ? owner.host.getString("EXIT") : owner.host.getString("cancel");
+        builder.setNegativeButton(buttonName, new InstallPromptCancelListener(this));
 
         try {
             builder.show();

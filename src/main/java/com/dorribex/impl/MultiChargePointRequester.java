@@ -26,18 +26,18 @@ public final class MultiChargePointRequester {
             postResult(plugin, handler, result);
             return;
         }
-        HashMap<String, Object> paramsm = new HashMap();
-        paramsm.put("consumer_key", AppContext.getInstance().getAppKey());
-        paramsm.put("channel_id", AppContext.getInstance().getChannelId());
+        HashMap<String, Object> params = new HashMap();
+        params.put("consumer_key", AppContext.getInstance().getAppKey());
+        params.put("channel_id", AppContext.getInstance().getChannelId());
         if (paramsMap != null) {
             Set<String> keySet = paramsMap.keySet();
             for (String k : keySet) {
                 // Values are cast to String, so a non-string value throws ClassCastException
                 // before any request.
-                paramsm.put(k, (String) paramsMap.get(k));
+                params.put(k, (String) paramsMap.get(k));
             }
         }
-        ApiHelper.request("GET", "payments/multi_charge_point", paramsm, 4353, null, new MultiChargePointCallback(this, plugin, handler));
+        ApiHelper.request("GET", "payments/multi_charge_point", params, 4353, null, new MultiChargePointCallback(this, plugin, handler));
     }
 
     /**

@@ -22,15 +22,15 @@ final class PermissionUpdateListener implements SettingDialogListener {
     @Override
     public final void onSetting() {
         // before Android 6 storage access is granted at install time
-        boolean permission_request_check_flag = Build.VERSION.SDK_INT < 23;
+        boolean granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (UdidUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") && UdidUtil.hasPermission(context, "android.permission.READ_EXTERNAL_STORAGE")) {
-                permission_request_check_flag = true;
+                granted = true;
             }
         }
 
-        if (permission_request_check_flag) {
+        if (granted) {
             owner.resumeDownload(info);
         } else {
             UpdateCallback.requestStoragePermission(context);

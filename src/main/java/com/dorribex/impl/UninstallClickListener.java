@@ -19,9 +19,9 @@ final class UninstallClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        final Uri parse = Uri.parse("package:" + this.plugin.getApplicationContext().getPackageName());
+        final Uri packageUri = Uri.parse("package:" + this.plugin.getApplicationContext().getPackageName());
         final Intent intent = new Intent("android.intent.action.DELETE");
-        intent.setData(parse);
+        intent.setData(packageUri);
         AppContext.getInstance().getCurrentActivity().startActivity(intent);
         // The process is killed right after starting the uninstall screen, so nothing after this
         // runs.
