@@ -36,7 +36,7 @@ final class CheckUpdateCallback implements ResponseListener {
                     owner.host.post(new UpdateInfoReplyTask(this, info));
                 }
             } else if (callback != null) {
-                owner.host.post(new UnknownErrorReplyTask(this));
+                owner.host.post(new NothingToDownloadReplyTask(this));
             }
 
         }

@@ -7,10 +7,10 @@ import com.s1.lib.internal.AppContext;
 
 final class DownloadConfirmListener implements android.content.DialogInterface.OnClickListener {
 
-    final UpdateHolder parent;
+    final CheckUpdateDialogRunnable parent;
 
-    DownloadConfirmListener(UpdateHolder holder) {
-        parent = holder;
+    DownloadConfirmListener(CheckUpdateDialogRunnable dialogRunnable) {
+        parent = dialogRunnable;
     }
 
     @Override

@@ -126,8 +126,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
         
         final HashMap<String, Object> params = new HashMap();
         params.put("app_key", AppContext.getInstance().getAppKey());
-        // Same request as GameDaAction.requestGameAdType; keep both in step if either changes.
-        ApiHelper.request("GET", "promotion/get_game_ad_type", params, 4352, GameDaAction.GameDaControlBean.class, new GameAdTypeCallback(activity));
+        // Same request as GameAdAction.requestGameAdType; keep both in step if either changes.
+        ApiHelper.request("GET", "promotion/get_game_ad_type", params, 4352, GameAdAction.GameAdControlBean.class, new GameAdTypeCallback(activity));
     }
 
     public String getConfig(String key) {

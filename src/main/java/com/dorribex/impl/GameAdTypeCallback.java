@@ -21,7 +21,7 @@ final class GameAdTypeCallback implements ResponseListener {
 
     @Override
     public final void onSuccess(Object result) {
-        GameDaAction.GameDaControlBean bean = (GameDaAction.GameDaControlBean) result;
+        GameAdAction.GameAdControlBean bean = (GameAdAction.GameAdControlBean) result;
         AppContext.getInstance().put("game_ad_type", bean);
         if (AppConfig.DEBUG) {
             Log.d("SkynetPlugin", "game ad type " + bean.ad_type + ", block " + bean.block_id + ", open " + bean.open);

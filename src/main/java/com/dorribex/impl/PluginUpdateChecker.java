@@ -71,12 +71,12 @@ public final class PluginUpdateChecker {
         }
         String checked = ResponseCache.getInstance().get(CHECK_PATH);
         if (TextUtils.isEmpty(checked)) {
-            host.post(new ErrorCodeReplyTask(this, handler));
+            host.post(new NotCheckedReplyTask(this, handler));
             return;
         }
         UpdateInfo info = new Gson().fromJson(checked, UpdateInfo.class);
         if (info.is_latest) {
-            host.post(new AppErrorReplyTask(this, handler));
+            host.post(new AlreadyLatestReplyTask(this, handler));
         } else if (!shouldUpdate(this, info) || activity == null) {
             host.post(new FallbackErrorReplyTask(this, handler));
         } else {

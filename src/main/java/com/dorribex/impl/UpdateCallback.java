@@ -55,7 +55,7 @@ final class UpdateCallback implements PluginUpdateChecker.UpdateListener {
             return;
         }
         if (callback != null) {
-            activity.runOnUiThread(new UpdateHolder(this, activity, info));
+            activity.runOnUiThread(new CheckUpdateDialogRunnable(this, activity, info));
         } else if (hasStoragePermission(activity)) {
             resumeDownload(info);
         } else {

@@ -128,7 +128,7 @@ public class DskyPluginTest {
         File config = new File(activity.getFilesDir(), "server_config.data");
         String saved = new DesCipher("initconfig").decrypt(new String(Files.readAllBytes(config.toPath()), "UTF-8"));
         assertFalse(new JSONObject(saved).getBoolean("fake"));
-        assertFalse(((GameDaAction.GameDaControlBean) AppContext.getInstance().get("game_ad_type")).open);
+        assertFalse(((GameAdAction.GameAdControlBean) AppContext.getInstance().get("game_ad_type")).open);
 
         // the update the backend offers: download, then the installer
         assertEquals("You are not on Wi-Fi: the update is downloaded over mobile data. Go on?", dialogMessage());

@@ -3,20 +3,19 @@ package com.dorribex.impl;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
 
-final class ErrorCodeReplyTask implements Runnable {
+final class AlreadyLatestReplyTask implements Runnable {
 
     final PluginUpdateChecker owner;
     final PluginResultHandler2 callback;
 
-    ErrorCodeReplyTask(PluginUpdateChecker checker, PluginResultHandler2 handler) {
+    AlreadyLatestReplyTask(PluginUpdateChecker checker, PluginResultHandler2 handler) {
         owner = checker;
         callback = handler;
     }
 
     @Override
     public final void run() {
-        PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.ERROR, PluginUpdateChecker.errorMessage(owner.host, -200));
+        PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.ERROR, PluginUpdateChecker.errorMessage(owner.host, 0));
         callback.onHandlePluginResult(result);
     }
-
 }

@@ -10,13 +10,13 @@ import com.dorribex.impl.bean.UpdateInfo;
  * The update dialog of the game's check: download (then the install dialog), or cancel unless the
  * update is forced.
  */
-final class UpdateHolder implements Runnable {
+final class CheckUpdateDialogRunnable implements Runnable {
 
     final UpdateCallback updateCallback;
     final Activity activity;
     final UpdateInfo info;
 
-    UpdateHolder(UpdateCallback updateCallback, Activity activity, UpdateInfo info) {
+    CheckUpdateDialogRunnable(UpdateCallback updateCallback, Activity activity, UpdateInfo info) {
         this.updateCallback = updateCallback;
         this.activity = activity;
         this.info = info;

@@ -2,11 +2,11 @@ package com.dorribex.impl;
 
 import com.s1.lib.plugin.PluginResult2;
 
-final class UnknownErrorReplyTask implements Runnable {
+final class NothingToDownloadReplyTask implements Runnable {
 
     final CheckUpdateCallback parent;
 
-    UnknownErrorReplyTask(CheckUpdateCallback checkUpdateCallback) {
+    NothingToDownloadReplyTask(CheckUpdateCallback checkUpdateCallback) {
         parent = checkUpdateCallback;
     }
 
