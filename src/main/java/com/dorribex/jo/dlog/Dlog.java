@@ -108,7 +108,7 @@ public class Dlog extends Plugin
             // classpath and runs none of its static initializers. Any Throwable, including
             // NoClassDefFoundError, makes every public entry point return early, so the host app
             // runs without the jar.
-            Class.forName("com.dsstate.v2.DsStateV2API", false, com.dorribex.jo.dlog.Dlog.class.getClassLoader());
+            Class.forName("com.dsstate.v2.DsStateV2API", false, Dlog.class.getClassLoader());
             flag = true;
         }
         catch (Throwable e)
@@ -173,24 +173,21 @@ public class Dlog extends Plugin
      * Unlike onPlayerLogin, this overload does not check for empty ids, and an exception from the
      * SDK propagates to the caller.
      */
-    public static void PlayerLogin(String u_playerId, String open_id, String gameId)
+    public static void PlayerLogin(String playerId, String openId, String gameId)
     {
         if(!isEnable())
         {
             return;
         }
-        String onPlayerId = u_playerId;
-        String onOpenId = open_id;
-        String onGameId = gameId;
-        String UGameUid = (String) AppContext.getInstance().get("GameUid");
+        String gameUid = (String) AppContext.getInstance().get("GameUid");
         if (AppConfig.DEBUG)
         {
-            Log.d("SkynetDlog", "dlogLogin inside userId:" + onPlayerId + " openId:" + onOpenId + " gameId:" + onGameId + " GameUid:" + UGameUid);
+            Log.d("SkynetDlog", "dlogLogin inside userId:" + playerId + " openId:" + openId + " gameId:" + gameId + " GameUid:" + gameUid);
         }
         RequestVo requestVo = new RequestVo();
-        requestVo.setvUsersid(onPlayerId);
-        requestVo.setvOpenId(onOpenId);
-        requestVo.setvGameId(onGameId);
+        requestVo.setvUsersid(playerId);
+        requestVo.setvOpenId(openId);
+        requestVo.setvGameId(gameId);
 
         if (!AppConfig.skipGameUid())
         {
@@ -202,7 +199,7 @@ public class Dlog extends Plugin
     /**
      * The debug log comes before the isEnable check, so it is printed even when the SDK is absent.
      */
-    public static void PlayerLogin(String u_playerId, String open_id, String gameId, Map<Object, Object> map)
+    public static void PlayerLogin(String playerId, String openId, String gameId, Map<Object, Object> map)
     {
         if (AppConfig.DEBUG)
         {
@@ -212,8 +209,8 @@ public class Dlog extends Plugin
         {
             return;
         }
-        String onPlayerId = u_playerId;
-        String onOpenId = open_id;
+        String onPlayerId = playerId;
+        String onOpenId = openId;
         String onGameId = gameId;
         // Each empty argument falls back to its AppContext value independently. For example, ("",
         // "o1", null) sends Userid from AppContext, "o1", and Gameid from AppContext.
@@ -240,7 +237,7 @@ public class Dlog extends Plugin
         {
             if (AppConfig.DEBUG)
             {
-                Log.i(TAG, "userProperty:" + userProperty.toString());
+                Log.i(TAG, "userProperty:" + userProperty);
             }
             requestVo.setUserProperty(userProperty);
         }
@@ -291,10 +288,10 @@ public class Dlog extends Plugin
             // non-empty.
             if (!TextUtils.isEmpty(userId))
             {
-                String UGameUid = (String) AppContext.getInstance().get("GameUid");
+                String gameUid = (String) AppContext.getInstance().get("GameUid");
                 if (AppConfig.DEBUG)
                 {
-                    Log.d("SkynetDlog", "onPlayerLogout inside userId:" + userId + " openId:" + openId + " gameId:" + gameId + " GameUid:" + UGameUid);
+                    Log.d("SkynetDlog", "onPlayerLogout inside userId:" + userId + " openId:" + openId + " gameId:" + gameId + " GameUid:" + gameUid);
                 }
                 RequestVo requestVo = new RequestVo();
                 requestVo.setvUsersid(userId);
@@ -325,24 +322,21 @@ public class Dlog extends Plugin
         }
     }
 
-    public static void PlayerLogout(String u_playerId, String open_id, String gameId)
+    public static void PlayerLogout(String playerId, String openId, String gameId)
     {
         if(!isEnable())
         {
             return;
         }
-        String onPlayerId = u_playerId;
-        String onOpenId = open_id;
-        String onGameId = gameId;
-        String UGameUid = (String) AppContext.getInstance().get("GameUid");
+        String gameUid = (String) AppContext.getInstance().get("GameUid");
         if (AppConfig.DEBUG)
         {
-            Log.d("SkynetDlog", "dlogLogout inside userId:" + onPlayerId + " openId:" + onOpenId + " gameId:" + onGameId + " GameUid:" + UGameUid);
+            Log.d("SkynetDlog", "dlogLogout inside userId:" + playerId + " openId:" + openId + " gameId:" + gameId + " GameUid:" + gameUid);
         }
         RequestVo requestVo = new RequestVo();
-        requestVo.setvUsersid(onPlayerId);
-        requestVo.setvOpenId(onOpenId);
-        requestVo.setvGameId(onGameId);
+        requestVo.setvUsersid(playerId);
+        requestVo.setvOpenId(openId);
+        requestVo.setvGameId(gameId);
         if (!AppConfig.skipGameUid())
         {
             DsStateV2API.setGameUid((String) AppContext.getInstance().get("GameUid"));
@@ -350,26 +344,22 @@ public class Dlog extends Plugin
         DsStateV2API.PlayerLogout(requestVo);
     }
 
-    public static void PlayerRegister(String u_playerId, String open_id, String gameId)
+    public static void PlayerRegister(String playerId, String openId, String gameId)
     {
         if(!isEnable())
         {
             return;
         }
-        String onPlayerId = u_playerId;
-        String onOpenId = open_id;
-        String onGameId = gameId;
-
         // This is a registration event, although the debug text below reads "dlogLogout".
-        String UGameUid = (String) AppContext.getInstance().get("GameUid");
+        String gameUid = (String) AppContext.getInstance().get("GameUid");
         if (AppConfig.DEBUG)
         {
-            Log.d("SkynetDlog", "dlogLogout inside userId:" + onPlayerId + " openId:" + onOpenId + " gameId:" + onGameId + " GameUid:" + UGameUid);
+            Log.d("SkynetDlog", "dlogLogout inside userId:" + playerId + " openId:" + openId + " gameId:" + gameId + " GameUid:" + gameUid);
         }
         RequestVo requestVo = new RequestVo();
-        requestVo.setvUsersid(onPlayerId);
-        requestVo.setvOpenId(onOpenId);
-        requestVo.setvGameId(onGameId);
+        requestVo.setvUsersid(playerId);
+        requestVo.setvOpenId(openId);
+        requestVo.setvGameId(gameId);
         if (!AppConfig.skipGameUid())
         {
             DsStateV2API.setGameUid((String) AppContext.getInstance().get("GameUid"));
@@ -377,27 +367,24 @@ public class Dlog extends Plugin
         DsStateV2API.PlayerRegister(requestVo);
     }
 
-    public static void CustomEvent(String eventID, String str1, String str2)
+    public static void CustomEvent(String eventID, String param, String value)
     {
         if(!isEnable())
         {
             return;
         }
 
-        String onEventID = eventID;
-        String onStr1 = str1;
-        String onStr2 = str2;
-        String UGameUid = (String) AppContext.getInstance().get("GameUid");
+        String gameUid = (String) AppContext.getInstance().get("GameUid");
         if (AppConfig.DEBUG)
         {
-            Log.d("SkynetDlog", "CustomEvent inside eventID:" + onEventID + " param:" + onStr1 + " value:" + onStr2 + " GameUid:" + UGameUid);
+            Log.d("SkynetDlog", "CustomEvent inside eventID:" + eventID + " param:" + param + " value:" + value + " GameUid:" + gameUid);
         }
         CustomEventVo custVo = new CustomEventVo();
-        custVo.setEventId(onEventID);
-        custVo.setEventParam(onStr1);
-        custVo.setEventParamValue(onStr2);
-        // With three arguments, str2 is sent both as the parameter value and as extStr1.
-        custVo.setExtStr1(onStr2);
+        custVo.setEventId(eventID);
+        custVo.setEventParam(param);
+        custVo.setEventParamValue(value);
+        // With three arguments, the value is sent both as the parameter value and as extStr1.
+        custVo.setExtStr1(value);
         if (!AppConfig.skipGameUid())
         {
             DsStateV2API.setGameUid((String) AppContext.getInstance().get("GameUid"));
@@ -411,21 +398,16 @@ public class Dlog extends Plugin
         {
             return;
         }
-        String onEventID = eventID;
-        String onParam = param;
-        String onValue = value;
-        String onExtra1 = extra;
-
-        String UGameUid = (String) AppContext.getInstance().get("GameUid");
+        String gameUid = (String) AppContext.getInstance().get("GameUid");
         if (AppConfig.DEBUG)
         {
-            Log.d("SkynetDlog", "CustomEvent inside eventID:" + onEventID + ", param:" + onParam + ", value:" + onValue + ", extra:" + onExtra1 + " ," + "GameUid:" + UGameUid);
+            Log.d("SkynetDlog", "CustomEvent inside eventID:" + eventID + ", param:" + param + ", value:" + value + ", extra:" + extra + " ," + "GameUid:" + gameUid);
         }
         CustomEventVo custVo = new CustomEventVo();
-        custVo.setEventId(onEventID);
-        custVo.setEventParam(onParam);
-        custVo.setEventParamValue(onValue);
-        custVo.setExtStr1(onExtra1);
+        custVo.setEventId(eventID);
+        custVo.setEventParam(param);
+        custVo.setEventParamValue(value);
+        custVo.setExtStr1(extra);
         if (!AppConfig.skipGameUid())
         {
             DsStateV2API.setGameUid((String) AppContext.getInstance().get("GameUid"));
