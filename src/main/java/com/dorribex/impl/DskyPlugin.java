@@ -201,9 +201,9 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     public void getGameConfig(int i, Map<String, String> paramsMap, PluginResultHandler2 resultHandler) {
         // A cached game config is answered through post without a network call; only an empty
         // cache sends a request.
-        String str = ResponseCache.getInstance().get("skynet_plugin_game_config");
-        if (!TextUtils.isEmpty(str)) {
-            post(new OkResultRunnable(this, resultHandler, str));
+        String cachedConfig = ResponseCache.getInstance().get("skynet_plugin_game_config");
+        if (!TextUtils.isEmpty(cachedConfig)) {
+            post(new OkResultRunnable(this, resultHandler, cachedConfig));
         } else {
             GameConfigCallback cb = new GameConfigCallback(this, resultHandler);
             HashMap params = new HashMap();
@@ -214,8 +214,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
                 Set<String> keySet = paramsMap.keySet();
                 // Caller entries are added last, so they override consumer_key, channel_id or
                 // source_type.
-                for (String str2 : keySet) {
-                    params.put(str2, paramsMap.get(str2));
+                for (String key : keySet) {
+                    params.put(key, paramsMap.get(key));
                 }
             }
             ApiHelper.request("GET", "game_config", params, 4353, null, cb);
@@ -226,8 +226,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     public void getChargePointConfigInfos(Map<String, String> data, PluginResultHandler2 callback) {
         // With no callback nothing is read or requested.
         if (callback != null) {
-			String data2 = PrefsStore.getString(CONFIG_DATA_KEY);
-            if (data2 == null || "".equals(data2)) {
+			String cachedPoints = PrefsStore.getString(CONFIG_DATA_KEY);
+            if (cachedPoints == null || "".equals(cachedPoints)) {
             	requestChargePointConfig(data, callback);
             } else {
             	long lastTime = PrefsStore.getLong(CONFIG_DATA_REQ_TIME_KEY);
@@ -235,7 +235,7 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
             	// A zero or missing timestamp forces a request even if data is stored; for
             	// example, data saved 25 hours ago is fetched again.
             	if (lastTime > 0 && (nowTime - lastTime) < ONE_DAY_MILLIS) {
-            		PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, data2);
+            		PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, cachedPoints);
                     callback(callback, result);
             	} else {
             		requestChargePointConfig(data, callback);
@@ -266,8 +266,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
         params.put("sim_card_type", DeviceInfo.getSimCardType(AppContext.getInstance().getContext())+"");
         if (data != null) {
             Set<String> keySet = data.keySet();
-            for (String str2 : keySet) {
-                params.put(str2, data.get(str2));
+            for (String key : keySet) {
+                params.put(key, data.get(key));
             }
         }
         ApiHelper.request("GET", "payments/spec_charge_point", params, 4353, null, pointCallback);
