@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.dorribex.jo.api.FunctionApi;
+import com.dorribex.jo.dlog.Dlog;
 import com.ixlavik.single.pack.Whale;
 import com.ixlavik.single.pack.entity.LoginInfo;
 import com.ixlavik.single.pack.notifier.ChannelLoginListener;
@@ -17,6 +19,7 @@ import com.ixlavik.single.pack.notifier.LoginListener;
 import com.ixlavik.single.pack.notifier.Notifier;
 import com.ixlavik.single.pack.notifier.PayResultListener;
 import com.ixlavik.single.pack.notifier.ReportListener;
+import com.s1.lib.internal.AppContext;
 import com.s1.lib.plugin.Plugin;
 import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.plugin.PluginResult2;
@@ -50,9 +53,9 @@ public class JointOperate extends Plugin implements FunctionApi {
      */
     @Override
     public void init(Activity activity, PluginResultHandler2 handler) {
-        com.s1.lib.internal.AppContext appContext = com.s1.lib.internal.AppContext.getInstance(activity);
-        com.dorribex.jo.dlog.Dlog.initDlogSdk(activity, appContext.getSetting("game_id"), appContext.getConsumerKey(),
-                appContext.getChannelId(), android.os.Build.MODEL, appContext.getSdkVersion());
+        AppContext appContext = AppContext.getInstance(activity);
+        Dlog.initDlogSdk(activity, appContext.getSetting("game_id"), appContext.getConsumerKey(),
+                appContext.getChannelId(), Build.MODEL, appContext.getSdkVersion());
         handler.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.OK));
     }
 
