@@ -73,41 +73,41 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     @Override
     public void initialize(final Activity activity, final String gameKey, final String gameSecret, final PluginResultHandler2 resultHandler, boolean skipLoginScreen) {
     	// A null context is passed, so the plugin manager must already exist by this point.
-    	PluginManager pluginHub = PluginManager.getInstance((Context) null);
-        Iterator<PluginInterface> ii = pluginHub
+    	PluginManager pluginHub = PluginManager.getInstance(null);
+        Iterator<PluginInterface> listeners = pluginHub
                 .getPlugins(OnAppInitListener.class).iterator();
-        while (ii.hasNext()) {
-            PluginInterface i = ii.next();
-            if (i instanceof OnAppInitListener) {
+        while (listeners.hasNext()) {
+            PluginInterface listener = listeners.next();
+            if (listener instanceof OnAppInitListener) {
                 // Payment plugins are told of app init only when enabled; other listeners are
                 // always notified.
-                if (i instanceof PaymentInterface) {
-                    PaymentInterface p = (PaymentInterface) i;
-                    if (p.isEnabled()) {
-                        ((OnAppInitListener) i).onAppInit(activity);
+                if (listener instanceof PaymentInterface) {
+                    PaymentInterface payment = (PaymentInterface) listener;
+                    if (payment.isEnabled()) {
+                        ((OnAppInitListener) listener).onAppInit(activity);
                     } else {
                         Log.w(TAG,
-                                p.getClass().getSimpleName()
+                                payment.getClass().getSimpleName()
                                         + " is not enabled");
                     }
                 } else {
-                    ((OnAppInitListener) i).onAppInit(activity);
+                    ((OnAppInitListener) listener).onAppInit(activity);
                 }
             }
         }
 
         if (skipLoginScreen) {
         	// Assumes a "user" plugin is registered; a missing one fails at isAuthorized.
-        	UserInterface u = (UserInterface) pluginHub.getPlugin("user");
-            if (u.isAuthorized()) {
+        	UserInterface user = (UserInterface) pluginHub.getPlugin("user");
+            if (user.isAuthorized()) {
                 if (resultHandler != null) {
-                    resultHandler.onHandlePluginResult(u
+                    resultHandler.onHandlePluginResult(user
                             .getSkynetUser());
                 }
             } else {
                 // The handler is passed through so the background login reports to the same
                 // caller; it may be null.
-                u.invoke("backgroundLogin",
+                user.invoke("backgroundLogin",
                         new Class[] { PluginResultHandler2.class },
                         new Object[] { resultHandler });
             }
@@ -126,8 +126,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
         
         final HashMap<String, Object> params = new HashMap();
         params.put("app_key", AppContext.getInstance().getAppKey());
-        // Same request as GameDaAction.requestGameAdType; keep both in step if either changes.
-        ApiHelper.request("GET", "promotion/get_game_ad_type", params, 4352, GameDaAction.GameDaControlBean.class, new GameAdTypeCallback(activity));
+        // Same request as GameAdAction.requestGameAdType; keep both in step if either changes.
+        ApiHelper.request("GET", "promotion/get_game_ad_type", params, 4352, GameAdAction.GameAdControlBean.class, new GameAdTypeCallback(activity));
     }
 
     public String getConfig(String key) {
@@ -139,9 +139,9 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
      * only after this has run.
      */
     @Override
-    protected void onInitialize(Context activity) {
-        resources = new ResourceManager2(activity);
-        config = PluginConfig.getInstance(activity);
+    protected void onInitialize(Context context) {
+        resources = new ResourceManager2(context);
+        config = PluginConfig.getInstance(context);
         resources.addResources("dorribex/impl", "string",
                 new String[] { "values.xml" });
         resources.addResources("dorribex/impl", "string-en_US",
@@ -191,19 +191,19 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
         return !TextUtils.isEmpty(str) && !str.equalsIgnoreCase("false");
     }
 
-    public void requestApi(String method,String server_api,boolean need_sign,HashMap<String, Object> params,PluginResultHandler2 resultHandler) {
-        // need_sign true selects request mode 4353, false selects 4352; the response is sent back
+    public void requestApi(String method,String path,boolean needSign,HashMap<String, Object> params,PluginResultHandler2 resultHandler) {
+        // needSign true selects request mode 4353, false selects 4352; the response is sent back
         // as a raw string.
-        ApiHelper.request(method,server_api,params,need_sign?4353:4352,null,new PluginApiCallback(this, resultHandler));
+        ApiHelper.request(method,path,params,needSign?4353:4352,null,new PluginApiCallback(this, resultHandler));
     }
 
     @Override
     public void getGameConfig(int i, Map<String, String> paramsMap, PluginResultHandler2 resultHandler) {
         // A cached game config is answered through post without a network call; only an empty
         // cache sends a request.
-        String str = ResponseCache.getInstance().get("skynet_plugin_game_config");
-        if (!TextUtils.isEmpty(str)) {
-            post(new OkResultRunnable(this, resultHandler, str));
+        String cachedConfig = ResponseCache.getInstance().get("skynet_plugin_game_config");
+        if (!TextUtils.isEmpty(cachedConfig)) {
+            post(new OkResultRunnable(this, resultHandler, cachedConfig));
         } else {
             GameConfigCallback cb = new GameConfigCallback(this, resultHandler);
             HashMap params = new HashMap();
@@ -214,8 +214,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
                 Set<String> keySet = paramsMap.keySet();
                 // Caller entries are added last, so they override consumer_key, channel_id or
                 // source_type.
-                for (String str2 : keySet) {
-                    params.put(str2, paramsMap.get(str2));
+                for (String key : keySet) {
+                    params.put(key, paramsMap.get(key));
                 }
             }
             ApiHelper.request("GET", "game_config", params, 4353, null, cb);
@@ -226,19 +226,19 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     public void getChargePointConfigInfos(Map<String, String> data, PluginResultHandler2 callback) {
         // With no callback nothing is read or requested.
         if (callback != null) {
-			String data2 = PrefsStore.getString(CONFIG_DATA_KEY);
-            if (data2 == null || "".equals(data2)) {
-            	rquestChargePointConfig(data, callback);
+			String cachedPoints = PrefsStore.getString(CONFIG_DATA_KEY);
+            if (cachedPoints == null || "".equals(cachedPoints)) {
+            	requestChargePointConfig(data, callback);
             } else {
             	long lastTime = PrefsStore.getLong(CONFIG_DATA_REQ_TIME_KEY);
             	long nowTime = System.currentTimeMillis();
             	// A zero or missing timestamp forces a request even if data is stored; for
             	// example, data saved 25 hours ago is fetched again.
             	if (lastTime > 0 && (nowTime - lastTime) < ONE_DAY_MILLIS) {
-            		PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, data2);
+            		PluginResult2 result = new PluginResult2(PluginResult2.ResultStatus.OK, cachedPoints);
                     callback(callback, result);
             	} else {
-            		rquestChargePointConfig(data, callback);
+            		requestChargePointConfig(data, callback);
             	}
             }
 		}
@@ -258,7 +258,7 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
     /**
      * Caller entries are added after the defaults and override them on equal keys.
      */
-    private void rquestChargePointConfig(Map<String, String> data, PluginResultHandler2 callback) {
+    private void requestChargePointConfig(Map<String, String> data, PluginResultHandler2 callback) {
     	ChargePointCallback pointCallback = new ChargePointCallback(this, callback);
         HashMap params = new HashMap();
         params.put("consumer_key", AppContext.getInstance().getAppKey());
@@ -266,8 +266,8 @@ public class DskyPlugin extends Plugin implements InitializeInterface {
         params.put("sim_card_type", DeviceInfo.getSimCardType(AppContext.getInstance().getContext())+"");
         if (data != null) {
             Set<String> keySet = data.keySet();
-            for (String str2 : keySet) {
-                params.put(str2, data.get(str2));
+            for (String key : keySet) {
+                params.put(key, data.get(key));
             }
         }
         ApiHelper.request("GET", "payments/spec_charge_point", params, 4353, null, pointCallback);
