@@ -13,11 +13,8 @@ public final class ActivitiesBoxApi extends ApiClient {
      */
     public static void get(String path, Map<String, Object> params, ResponseCallback callback) {
         HashMap<String, Object> result = new HashMap<String, Object>();
-        String key = "consumer_key";
-        result.put(key, AppContext.getInstance().getAppKey());
-        key = "channel_id";
-        String channelId = AppContext.getInstance().getChannelId();
-        result.put(key, channelId);
+        result.put("consumer_key", AppContext.getInstance().getAppKey());
+        result.put("channel_id", AppContext.getInstance().getChannelId());
         if (params != null) {
             for (String k : params.keySet()) {
                 result.put(k, params.get(k));
@@ -31,11 +28,8 @@ public final class ActivitiesBoxApi extends ApiClient {
      */
     public static void post(String path, Map<String, Object> params, ResponseCallback callback) {
         HashMap<String, Object> result = new HashMap<String, Object>();
-        String key = "consumer_key";
-        result.put(key, AppContext.getInstance().getAppKey());
-        key = "channel_id";
-        String channelId = AppContext.getInstance().getChannelId();
-        result.put(key, channelId);
+        result.put("consumer_key", AppContext.getInstance().getAppKey());
+        result.put("channel_id", AppContext.getInstance().getChannelId());
         if (params != null) {
             for (String k : params.keySet()) {
                 result.put(k, params.get(k));

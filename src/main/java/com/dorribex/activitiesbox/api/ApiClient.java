@@ -88,9 +88,8 @@ public class ApiClient implements ApiPaths {
                 // +10.
                 serverTimeOffset = s_time - l_time;
 
-                String d = "server_time=" + s_time + ",local_time=" + l_time + ",mTimeDes=" + serverTimeOffset;
-                if (AppConfig.DEBUG && d != null) {
-                    Log.d(TAG, d.toString());
+                if (AppConfig.DEBUG) {
+                    Log.d(TAG, "server_time=" + s_time + ",local_time=" + l_time + ",mTimeDes=" + serverTimeOffset);
                 }
             }
         } catch (Exception e) {
@@ -135,23 +134,23 @@ public class ApiClient implements ApiPaths {
     }
 
     private static void request(boolean encodeParams, String method,
-                                String path, HashMap<String, Object> params, int vau,
+                                String path, HashMap<String, Object> params, int flags,
                                 final ResponseCallback callback) {
         // GET and empty POST bodies go out in plain form; only non-empty POST params are
         // encrypted.
         if (!encodeParams || params.isEmpty()) {
-            request(method, path, params, vau, null, callback);
+            request(method, path, params, flags, null, callback);
         } else {
-            request(method, path, encodeParams(params), vau,
+            request(method, path, encodeParams(params), flags,
                     null, callback);
         }
     }
 
     private static void request(String method, String path,
-                                HashMap<String, Object> params, int vau, Map<?, ?> extra,
+                                HashMap<String, Object> params, int flags, Map<?, ?> extra,
                                 final ResponseCallback callback) {
 
-        ApiHelper.request(method, path, params, vau, null, new ResponseListener() {
+        ApiHelper.request(method, path, params, flags, null, new ResponseListener() {
 			@Override
 			public void onSuccess(Object s) {
 				String res = decodeResponse(String.valueOf(s));
