@@ -1,6 +1,5 @@
 package com.dorribex.activitiesbox.h5;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -43,7 +42,7 @@ public final class ActivitiesBoxTracker {
 
 	private static Object invokePlugin(String plugin, String method,
 			Class<?> paraTypes[], Object[] args) {
-		return PluginManager.getInstance((Context) null).getPlugin(plugin).invoke(method, paraTypes, args);
+		return PluginManager.getInstance(null).getPlugin(plugin).invoke(method, paraTypes, args);
 	}
 
 	public void trackShowView(String entranceId) {
@@ -140,12 +139,10 @@ public final class ActivitiesBoxTracker {
 
 	private static void sendLog(String logStr) {
 		Map<String, Object> map = new LinkedHashMap<String, Object>();
-		String key = "KEY";
-
-		map.put(key, logStr);
+		map.put("KEY", logStr);
 
 		if (AppConfig.DEBUG && logStr != null) {
-			Log.i("Activity_h5_DstrackV2Proxy", logStr.toString());
+			Log.i("Activity_h5_DstrackV2Proxy", logStr);
 		}
 
 		Class<?>[] types = new Class[] { Map.class };

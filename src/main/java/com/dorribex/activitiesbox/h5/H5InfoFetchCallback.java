@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * Parses the h5Info response, caches its data object, and reports it as a map.
  */
 final class H5InfoFetchCallback extends ApiClient.ResponseCallback {
-    private final H5Launcher outer;
+    private final H5Launcher launcher;
     private final H5Launcher.H5Callback callback;
     private final String cacheKey;
 
-    H5InfoFetchCallback(H5Launcher outer, H5Launcher.H5Callback callback, String cacheKey) {
-        this.outer = outer;
+    H5InfoFetchCallback(H5Launcher launcher, H5Launcher.H5Callback callback, String cacheKey) {
+        this.launcher = launcher;
         this.callback = callback;
         this.cacheKey = cacheKey;
     }
@@ -38,17 +38,17 @@ final class H5InfoFetchCallback extends ApiClient.ResponseCallback {
                 // TTL is 2 days, which is 2 * 24 * 60 * 60 = 172800 seconds.
                 ResponseCache.getInstance().put(cacheKey, dataString, 2 * 24 * 60 * 60L);
                 
-              // Same conversion as H5Launcher.jsonToMap; unreadable keys are skipped.
-              Map<String, Object> map = new HashMap<>();
-              Iterator<?> keys = data.keys();
-              while (keys.hasNext()) {
-                  String key = (String) keys.next();
-                  try {
-      				map.put(key, data.get(key));
-      			} catch (JSONException e) {
-      				e.printStackTrace();
-      			}
-              }
+                // Same conversion as H5Launcher.jsonToMap; unreadable keys are skipped.
+                Map<String, Object> map = new HashMap<>();
+                Iterator<?> keys = data.keys();
+                while (keys.hasNext()) {
+                    String key = (String) keys.next();
+                    try {
+                        map.put(key, data.get(key));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
                 callback.onSuccess(map);
             } else {
                 // getString throws if "msg" is missing, which ends up on the JSONException path

@@ -18,7 +18,6 @@ import com.s1.lib.udid.DeviceInfo;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,9 +57,8 @@ public class H5Launcher {
             	Map<String, Object> map = new HashMap<>();
                 // 添加必要的参数
                 if (params != null) {
-                    Set<String> res = params.keySet();
-                    for (String re : res) {
-                        map.put(re, params.get(re));
+                    for (String key : params.keySet()) {
+                        map.put(key, params.get(key));
                     }
                 }
                 // Set after the caller params, so a caller-supplied "position" is always
@@ -102,7 +100,7 @@ public class H5Launcher {
                 container.bindWebJs(activitiesBoxJs);
                 // Results reported by the page through the bridge are forwarded unchanged to the
                 // caller's callback.
-                activitiesBoxJs.addGameHandler(new H5Callback() {
+                activitiesBoxJs.setGameHandler(new H5Callback() {
                     @Override
                     public void onSuccess(Object data) {
                         callback.onSuccess(data);

@@ -29,7 +29,7 @@ public class ActivitiesBoxJs extends WebJs implements JSApi {
         dialog = webContainer;
     }
 
-    public void addGameHandler(H5Launcher.H5Callback handler) {
+    public void setGameHandler(H5Launcher.H5Callback handler) {
         gameHandler = handler;
     }
 
@@ -43,9 +43,8 @@ public class ActivitiesBoxJs extends WebJs implements JSApi {
         JSONObject data = (JSONObject) params.get("data");
         String callback = (String) params.get("callback");
 
-        Iterator it = null;
         Map<String, Object> map = new HashMap<String, Object>();
-        it = data.keys();
+        Iterator it = data.keys();
         while (it.hasNext()) {
             String key = (String) it.next();
             try {
@@ -54,8 +53,8 @@ public class ActivitiesBoxJs extends WebJs implements JSApi {
                 e.printStackTrace();
             }
         }
-        GetCallback postCallback = new GetCallback(this, callback);
-        ActivitiesBoxApi.get(url, map, postCallback);
+        GetCallback getCallback = new GetCallback(this, callback);
+        ActivitiesBoxApi.get(url, map, getCallback);
     }
 
     @Override
@@ -117,9 +116,8 @@ public class ActivitiesBoxJs extends WebJs implements JSApi {
         JSONObject data = (JSONObject) params.get("data");
         String callback = (String) params.get("callback");
 
-        Iterator it = null;
         Map<String, Object> map = new HashMap<String, Object>();
-        it = data.keys();
+        Iterator it = data.keys();
         while (it.hasNext()) {
             String key = (String) it.next();
             try {
@@ -170,9 +168,8 @@ public class ActivitiesBoxJs extends WebJs implements JSApi {
         JSONObject data = (JSONObject) params.get("data");
         String callback = (String) params.get("callback");
 
-        Iterator it = null;
         Map<String, Object> map = new HashMap<String, Object>();
-        it = data.keys();
+        Iterator it = data.keys();
         while (it.hasNext()) {
             String key = (String) it.next();
             try {

@@ -92,7 +92,7 @@ public abstract class WebJs implements MarkerInterface {
 
     public abstract String getJSNativeInterface();
 
-    public void onBackkeyDown() {
+    public void onBackKeyDown() {
         callJs("onBackKeyDown", "");
     }
 
@@ -101,9 +101,8 @@ public abstract class WebJs implements MarkerInterface {
     public void toast(Map<String, Object> params) {
         JSONObject data = (JSONObject) params.get("data");
 
-        Iterator it = null;
         Map<String, Object> map = new HashMap<String, Object>();
-        it = data.keys();
+        Iterator it = data.keys();
         while (it.hasNext()) {
             String key = (String) it.next();
             try {

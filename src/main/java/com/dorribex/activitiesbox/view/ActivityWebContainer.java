@@ -61,7 +61,7 @@ public final class ActivityWebContainer extends Dialog {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && webJs != null) {
-            webJs.onBackkeyDown();
+            webJs.onBackKeyDown();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);

@@ -46,7 +46,7 @@ public final class ActivityWebView extends WebView {
         settings.setBuiltInZoomControls(false);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 通过反射开启平滑过渡。
-        if (android.os.Build.VERSION.SDK_INT > 14) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Class.forName("android.webkit.WebSettings")
                         .getMethod("setEnableSmoothTransition", boolean.class)
@@ -60,7 +60,7 @@ public final class ActivityWebView extends WebView {
         settings.setDomStorageEnabled(true);
         // 设置 WebView 是否保存表单数据。默认值 true。
         settings.setSaveFormData(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // 文件类使用from script时的同源策略
             try {
                 Class.forName("android.webkit.WebSettings")
