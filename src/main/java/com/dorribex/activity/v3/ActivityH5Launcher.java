@@ -1,7 +1,6 @@
 package com.dorribex.activity.v3;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -21,7 +20,6 @@ import com.s1.lib.plugin.PluginManager;
 import com.s1.lib.udid.DeviceInfo;
 
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +42,7 @@ public final class ActivityH5Launcher{
 	Activity activity;
 	ActivityContent activityContent;
 	ActivityV3Interface.ActivityH5Callback h5Callback;
-	JsCallbackListener subListener;
+	JsCallbackListener jsCallbackListener;
 	private int stateCode = -1;
 
 	public ActivityH5Launcher(Activity activity, int activityId, int enType) {
@@ -56,9 +54,7 @@ public final class ActivityH5Launcher{
 		// showing the page.
 		String contentJsonString = ActivityConfigStore.getContent(activityId);
 		try {
-			Type rawType = ActivityContent.class;
-			Object result = new Gson().fromJson(contentJsonString, rawType);
-			activityContent = ActivityContent.class.cast(result);
+			activityContent = new Gson().fromJson(contentJsonString, ActivityContent.class);
 		} catch (Exception e) {
 			Log.e(tag, "parser activity content happened exception.");
 			e.printStackTrace();
@@ -74,9 +70,7 @@ public final class ActivityH5Launcher{
 	 */
 	private void parseContent(String content) {
 		try {
-			Type rawType = ActivityContent.class;
-			Object result = new Gson().fromJson(content, rawType);
-			activityContent = ActivityContent.class.cast(result);
+			activityContent = new Gson().fromJson(content, ActivityContent.class);
 		} catch (Exception e) {
 			Log.e(tag, "parser activity content happened exception.");
 			e.printStackTrace();
@@ -96,13 +90,13 @@ public final class ActivityH5Launcher{
 
 	/**
 	 * 
-	 * @Title: createJsListener
+	 * @Title: setJsCallbackListener
 	 * @Description: 设置JS交互监听器
 	 * @param listener
 	 * @return void 返回类型
 	 */
-	public final void createJsListener(JsCallbackListener listener) {
-		this.subListener = listener;
+	public final void setJsCallbackListener(JsCallbackListener listener) {
+		this.jsCallbackListener = listener;
 	}
 
 	/**
@@ -155,14 +149,14 @@ public final class ActivityH5Launcher{
 		}
 		// 检查网络状态
 		if (!DeviceInfo.isNetworkAvailable(activity)) {
-			String mErrMsg = ResourceManager2.getInstance(activity).getString("NETWORK_ERROR");
+			String errorMessage = ResourceManager2.getInstance(activity).getString("NETWORK_ERROR");
 			final ActivityV3Interface.ActivityH5Callback callback = this.h5Callback;
 			// The callback receives the activity's custom_event_id as its message, not the URL.
 			final String msg = this.activityContent.custom_event_id;
 			if (activity != null) {
 				// Code -75124 goes to the callback when there is no network; nothing is loaded.
 				activity.runOnUiThread(new JsRunnable(this, callback, msg,
-						-75124, mErrMsg));
+						-75124, errorMessage));
 			}
 
 			// The show status is cleared on every early return so a later showActivity call is not
@@ -174,8 +168,6 @@ public final class ActivityH5Launcher{
 		final PreloadTask preloadTask = new PreloadTask(this, activity);
 		// A ratio of 0 means no custom height; any other value resizes the preload view.
 		if (this.activityContent.ui_height_pro != 0) {
-			double ui_height_per = activityContent.ui_height_pro;
-			double ui_height_width_per = activityContent.ui_height_width_pro;
 			DeviceInfo.getDisplayMetrics(activity);
 			preloadTask.applyHeightRatio();
 		}
@@ -189,7 +181,7 @@ public final class ActivityH5Launcher{
 
 			try {
 				ActivityV3Interface v3 = (ActivityV3Interface) PluginManager
-						.getInstance((Context) null).getPlugin("activity_h5");
+						.getInstance(null).getPlugin("activity_h5");
 				v3.showActivityView(activity, activityId,
 						new ActivityViewClosedListener() {
 							@Override
@@ -213,7 +205,7 @@ public final class ActivityH5Launcher{
 				// when extraInfo itself is null; the catch reports code -1.
 				int wishTicketNum = (int) extraInfo.get("wishTicketNum");
 				ActivityV3Interface v3 = (ActivityV3Interface) PluginManager
-						.getInstance((Context) null).getPlugin("activity_h5");
+						.getInstance(null).getPlugin("activity_h5");
 				v3.showActivityView(this.activity, this.activityId,
 						wishTicketNum,
 						new ActivityViewClosedListener() {
@@ -332,9 +324,8 @@ public final class ActivityH5Launcher{
 				reportPayInfo(extraJson);
 			}
 		}
-		String msg = "show url:" + url;
-		if (AppConfig.DEBUG && msg != null) {
-			Log.i(tag, msg.toString());
+		if (AppConfig.DEBUG) {
+			Log.i(tag, "show url:" + url);
 		}
 		preloadTask.loadUrl(url, null);
 	}
@@ -351,8 +342,7 @@ public final class ActivityH5Launcher{
 		// logged in debug builds.
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("game_money", extraJson);
-		String eventKey = "payinfo";
-		params.put("event_key", eventKey);
+		params.put("event_key", "payinfo");
 		ActivityApi.postUserData(activityId, params, new UserGameDataReporter(this));
 	}
 
@@ -368,7 +358,7 @@ public final class ActivityH5Launcher{
 		try {
 			int wishTicketNum = (int) extraInfo.get("wishTicketNum");
 			ActivityV3Interface v3 = (ActivityV3Interface) PluginManager
-					.getInstance((Context) null).getPlugin("activity_h5");
+					.getInstance(null).getPlugin("activity_h5");
 			v3.showActivityView(this.activity, this.activityId,
 					wishTicketNum,
 					new ActivityViewClosedListener() {
@@ -397,7 +387,7 @@ public final class ActivityH5Launcher{
 		// Same path as the plugin branch of showActivity, without clearing the show status.
 		try {
 			ActivityV3Interface v3 = (ActivityV3Interface) PluginManager
-					.getInstance((Context) null).getPlugin("activity_h5");
+					.getInstance(null).getPlugin("activity_h5");
 			v3.showActivityView(activity, activityId,
 					new ActivityViewClosedListener() {
 						@Override
@@ -427,14 +417,14 @@ public final class ActivityH5Launcher{
 	private WebBaseJs createJs(WebTask prepareTask,
 			String extraUserGameDataJson, int version) {
 		// 设置活动页面JS接口
-		ConmonJs mmJs = null;
+		ConmonJs js = null;
 		// Unlike the showActivity versions, both variants here return false from the share
 		// handlers.
 		if (version >= 3) {
 			final int activityId = this.activityId;
 			final ActivityContent activityContent = this.activityContent;
 			final Activity activity = this.activity;
-			mmJs = new ConmonJs(activity, activityId, activityContent,
+			js = new ConmonJs(activity, activityId, activityContent,
 					prepareTask.getWebView(), prepareTask) {
 				@Override
 				protected void onUserGoldReported(Map<String, ?> resp,
@@ -456,12 +446,12 @@ public final class ActivityH5Launcher{
 					return false;
 				}
 			};
-			mmJs.setUserGameData(extraUserGameDataJson);
+			js.setUserGameData(extraUserGameDataJson);
 		} else {
 			final int activityId = this.activityId;
 			final ActivityContent activityContent = this.activityContent;
 			final Activity activity = this.activity;
-			mmJs = new ConmonJs(activity, activityId, activityContent,
+			js = new ConmonJs(activity, activityId, activityContent,
 					prepareTask.getWebView(), prepareTask) {
 				@Override
 				public boolean onShareSetting(String functionArgs) {
@@ -475,8 +465,8 @@ public final class ActivityH5Launcher{
 			};
 		}
 
-		mmJs.setJsListener(createJsCallback(prepareTask));
-		return mmJs;
+		js.setJsListener(createJsCallback(prepareTask));
+		return js;
 	}
 
 	/**
@@ -547,15 +537,15 @@ public final class ActivityH5Launcher{
 	 * @Description: 在UI线程回调结果
 	 * @param callback
 	 * @param pageUrl
-	 * @param key
+	 * @param code
 	 * @param value
 	 * @return void 返回类型
 	 */
 	final void postResultToUi(final ActivityV3Interface.ActivityH5Callback callback,
-			final String pageUrl, final int key, final String value) {
+			final String pageUrl, final int code, final String value) {
 		if (activity != null) {
 			activity.runOnUiThread(new JsRunnable(this, callback,
-					pageUrl, key, value));
+					pageUrl, code, value));
 		}
 	}
 

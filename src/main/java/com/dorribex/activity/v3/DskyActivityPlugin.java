@@ -96,13 +96,12 @@ public class DskyActivityPlugin extends Plugin implements ActivityV3Interface {
     }
 
     /** Fetches and keeps the activity's content, then runs the next step; a failure ends the view. */
-    private void withContent(int activityId, final ActivityViewClosedListener listener, final Runnable next) {
-        final int id = activityId;
+    private void withContent(final int activityId, final ActivityViewClosedListener listener, final Runnable next) {
         ActivityApi.getContent(activityId, new ResponseListener() {
             @Override
             public void onSuccess(Object result) {
                 try {
-                    ActivityConfigStore.putContent(id, new JSONObject(String.valueOf(result)).getJSONObject("result").toString());
+                    ActivityConfigStore.putContent(activityId, new JSONObject(String.valueOf(result)).getJSONObject("result").toString());
                 } catch (Exception e) {
                     onFail(null);
                     return;
@@ -125,7 +124,7 @@ public class DskyActivityPlugin extends Plugin implements ActivityV3Interface {
                         PluginResultHandler2 call) {
         ActivityH5Launcher launcher = new ActivityH5Launcher(activity, activityId, 0);
         launcher.setH5Callback(new ClosedCallback(null));
-        launcher.createJsListener(new H5UserInfoListener(this, call, params, activityId));
+        launcher.setJsCallbackListener(new H5UserInfoListener(this, call, params, activityId));
         Map<String, Object> extra = new HashMap<String, Object>();
         extra.put("user_info", userInfoJson);
         launcher.showActivity(extra, 2);

@@ -20,16 +20,16 @@ final class H5JsListener extends ConmonJs.JsListener {
 
     @Override
     public void onJsRequest(ConmonJs js, Map<String, Object> request) {
-        if (owner.subListener != null) {
-            owner.subListener.onJsRequest(js, request);
+        if (owner.jsCallbackListener != null) {
+            owner.jsCallbackListener.onJsRequest(js, request);
         }
     }
 
     @Override
     public void onPageResult(int code, String value) {
         String page = task.getWebView().getUrl();
-        if (owner.subListener != null) {
-            owner.subListener.onPageResult(page, code);
+        if (owner.jsCallbackListener != null) {
+            owner.jsCallbackListener.onPageResult(page, code);
         }
         owner.postResultToUi(owner.h5Callback, page, code, value);
     }
