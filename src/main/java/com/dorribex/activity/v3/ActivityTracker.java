@@ -1,6 +1,5 @@
 package com.dorribex.activity.v3;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -163,17 +162,16 @@ public final class ActivityTracker {
 	 * 
 	 * @Title: logEvent
 	 * @Description: 分发埋点
-	 * @param eventKey
+	 * @param event
 	 * @return void 返回类型
 	 */
-	private static void logEvent(String eventKey) {
+	private static void logEvent(String event) {
 		// The dlog plugin receives a one-entry map whose KEY is the whole pipe string.
 		Map info = new LinkedHashMap();
-		info.put("KEY", eventKey);
+		info.put("KEY", event);
 
-		String mmsg = eventKey;
-		if (AppConfig.DEBUG && mmsg != null) {
-			Log.i("Activity_h5_DstrackV2Proxy", mmsg.toString());
+		if (AppConfig.DEBUG && event != null) {
+			Log.i("Activity_h5_DstrackV2Proxy", event);
 		}
 		Class[] parameterTypes = { Map.class };
 		Object[] values = new Object[] { info };
@@ -195,8 +193,7 @@ public final class ActivityTracker {
 			Class<?>[] parameterTypes, Object[] values) {
 		// Throws if the named plugin is not registered. No catch here, so the exception propagates
 		// to the tracking call.
-		Object result = PluginManager.getInstance((Context) null)
+		return PluginManager.getInstance(null)
 				.getPlugin(pluginName).invoke(action, parameterTypes, values);
-		return result;
 	}
 }

@@ -8,9 +8,9 @@ import com.s1.lib.plugin.PluginResultHandler2;
 final class CodeResponseCallback implements ResponseListener{
 	final DskyActivityPlugin plugin;
 	final PluginResultHandler2 call;
-		CodeResponseCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
-			this.plugin = owner;
-			this.call = call1;
+		CodeResponseCallback(DskyActivityPlugin plugin, PluginResultHandler2 call) {
+			this.plugin = plugin;
+			this.call = call;
 		}
 
 		@Override

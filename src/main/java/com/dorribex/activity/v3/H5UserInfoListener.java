@@ -25,11 +25,11 @@ final class H5UserInfoListener extends ActivityH5Launcher.JsCallbackListener{
 		 */
 		protected boolean isPosting = false;
 		
-		H5UserInfoListener(DskyActivityPlugin owner, PluginResultHandler2 call1, Map params1, int activityId1) {
-			this.plugin = owner;
-			this.call = call1;
-			this.params = params1;
-			this.activityId = activityId1;
+		H5UserInfoListener(DskyActivityPlugin plugin, PluginResultHandler2 call, Map params, int activityId) {
+			this.plugin = plugin;
+			this.call = call;
+			this.params = params;
+			this.activityId = activityId;
 		}
 		
 		@Override
@@ -45,24 +45,23 @@ final class H5UserInfoListener extends ActivityH5Launcher.JsCallbackListener{
 		public void onJsRequest(ConmonJs js, Map<String, Object> obj) {
 			// Repeated requests during a post are dropped without any JS callback.
 			if(this.isPosting) {
-				String msg = "postUserInfoH5 isPost:"+this.isPosting;
-				if (AppConfig.DEBUG && msg != null) {
-					Log.d("SkynetActivityPlugin", msg.toString());
+				if (AppConfig.DEBUG) {
+					Log.d("SkynetActivityPlugin", "postUserInfoH5 isPost:"+this.isPosting);
 				}
 				return ;
 			}
 			this.isPosting = true;
 
-			Map<String,Object> postParms = new HashMap<String,Object>();
+			Map<String,Object> postParams = new HashMap<String,Object>();
 			
 			// The caller's params are copied so that adding nickname never changes the stored map.
 			if(this.params != null){
 				for(String key :(Set<String>)this.params.keySet()){
-					postParms.put(key,  this.params.get(key));
+					postParams.put(key,  this.params.get(key));
 				}
 			}
 			// The nickname from the JS request overrides any nickname in params.
-			postParms.put("nickname", obj.get("nickname"));//加上昵称
-			ActivityApi.postUserData(activityId, postParms, new UserInfoPostCallback(this, js, obj));
+			postParams.put("nickname", obj.get("nickname"));//加上昵称
+			ActivityApi.postUserData(activityId, postParams, new UserInfoPostCallback(this, js, obj));
 		}
 	}

@@ -17,9 +17,9 @@ final class JsonResultCallback implements ResponseListener {
 	final DskyActivityPlugin plugin;
 	final PluginResultHandler2 call;
 
-	JsonResultCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
-		this.plugin = owner;
-		this.call = call1;
+	JsonResultCallback(DskyActivityPlugin plugin, PluginResultHandler2 call) {
+		this.plugin = plugin;
+		this.call = call;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class MakeRespResultCallback implements ResponseListener {
 	final DskyActivityPlugin plugin;
 	final PluginResultHandler2 call;
 
-	MakeRespResultCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
-		this.plugin = owner;
-		this.call = call1;
+	MakeRespResultCallback(DskyActivityPlugin plugin, PluginResultHandler2 call) {
+		this.plugin = plugin;
+		this.call = call;
 	}
 
 	@Override

@@ -18,9 +18,9 @@ final class PluginActionCallback implements ResultCallback {
 	final DskyActivityPlugin plugin;
 	final PluginResultHandler2 call;
 
-	PluginActionCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
-		this.plugin = owner;
-		this.call = call1;
+	PluginActionCallback(DskyActivityPlugin plugin, PluginResultHandler2 call) {
+		this.plugin = plugin;
+		this.call = call;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dorribex.activity.v3;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.dorribex.activity.v3.api.ActivityApi;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
@@ -20,12 +21,12 @@ final class RankingInfoCallback implements ResponseListener{
 	final int activityId;
 	final Map params;
 	final PluginResultHandler2 call;
-		RankingInfoCallback(DskyActivityPlugin owner, Activity activity1, int activityId1,Map params1,PluginResultHandler2 call1) {
-			this.plugin = owner;
-			this.activity = activity1;
-			this.activityId = activityId1;
-			this.params = params1;
-			this.call = call1;
+		RankingInfoCallback(DskyActivityPlugin plugin, Activity activity, int activityId, Map params, PluginResultHandler2 call) {
+			this.plugin = plugin;
+			this.activity = activity;
+			this.activityId = activityId;
+			this.params = params;
+			this.call = call;
 		}
 
 		@Override
@@ -42,12 +43,12 @@ final class RankingInfoCallback implements ResponseListener{
 			if(!TextUtils.isEmpty(nickname)){
 				// Cached for 24 * 60 * 60 = 86400 seconds, one day, and only when a nickname
 				// exists.
-				ResponseCache.getInstance().put("activity/get_user_info?activity_id=" + activityId, (String)jsonString, 24 * 60 * 60);
+				ResponseCache.getInstance().put(ActivityApi.PATH_USER_INFO + "?activity_id=" + activityId, jsonString, 24 * 60 * 60);
 			}
 
 			// The post always happens, even when the nickname could not be read.
 			this.plugin.postUserInfoH5(
-					activity, (String)jsonString,
+					activity, jsonString,
 					activityId, params, call);
 		}
 

@@ -15,8 +15,8 @@ final class UserGameDataReporter implements ResponseListener {
 
 	final ActivityH5Launcher owner;
 
-	public UserGameDataReporter(ActivityH5Launcher owner1) {
-		this.owner = owner1;
+	public UserGameDataReporter(ActivityH5Launcher owner) {
+		this.owner = owner;
 	}
 
 	/**
@@ -29,9 +29,8 @@ final class UserGameDataReporter implements ResponseListener {
 	@Override
 	public void onFail(ServerError err) {
 		// Reporting failures never reach the H5 callback.
-		String mmsg = "reportUserGameData error:" + err.toString();
-		if (AppConfig.DEBUG && mmsg != null) {
-			Log.e("ActivityInternal", mmsg.toString());
+		if (AppConfig.DEBUG) {
+			Log.e("ActivityInternal", "reportUserGameData error:" + err.toString());
 		}
 	}
 }

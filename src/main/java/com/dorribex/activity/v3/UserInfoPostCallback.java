@@ -13,10 +13,10 @@ final class UserInfoPostCallback implements ResponseListener{
 		final H5UserInfoListener parent;
 		final ConmonJs js;
 		final Map obj;
-		UserInfoPostCallback(H5UserInfoListener owner,ConmonJs js1,Map obj1){
-			this.parent = owner;
-			this.js = js1;
-			this.obj = obj1;
+		UserInfoPostCallback(H5UserInfoListener parent, ConmonJs js, Map obj) {
+			this.parent = parent;
+			this.js = js;
+			this.obj = obj;
 		}
 		
 		@Override

@@ -11,9 +11,9 @@ final class ValueResultCallback implements ResponseListener {
 	final DskyActivityPlugin plugin;
 	final PluginResultHandler2 call;
 
-	ValueResultCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
-		this.plugin = owner;
-		this.call = call1;
+	ValueResultCallback(DskyActivityPlugin plugin, PluginResultHandler2 call) {
+		this.plugin = plugin;
+		this.call = call;
 	}
 
 	@Override

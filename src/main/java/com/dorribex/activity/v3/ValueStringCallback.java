@@ -9,9 +9,9 @@ import com.s1.lib.plugin.PluginResultHandler2;
 final class ValueStringCallback implements ResponseListener{
 	final DskyActivityPlugin plugin;
 	final PluginResultHandler2 call;
-		ValueStringCallback(DskyActivityPlugin owner, PluginResultHandler2 call1) {
-			this.plugin = owner;
-			this.call = call1;
+		ValueStringCallback(DskyActivityPlugin plugin, PluginResultHandler2 call) {
+			this.plugin = plugin;
+			this.call = call;
 		}
 
 		@Override
