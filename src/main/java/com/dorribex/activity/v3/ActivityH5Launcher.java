@@ -7,7 +7,7 @@ import android.util.Log;
 import com.dorribex.activity.v3.api.ActivityApi;
 import com.dorribex.activity.v3.bean.ActivityContent;
 import com.dorribex.activity.v3.config.ActivityConfigStore;
-import com.dorribex.activity.v3.jsv2.ConmonJs;
+import com.dorribex.activity.v3.jsv2.CommonJs;
 import com.dorribex.activity.v3.jsv2.WebBaseJs;
 import com.dorribex.activity.v3.web.WebTask;
 import com.dorribex.jo.api.ActivityV3Interface;
@@ -124,7 +124,7 @@ public final class ActivityH5Launcher{
 		 * @param requestObj
 		 * @return void 返回类型
 		 */
-		public void onJsRequest(ConmonJs js, Map<String, Object> requestObj) {
+		public void onJsRequest(CommonJs js, Map<String, Object> requestObj) {
 
 		}
 	}
@@ -246,11 +246,11 @@ public final class ActivityH5Launcher{
 		}
 
 		// 设置活动页面JS接口
-		ConmonJs baseJs = null;
+		CommonJs baseJs = null;
 		// Version 3 and above also receives the caller's extra data as user game data, and its log
 		// handler returns false.
 		if (version >= 3) {
-			baseJs = new ConmonJs(activity, activityId, activityContent,
+			baseJs = new CommonJs(activity, activityId, activityContent,
 					preloadTask.getWebView(), preloadTask) {
 				@Override
 				protected void onUserGoldReported(Map<String, ?> resp,
@@ -274,7 +274,7 @@ public final class ActivityH5Launcher{
 			};
 			baseJs.setUserGameData(extraJson);
 		} else {
-			baseJs = new ConmonJs(activity, activityId, activityContent,
+			baseJs = new CommonJs(activity, activityId, activityContent,
 					preloadTask.getWebView(), preloadTask) {
 				@Override
 				public boolean onShareSetting(String functionArgs) {
@@ -417,14 +417,14 @@ public final class ActivityH5Launcher{
 	private WebBaseJs createJs(WebTask prepareTask,
 			String extraUserGameDataJson, int version) {
 		// 设置活动页面JS接口
-		ConmonJs js = null;
+		CommonJs js = null;
 		// Unlike the showActivity versions, both variants here return false from the share
 		// handlers.
 		if (version >= 3) {
 			final int activityId = this.activityId;
 			final ActivityContent activityContent = this.activityContent;
 			final Activity activity = this.activity;
-			js = new ConmonJs(activity, activityId, activityContent,
+			js = new CommonJs(activity, activityId, activityContent,
 					prepareTask.getWebView(), prepareTask) {
 				@Override
 				protected void onUserGoldReported(Map<String, ?> resp,
@@ -451,7 +451,7 @@ public final class ActivityH5Launcher{
 			final int activityId = this.activityId;
 			final ActivityContent activityContent = this.activityContent;
 			final Activity activity = this.activity;
-			js = new ConmonJs(activity, activityId, activityContent,
+			js = new CommonJs(activity, activityId, activityContent,
 					prepareTask.getWebView(), prepareTask) {
 				@Override
 				public boolean onShareSetting(String functionArgs) {
@@ -474,9 +474,9 @@ public final class ActivityH5Launcher{
 	 * @Title: createJsCallback
 	 * @Description: 创建JS监听器的Native实现类
 	 * @param prepareTask
-	 * @return ConmonJs.JsListener 返回类型
+	 * @return CommonJs.JsListener 返回类型
 	 */
-	private final ConmonJs.JsListener createJsCallback(WebTask prepareTask) {
+	private final CommonJs.JsListener createJsCallback(WebTask prepareTask) {
 		// Creates a new listener on each call, bound to this launcher and the given task.
 		return new H5JsListener(this, prepareTask);
 	}

@@ -1,6 +1,6 @@
 package com.dorribex.activity.v3;
 
-import com.dorribex.activity.v3.jsv2.ConmonJs;
+import com.dorribex.activity.v3.jsv2.CommonJs;
 import com.dorribex.activity.v3.web.WebTask;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
  * What the page sends, handed on: its requests and results to the launcher's JS listener (the
  * caller's, when one was set), and its results, successes and errors to the H5 callback.
  */
-final class H5JsListener extends ConmonJs.JsListener {
+final class H5JsListener extends CommonJs.JsListener {
     final ActivityH5Launcher owner;
     final WebTask task;
 
@@ -19,7 +19,7 @@ final class H5JsListener extends ConmonJs.JsListener {
     }
 
     @Override
-    public void onJsRequest(ConmonJs js, Map<String, Object> request) {
+    public void onJsRequest(CommonJs js, Map<String, Object> request) {
         if (owner.jsCallbackListener != null) {
             owner.jsCallbackListener.onJsRequest(js, request);
         }

@@ -3,7 +3,7 @@ package com.dorribex.activity.v3;
 import android.util.Log;
 
 import com.dorribex.activity.v3.api.ActivityApi;
-import com.dorribex.activity.v3.jsv2.ConmonJs;
+import com.dorribex.activity.v3.jsv2.CommonJs;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
@@ -42,7 +42,7 @@ final class H5UserInfoListener extends ActivityH5Launcher.JsCallbackListener{
 		}
 		
 		@Override
-		public void onJsRequest(ConmonJs js, Map<String, Object> obj) {
+		public void onJsRequest(CommonJs js, Map<String, Object> obj) {
 			// Repeated requests during a post are dropped without any JS callback.
 			if(this.isPosting) {
 				if (AppConfig.DEBUG) {

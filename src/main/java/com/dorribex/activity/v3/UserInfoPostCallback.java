@@ -1,6 +1,6 @@
 package com.dorribex.activity.v3;
 
-import com.dorribex.activity.v3.jsv2.ConmonJs;
+import com.dorribex.activity.v3.jsv2.CommonJs;
 import com.google.gson.Gson;
 import com.s1.lib.internal.ResponseListener;
 import com.s1.lib.internal.ServerError;
@@ -11,9 +11,9 @@ import java.util.Map;
 final class UserInfoPostCallback implements ResponseListener{
 
 		final H5UserInfoListener parent;
-		final ConmonJs js;
+		final CommonJs js;
 		final Map obj;
-		UserInfoPostCallback(H5UserInfoListener parent, ConmonJs js, Map obj) {
+		UserInfoPostCallback(H5UserInfoListener parent, CommonJs js, Map obj) {
 			this.parent = parent;
 			this.js = js;
 			this.obj = obj;

@@ -15,11 +15,11 @@ import java.util.Map;
  * (message), all handed to the JsListener; the page reads the caller's game data with
  * getUserGameData().
  */
-public class ConmonJs extends WebBaseJs {
+public class CommonJs extends WebBaseJs {
     private String userGameData;
     private JsListener jsListener;
 
-    public ConmonJs(Activity activity, int activityId, ActivityContent activityContent, WebView webView, WebTask webTask) {
+    public CommonJs(Activity activity, int activityId, ActivityContent activityContent, WebView webView, WebTask webTask) {
         super(activity, activityId, activityContent, webView, webTask);
     }
 
@@ -63,7 +63,7 @@ public class ConmonJs extends WebBaseJs {
 
     /** What the page sends for the game. */
     public static abstract class JsListener {
-        public abstract void onJsRequest(ConmonJs js, Map<String, Object> request);
+        public abstract void onJsRequest(CommonJs js, Map<String, Object> request);
 
         public abstract void onPageResult(int code, String value);
 
