@@ -155,7 +155,7 @@ public final class ActivityH5Launcher{
 			final String msg = this.activityContent.custom_event_id;
 			if (activity != null) {
 				// Code -75124 goes to the callback when there is no network; nothing is loaded.
-				activity.runOnUiThread(new JsRunnable(this, callback, msg,
+				activity.runOnUiThread(new ResultRunnable(this, callback, msg,
 						-75124, errorMessage));
 			}
 
@@ -193,7 +193,7 @@ public final class ActivityH5Launcher{
 				ActivityV3Interface.ActivityH5Callback callback = this.h5Callback;
 				String msg = this.activityContent.custom_event_id;
 				if (activity != null) {
-					activity.runOnUiThread(new JsRunnable(this, callback,
+					activity.runOnUiThread(new ResultRunnable(this, callback,
 							msg, -1, "see log."));
 				}
 			}
@@ -218,7 +218,7 @@ public final class ActivityH5Launcher{
 				ActivityV3Interface.ActivityH5Callback callback = this.h5Callback;
 				String msg = this.activityContent.custom_event_id;
 				if (activity != null) {
-					activity.runOnUiThread(new JsRunnable(this, callback,
+					activity.runOnUiThread(new ResultRunnable(this, callback,
 							msg, -1, "not found wishTicketNum "));
 				}
 			}
@@ -371,7 +371,7 @@ public final class ActivityH5Launcher{
 			ActivityV3Interface.ActivityH5Callback callback = this.h5Callback;
 			String msg = this.activityContent.custom_event_id;
 			if (activity != null) {
-				activity.runOnUiThread(new JsRunnable(this, callback,
+				activity.runOnUiThread(new ResultRunnable(this, callback,
 						msg, -1, "not found wishTicketNum "));
 			}
 		}
@@ -399,7 +399,7 @@ public final class ActivityH5Launcher{
 			ActivityV3Interface.ActivityH5Callback callback = this.h5Callback;
 			String msg = this.activityContent.custom_event_id;
 			if (activity != null) {
-				activity.runOnUiThread(new JsRunnable(this, callback,
+				activity.runOnUiThread(new ResultRunnable(this, callback,
 						msg, -1, "see log."));
 			}
 		}
@@ -544,7 +544,7 @@ public final class ActivityH5Launcher{
 	final void postResultToUi(final ActivityV3Interface.ActivityH5Callback callback,
 			final String pageUrl, final int code, final String value) {
 		if (activity != null) {
-			activity.runOnUiThread(new JsRunnable(this, callback,
+			activity.runOnUiThread(new ResultRunnable(this, callback,
 					pageUrl, code, value));
 		}
 	}

@@ -6,13 +6,13 @@ import com.dorribex.jo.api.ActivityV3Interface;
  * Hands a page result (page or event, code, value) to the H5 callback on the UI thread; nothing
  * without a callback.
  */
-final class JsRunnable implements Runnable {
+final class ResultRunnable implements Runnable {
     final ActivityV3Interface.ActivityH5Callback callback;
     final String page;
     final int code;
     final String value;
 
-    JsRunnable(ActivityH5Launcher owner, ActivityV3Interface.ActivityH5Callback callback, String page, int code, String value) {
+    ResultRunnable(ActivityH5Launcher owner, ActivityV3Interface.ActivityH5Callback callback, String page, int code, String value) {
         this.callback = callback;
         this.page = page;
         this.code = code;
