@@ -421,9 +421,6 @@ public final class ActivityH5Launcher{
 		// Unlike the showActivity versions, both variants here return false from the share
 		// handlers.
 		if (version >= 3) {
-			final int activityId = this.activityId;
-			final ActivityContent activityContent = this.activityContent;
-			final Activity activity = this.activity;
 			js = new CommonJs(activity, activityId, activityContent,
 					prepareTask.getWebView(), prepareTask) {
 				@Override
@@ -448,9 +445,6 @@ public final class ActivityH5Launcher{
 			};
 			js.setUserGameData(extraUserGameDataJson);
 		} else {
-			final int activityId = this.activityId;
-			final ActivityContent activityContent = this.activityContent;
-			final Activity activity = this.activity;
 			js = new CommonJs(activity, activityId, activityContent,
 					prepareTask.getWebView(), prepareTask) {
 				@Override
