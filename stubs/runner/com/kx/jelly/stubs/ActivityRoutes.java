@@ -1,5 +1,6 @@
 package com.kx.jelly.stubs;
 
+import com.dorribex.activity.v3.api.ActivityApi;
 import com.dorribex.activitiesbox.api.ApiPaths;
 import com.s1.lib.util.CryptoUtil;
 
@@ -78,7 +79,7 @@ public final class ActivityRoutes {
             return box(0, "ok", data);
         });
 
-        server.route("activity/get_content", call -> {
+        server.route(ActivityApi.PATH_CONTENT, call -> {
             String id = call.params.get("activity_id");
             JsonObject content = object("custom_event_id", "activity_" + id);
             content.addProperty("type", "h5");
@@ -88,13 +89,13 @@ public final class ActivityRoutes {
             CONTENT_FIELDS.forEach(content::addProperty);
             return result(content);
         });
-        server.route("activity/post_user_data", call -> {
+        server.route(ActivityApi.PATH_USER_DATA, call -> {
             JsonObject data = new JsonObject();
             call.params.forEach(data::addProperty);
             USER_DATA.put(call.params.get("activity_id"), data);
             return result(data);
         });
-        server.route("activity/get_user_info", call -> {
+        server.route(ActivityApi.PATH_USER_INFO, call -> {
             JsonObject my = new JsonObject();
             JsonObject data = USER_DATA.get(call.params.get("activity_id"));
             if (data != null && data.has("nickname")) {
