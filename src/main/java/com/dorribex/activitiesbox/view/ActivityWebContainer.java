@@ -29,7 +29,7 @@ public final class ActivityWebContainer extends Dialog {
         webView = new ActivityWebView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(webView, params);
     }
 
@@ -61,7 +61,7 @@ public final class ActivityWebContainer extends Dialog {
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK && webJs != null) {
-            webJs.onBackkeyDown();
+            webJs.onBackKeyDown();
             result = true;
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -79,7 +79,7 @@ public final class ActivityWebContainer extends Dialog {
         webView = new ActivityWebView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         relativeLayout.addView(webView, params);
     }
 

@@ -1,6 +1,6 @@
 package com.dorribex.activity.v3;
 
-import com.dorribex.activity.v3.jsv2.ConmonJs;
+import com.dorribex.activity.v3.jsv2.CommonJs;
 import com.dorribex.activity.v3.web.WebTask;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
  * What the page sends, handed on: its requests and results to the launcher's JS listener (the
  * caller's, when one was set), and its results, successes and errors to the H5 callback.
  */
-final class H5JsListener extends ConmonJs.JsListener {
+final class H5JsListener extends CommonJs.JsListener {
     final ActivityH5Launcher owner;
     final WebTask task;
 
@@ -19,17 +19,17 @@ final class H5JsListener extends ConmonJs.JsListener {
     }
 
     @Override
-    public void onJsRequest(ConmonJs js, Map<String, Object> request) {
-        if (owner.subListener != null) {
-            owner.subListener.onJsRequest(js, request);
+    public void onJsRequest(CommonJs js, Map<String, Object> request) {
+        if (owner.jsCallbackListener != null) {
+            owner.jsCallbackListener.onJsRequest(js, request);
         }
     }
 
     @Override
     public void onPageResult(int code, String value) {
         String page = task.getWebView().getUrl();
-        if (owner.subListener != null) {
-            owner.subListener.onPageResult(page, code);
+        if (owner.jsCallbackListener != null) {
+            owner.jsCallbackListener.onPageResult(page, code);
         }
         owner.postResultToUi(owner.h5Callback, page, code, value);
     }
