@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * ends the loading state.
  */
 final class OpenIdCallback implements
-		WeixinLogin.LoginListener2 {
+		WeixinLogin.LoginListener {
 
 	final PluginResultHandler2 callback;
 	final HashMap params;

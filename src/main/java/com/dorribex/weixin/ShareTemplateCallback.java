@@ -66,6 +66,6 @@ final class ShareTemplateCallback implements ResponseListener {
 
 		@Override
 		public final void onFail(ServerError error) {
-			onSuccess(TemplateManager2.getInstance(this.plugin.context).getLocalTemplate(6));
+			onSuccess(LocalTemplateManager.getInstance(this.plugin.context).getLocalTemplate(6));
 		}
 	}

@@ -50,7 +50,7 @@ final class TemplateLoadCallback implements ResponseListener {
 				Log.d("WeixinPlugin", ("从服务器获取微信模板:" + data).toString());
 			}
 		} else {// 无模板 则使用本地模板
-			template = TemplateManager2.getInstance(this.plugin.context).getLocalTemplate(shareType);
+			template = LocalTemplateManager.getInstance(this.plugin.context).getLocalTemplate(shareType);
 			String message = "获取本地代码模板" + template;
 			if (AppConfig.DEBUG) {
 				Log.i("WeixinPlugin", message.toString());

@@ -42,10 +42,10 @@ public final class WeixinLogin {
     private IWXAPI api;
     private String appId;
     private String appKey;
-    private LoginListener2 listener;
+    private LoginListener listener;
 
     /** The end of a login: the token JSON, or the message of a failure or a cancel. */
-    public interface LoginListener2 {
+    public interface LoginListener {
         void onSuccess(String result);
 
         void onFail(String message);
@@ -69,7 +69,7 @@ public final class WeixinLogin {
         this.appKey = appKey;
     }
 
-    void requestAccessToken(LoginListener2 listener) {
+    void requestAccessToken(LoginListener listener) {
         this.listener = listener;
         String accessToken = saved(KEY_ACCESS_TOKEN);
         String openId = saved(KEY_OPEN_ID);
@@ -132,7 +132,7 @@ public final class WeixinLogin {
 
     /** Ends the login: 0 with the token JSON, -2 cancelled, else failed. */
     void finishLogin(int code, String data) {
-        LoginListener2 l = listener;
+        LoginListener l = listener;
         listener = null;
         if (AppConfig.DEBUG) {
             Log.d(LOG_TAG, "finishLogin " + code);

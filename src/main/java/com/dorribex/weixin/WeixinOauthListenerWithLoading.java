@@ -11,7 +11,7 @@ import com.s1.lib.plugin.PluginResultHandler2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WeixinOauthListenerWithLoading implements WeixinLogin.LoginListener2 {
+final class WeixinOauthListenerWithLoading implements WeixinLogin.LoginListener {
 
 		final WeixinPlugin plugin;
 		final PluginResultHandler2 callback;

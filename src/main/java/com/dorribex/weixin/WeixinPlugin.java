@@ -901,7 +901,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		// Unlike the map-based sender, this always overwrites the shared handler, including with
 		// null. The last caller wins.
 		currentResultHandler = result;
-		TemplateManager.getInstance().fetchTemplateOrCached(type, new ShareResultHandler2(this, type, extra_info, result));
+		TemplateManager.getInstance().fetchTemplateOrCached(type, new ConfigShareHandler(this, type, extra_info, result));
 	}
 
 	final void shareWeiXin(int type, String sharejson, boolean isRedShare, Map<String, Object> extra_info, PluginResultHandler2 result) throws IOException, JSONException {
@@ -1082,7 +1082,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		
 		// Unlike the other senders, this does not check whether the Weixin client is installed
 		// before fetching the template.
-		TemplateManager.getInstance().fetchRedPackageTemplate(type, sendCount, new ShareResultHandler(this, type, handler));
+		TemplateManager.getInstance().fetchRedPackageTemplate(type, sendCount, new RedPackageShareHandler(this, type, handler));
 	}
 
 	/**

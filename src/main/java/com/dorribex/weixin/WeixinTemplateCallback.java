@@ -84,7 +84,7 @@ final class WeixinTemplateCallback implements ResponseListener {
 	@Override
 	public final void onFail(ServerError e) {
 		// 获取模板失败
-		TemplateManager2.getInstance(plugin.context)
+		LocalTemplateManager.getInstance(plugin.context)
 				.updateState(5);
 		listener.onHandlePluginResult(new PluginResult2(
 				PluginResult2.ResultStatus.ERROR));

@@ -9,14 +9,14 @@ import java.util.Map;
  * Wraps a result: on OK it shares using the result message; on any other status, or if sharing
  * throws, it reports a localized failure.
  */
-final class ShareResultHandler2 implements
+final class ConfigShareHandler implements
 		PluginResultHandler2 {
 	final PluginResultHandler2 callback;
 	final Map params;
 	final WeixinPlugin plugin;
 	final int shareType;
 
-	ShareResultHandler2(WeixinPlugin plugin,int shareType,
+	ConfigShareHandler(WeixinPlugin plugin,int shareType,
 			Map bundle, PluginResultHandler2 callback) {
 		super();
 		this.plugin = plugin;

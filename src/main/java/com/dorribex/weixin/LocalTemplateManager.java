@@ -11,17 +11,17 @@ import org.json.JSONObject;
  * The local template of the deprecated share, for when the server has none: the app's name as
  * title and text, and no link; and the state of the last template fetch (5: it failed).
  */
-final class TemplateManager2 {
-    private static TemplateManager2 instance;
+final class LocalTemplateManager {
+    private static LocalTemplateManager instance;
 
     int state;
 
-    private TemplateManager2() {
+    private LocalTemplateManager() {
     }
 
-    static synchronized TemplateManager2 getInstance(Context context) {
+    static synchronized LocalTemplateManager getInstance(Context context) {
         if (instance == null) {
-            instance = new TemplateManager2();
+            instance = new LocalTemplateManager();
         }
         return instance;
     }

@@ -8,13 +8,13 @@ import com.s1.lib.plugin.PluginResultHandler2;
 	 * 服务器模板获取结果处理
 	 *
 	 */
-	final class ShareResultHandler implements PluginResultHandler2 {
+	final class RedPackageShareHandler implements PluginResultHandler2 {
 
 		final WeixinPlugin plugin;
 		final int shareType;
 		final PluginResultHandler2 callback;
 
-		ShareResultHandler(WeixinPlugin plugin, int shareType, PluginResultHandler2 callback) {
+		RedPackageShareHandler(WeixinPlugin plugin, int shareType, PluginResultHandler2 callback) {
 			this.plugin = plugin;
 			this.shareType = shareType;
 			this.callback = callback;
