@@ -16,10 +16,10 @@ import org.json.JSONObject;
 
 final class AccessTokenByCodeCallback implements ResponseListener {
 
-	final WeixinLogin callback;
+	final WeixinLogin login;
 
-	AccessTokenByCodeCallback(WeixinLogin callback) {
-		this.callback = callback;
+	AccessTokenByCodeCallback(WeixinLogin login) {
+		this.login = login;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class AccessTokenByCodeCallback implements ResponseListener {
 				Log.d(WeixinLogin.LOG_TAG, "getAccesstokenByCode result received");
 			}
 			if (!json.isNull("errcode")) {// 返回错误码
-				this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+				this.login.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 			} else {
 				if (!json.isNull("access_token")) {// 获取到token
 					String accesstoken = json.getString("access_token");
@@ -48,20 +48,20 @@ final class AccessTokenByCodeCallback implements ResponseListener {
 					map.put("access_token", accesstoken);
 					map.put("open_id", openid);
 					JSONObject data = new JSONObject(map);
-					this.callback.finishLogin(0, data.toString());
+					this.login.finishLogin(0, data.toString());
 				} else {
-					this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+					this.login.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+			this.login.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 		}
 	}
 
 	@Override
 	public final void onFail(ServerError error) {
-		this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+		this.login.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 	}
 
 }

@@ -12,16 +12,16 @@ import org.json.JSONObject;
 
 final class AccessTokenValidateCallback implements ResponseListener {
 
-	final WeixinLogin callback;
+	final WeixinLogin login;
 	final String accessToken;
 	final String openId;
-	final String errorMessage;
+	final String refreshToken;
 
-	AccessTokenValidateCallback(WeixinLogin callback, String accessToken, String openId, String errorMessage) {
-		this.callback = callback;
+	AccessTokenValidateCallback(WeixinLogin login, String accessToken, String openId, String refreshToken) {
+		this.login = login;
 		this.accessToken = accessToken;
 		this.openId = openId;
-		this.errorMessage = errorMessage;
+		this.refreshToken = refreshToken;
 	};
 
 	@Override
@@ -40,23 +40,23 @@ final class AccessTokenValidateCallback implements ResponseListener {
 					map.put("access_token", accessToken);
 					map.put("open_id", openId);
 					JSONObject data = new JSONObject(map);
-					this.callback.finishLogin(0, data.toString());
+					this.login.finishLogin(0, data.toString());
 				} else if (errcode == -2) {
-					this.callback.finishLogin(-2, result);
+					this.login.finishLogin(-2, result);
 				} else {
-					WeixinLogin.handleErrorMessage(this.callback, errorMessage);
+					WeixinLogin.refreshAccessToken(this.login, refreshToken);
 				}
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+			this.login.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 		}
 	}
 
 	@Override
 	public final void onFail(ServerError error) {
-		this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+		this.login.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 	}
 
 }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
 
 final class TokenSaveCallback implements ResponseListener {
 
-	final WeixinLogin callback;
+	final WeixinLogin login;
 
-	TokenSaveCallback(WeixinLogin callback) {
-		this.callback = callback;
+	TokenSaveCallback(WeixinLogin login) {
+		this.login = login;
 	};
 
 	@Override
@@ -24,7 +24,7 @@ final class TokenSaveCallback implements ResponseListener {
 			String result = response.toString();
 			JSONObject json = new JSONObject(result);
 			if (!json.isNull("errcode")) {
-				this.callback.notifyTokenError();
+				this.login.notifyTokenError();
 			} else {
 				String accessToken = json.getString("access_token");
 				String openId = json.getString("openid");
@@ -39,17 +39,17 @@ final class TokenSaveCallback implements ResponseListener {
 				PrefsStore.putString2("user_wx_wx_login_open_id",
 						new DesCipher(AppContext.getInstance().getUdid()).encrypt(openId));
 				JSONObject data = new JSONObject(map);
-				this.callback.finishLogin(0, data.toString());
+				this.login.finishLogin(0, data.toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+			this.login.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 		}
 	}
 
 	@Override
 	public final void onFail(ServerError error) {
-		this.callback.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
+		this.login.finishLogin(-1, WeixinLogin.getMessage("weixin_login_status_failure"));
 	}
 
 }

@@ -158,7 +158,7 @@ public final class WeixinLogin {
     }
 
     /** The saved access token is no longer taken: a new one for the refresh token, or WeChat asked. */
-    static void handleErrorMessage(WeixinLogin login, String refreshToken) {
+    static void refreshAccessToken(WeixinLogin login, String refreshToken) {
         if (TextUtils.isEmpty(refreshToken)) {
             login.notifyTokenError();
             return;
