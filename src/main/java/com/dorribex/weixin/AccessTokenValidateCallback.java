@@ -22,7 +22,7 @@ final class AccessTokenValidateCallback implements ResponseListener {
 		this.accessToken = accessToken;
 		this.openId = openId;
 		this.refreshToken = refreshToken;
-	};
+	}
 
 	@Override
 	public final void onSuccess(Object response) {

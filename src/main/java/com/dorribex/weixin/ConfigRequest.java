@@ -29,6 +29,6 @@ final class ConfigRequest implements Runnable {
         paramMap.put("is_red_bag", false);
         paramMap.put("sign", SignUtils.sign(paramMap));
         ApiHelper.requestWithTimeout("GET", "sns/wechat_share_config", paramMap,
-                ((Integer) 16777216).intValue(), null, 15000, new ConfigCallback(this));
+                16777216, null, 15000, new ConfigCallback(this));
     }
 }

@@ -18,7 +18,6 @@ final class ConfigShareHandler implements
 
 	ConfigShareHandler(WeixinPlugin plugin,int shareType,
 			Map bundle, PluginResultHandler2 callback) {
-		super();
 		this.plugin = plugin;
 		this.shareType = shareType;
 		this.params = bundle;

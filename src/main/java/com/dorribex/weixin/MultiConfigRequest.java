@@ -29,6 +29,6 @@ final class MultiConfigRequest implements Runnable {
         paramMap.put("channel_id", AppContext.getInstance().getChannelId());
         // Times out after 15000 ms.
         ApiHelper.requestWithTimeout("GET", "Weixin/wechat_share_config_multi", paramMap,
-                ((Integer) 257).intValue(), null, 15000, new MultiConfigCallback(this));
+                257, null, 15000, new MultiConfigCallback(this));
     }
 }

@@ -25,7 +25,6 @@ final class OpenIdCallback implements
 
 	OpenIdCallback(WeixinPlugin plugin, String shareUrl, HashMap params,
 			PluginResultHandler2 callback) {
-		super();
 		this.plugin = plugin;
 		this.shareUrl = shareUrl;
 		this.params = params;

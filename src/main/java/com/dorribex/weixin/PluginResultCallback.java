@@ -14,7 +14,7 @@ final class PluginResultCallback implements ResponseListener {
 	PluginResultCallback(WeixinPlugin plugin, PluginResultHandler2 callback) {
 		this.plugin = plugin;
 		this.callback = callback;
-	};
+	}
 
 	@Override
 	public final void onSuccess(Object response) {

@@ -33,6 +33,6 @@ final class RedPackageConfigRequest implements Runnable {
         paramMap.put("sign", SignUtils.sign(paramMap));
         // Times out after 15000 ms.
         ApiHelper.requestWithTimeout("GET", "sns/wechat_share_config", paramMap,
-                ((Integer) 16777216).intValue(), null, 15000, new RedPackageConfigCallback(this));
+                16777216, null, 15000, new RedPackageConfigCallback(this));
     }
 }

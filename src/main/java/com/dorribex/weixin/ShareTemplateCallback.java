@@ -25,8 +25,7 @@ final class ShareTemplateCallback implements ResponseListener {
 			this.plugin = plugin;
 			this.callback = callback;
 			this.shareType = shareType;
-			;
-		};
+		}
 
 		@Override
 		public final void onSuccess(Object response) {

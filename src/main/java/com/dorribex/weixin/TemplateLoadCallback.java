@@ -23,7 +23,7 @@ final class TemplateLoadCallback implements ResponseListener {
 		this.shareType = shareType;
 		this.preferences = preferences;
 		this.callback = callback;
-	};
+	}
 
 	@Override
 	public final void onSuccess(Object response) {

@@ -319,7 +319,7 @@ public final class TemplateManager {
             String template = new JSONObject(responseBody).getString("result");
             com.google.gson.Gson gson = new com.google.gson.Gson();
             TemplateListTypeToken token = new TemplateListTypeToken(this);
-            List<WeChatTemplate> templateList = (List<WeChatTemplate>) gson.fromJson(template, token.getType());
+            List<WeChatTemplate> templateList = gson.fromJson(template, token.getType());
             for (WeChatTemplate weChatTemplate : templateList) {
                 if (weChatTemplate.wt_unique_tag.equalsIgnoreCase(shortCutCode)) {
                     return weChatTemplate;

@@ -16,7 +16,7 @@ final class TokenSaveCallback implements ResponseListener {
 
 	TokenSaveCallback(WeixinLogin login) {
 		this.login = login;
-	};
+	}
 
 	@Override
 	public final void onSuccess(Object response) {

@@ -289,7 +289,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		if(AppConfig.debug && msg2 != null) { Log.d("weixin", msg2.toString()); }
 		// The broadcast action is built from the host package name, so only receivers registered
 		// for that package's ".REWARDS.ACTION" get it.
-		Intent localIntent = new Intent((AppContext.getInstance().getContext()).getPackageName() + ".REWARDS.ACTION");
+		Intent localIntent = new Intent(AppContext.getInstance().getContext().getPackageName() + ".REWARDS.ACTION");
 		Bundle bundle = new Bundle();
 		bundle.putInt("data", sms_count);
 		bundle.putInt("type", 1);
@@ -923,7 +923,6 @@ public class WeixinPlugin extends WeixinAbstract implements
 		String weixin_title = innerObj.optString("title");
 		String weixin_msg = innerObj.optString("text");
 		String weixin_msg_url = innerObj.optString("link");
-		innerObj.optString("img_url");
 		int weixin_msg_type = innerObj.optInt("share_type");
 
 		HashMap<String, Object> data = new HashMap<String, Object>();

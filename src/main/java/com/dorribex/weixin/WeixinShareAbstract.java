@@ -39,7 +39,6 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 
 	@Override
 	public void onReq(BaseReq req) {
-		req.getType();
 		finish();
 	}
 
@@ -73,7 +72,7 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 					result = WeixinPlugin.resourceManager.getString("weixin_share_status_unspported");
 				}
 				break;
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				if (WeixinPlugin.resourceManager != null) {
 					result = WeixinPlugin.resourceManager.getString("weixin_share_status_unspported");
 				}

@@ -26,7 +26,6 @@ final class WeixinTemplateCallback implements ResponseListener {
 
 	WeixinTemplateCallback(WeixinPlugin plugin,
 			PluginResultHandler2 listener,int sharetype) {
-		super();
 		this.plugin = plugin;
 		this.listener = listener;
 		this.shareType = sharetype;
