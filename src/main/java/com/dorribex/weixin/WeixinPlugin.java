@@ -94,8 +94,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		}
 		long time = System.currentTimeMillis();
 		long freshTime = sharedPreferences.getLong("time", time);
-		CharSequence msg = "本地缓存微信模板:"+result+":"+freshTime;
-		if(AppConfig.debug && msg != null) { Log.d(LOG_TAG, msg.toString()); }
+		if (AppConfig.debug) { Log.d(LOG_TAG, "本地缓存微信模板:"+result+":"+freshTime); }
 		// 缓存不存在或已超过两天时重新拉取
 		if (result == null || time - freshTime >= 172800000L) {
 			String gameId = (String) AppContext.getInstance().getProperty("Gameid");
@@ -170,8 +169,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 	@Override
 	public void getWeixinLoginAccessToken(PluginResultHandler2 result) {
 		if (result == null) {
-            CharSequence msg = "getWeixinLoginAccessToken()-> PluginResultHandler is null !";
-			if(AppConfig.debug && msg != null) { Log.e(LOG_TAG, msg.toString()); }
+			if (AppConfig.debug) { Log.e(LOG_TAG, "getWeixinLoginAccessToken()-> PluginResultHandler is null !"); }
 			return;
 		}
 		WeixinLogin.getInstance().requestAccessToken(new WeixinOauthListener(this, result));
@@ -197,8 +195,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 			pfKey_base64 = json_msg.getString("pfkey");
 			payToken = json_msg.getString("pay_token");
 
-            CharSequence msg2 = "requestIdsOauth() msg:/accesassToken:/user_id:" + msg + "///"+ pf + "/" + pfKey_base64 + "/" + payToken;
-			if(AppConfig.debug && msg2 != null) { Log.d(LOG_TAG, msg2.toString()); }
+			if (AppConfig.debug) { Log.d(LOG_TAG, "requestIdsOauth() msg:/accesassToken:/user_id:" + msg + "///"+ pf + "/" + pfKey_base64 + "/" + payToken); }
 
 		} catch (Exception e) {
 			Log.d(LOG_TAG, "Json exception at requestIdsOauth:" + e);
@@ -208,8 +205,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		String nudid = UdidUtil.resolveUdid(context);
 		String channel_id = AppContext.getInstance().getChannelId();
 		String imei = DeviceInfo.getImei(context);
-        CharSequence msg3 = "pf/openid/openkey/platform/" + pf + "/" + user_id + "/" + user_id + "/" + accesassToken;
-		if(AppConfig.debug && msg3 != null) { Log.d(LOG_TAG, msg3.toString()); }
+		if (AppConfig.debug) { Log.d(LOG_TAG, "pf/openid/openkey/platform/" + pf + "/" + user_id + "/" + user_id + "/" + accesassToken); }
 		// The request path is still reported as OK even when parsing failed, with empty values in
 		// the unparsed parameters.
 		String request = "sns/msdkLogin?udid=" + udid + "&nudid=" + nudid + "&imei=" + imei + "&channel_id=" + channel_id +
@@ -244,8 +240,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 			if(userPlugin != null){
 				userPlugin.closeLoadingBar();
 			}
-			CharSequence msg = "getWeixinLoginAccessToken()-> PluginResultHandler is null !";
-			if(AppConfig.debug && msg != null) { Log.e(LOG_TAG, msg.toString()); }
+			if (AppConfig.debug) { Log.e(LOG_TAG, "getWeixinLoginAccessToken()-> PluginResultHandler is null !"); }
 			return;
 		}
 		
@@ -285,8 +280,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 	 */
 	@Deprecated
 	final void sendRewardsGotBroadcast(int sms_count) {
-        CharSequence msg2 = "发送微信份数：" + sms_count;
-		if(AppConfig.debug && msg2 != null) { Log.d("weixin", msg2.toString()); }
+		if (AppConfig.debug) { Log.d("weixin", "发送微信份数：" + sms_count); }
 		// The broadcast action is built from the host package name, so only receivers registered
 		// for that package's ".REWARDS.ACTION" get it.
 		Intent localIntent = new Intent(AppContext.getInstance().getContext().getPackageName() + ".REWARDS.ACTION");
@@ -333,9 +327,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 		}
 		
 		if (!isEnabled()) {
-            CharSequence errMsg = "libammsdk.jar not found";
-			if (AppConfig.debug && errMsg != null) {
-				Log.e(LOG_TAG, errMsg.toString());
+			if (AppConfig.debug) {
+				Log.e(LOG_TAG, "libammsdk.jar not found");
 			}
 			PluginResult2 r2 = new PluginResult2(ResultStatus.ERROR, getString("weixin_share_status_failure"));
 			onCallBack(callBack, r2);
@@ -365,9 +358,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 		}
 
 		if (data == null) {
-            CharSequence errMsg = "data is null";
-			if (AppConfig.debug && errMsg != null) {
-				Log.e(LOG_TAG, errMsg.toString());
+			if (AppConfig.debug) {
+				Log.e(LOG_TAG, "data is null");
 			}
 			PluginResult2 r2 = new PluginResult2(ResultStatus.ERROR, getString("weixin_share_status_failure"));
 			onCallBack(callBack, r2);
@@ -387,9 +379,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 		msg.thumbPath = (String) data.get("thumb");
 		msg.imageUrl = (String) data.get("image_url");
 
-        CharSequence errMsg = "WeixinMsg:" + msg.toString();
-		if (AppConfig.debug && errMsg != null) {
-			Log.d(LOG_TAG, errMsg.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "WeixinMsg:" + msg.toString());
 		}
 		
 		// The limits compare String.length, meaning UTF-16 chars: 512 for the title, 1024 for the
@@ -410,10 +401,9 @@ public class WeixinPlugin extends WeixinAbstract implements
 			DsStateAPI.onActionReportEvent(160059);
 		
 		int currentVersion = wxApi.getWXAppSupportAPI();
-        CharSequence errMsg2 = "sendWeixinMessage Weixin currentVersion " + currentVersion
-				+ ",TIMELINE_SUPPORTED_VERSION " + TIMELINE_SUPPORTED_VERSION;
-		if (AppConfig.debug  && errMsg2 != null) {
-			Log.d(LOG_TAG, errMsg2.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "sendWeixinMessage Weixin currentVersion " + currentVersion
+				+ ",TIMELINE_SUPPORTED_VERSION " + TIMELINE_SUPPORTED_VERSION);
 		}
 		
 		// Only share_type 1 is checked against the client version. The send methods treat every
@@ -486,26 +476,22 @@ public class WeixinPlugin extends WeixinAbstract implements
 			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		}
 		wxApi.sendReq(req);
-        CharSequence errMsg = "sendAppDataToWeixin success: " + msg.toString();
-		if (AppConfig.debug && errMsg != null) {
-			Log.d(LOG_TAG, errMsg.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "sendAppDataToWeixin success: " + msg.toString());
 		}
 	}
 
 	private void initWXShare(Context context) {
-        CharSequence msg = "init反射成功";
-		if(AppConfig.debug && msg != null) { Log.d(LOG_TAG, msg.toString()); }
+		if (AppConfig.debug) { Log.d(LOG_TAG, "init反射成功"); }
 
 		if (!isEnabled()) {
-            CharSequence errMsg = "libammsdk.jar not found";
-			if (AppConfig.debug && errMsg != null) {
-				Log.e(LOG_TAG, errMsg.toString());
+			if (AppConfig.debug) {
+				Log.e(LOG_TAG, "libammsdk.jar not found");
 			}
 			return;
 		}
 
-        CharSequence msgConstructor = "onInitialize";
-		if(AppConfig.debug && msgConstructor != null) { Log.d(LOG_TAG, msgConstructor.toString()); }
+		if (AppConfig.debug) { Log.d(LOG_TAG, "onInitialize"); }
 		// 初始化微信库
 		if (!initialized) {
 			registerToWeixin(context);
@@ -521,8 +507,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		resourceManager.loadFiles("dorribex/weixin", "string", new String[] { "values.xml" });
 		resourceManager.load();
 
-        CharSequence msg2 = "微信libammSDK初始化成功";
-		if(AppConfig.debug && msg2 != null) { Log.e(LOG_TAG, msg2.toString()); }
+		if (AppConfig.debug) { Log.e(LOG_TAG, "微信libammSDK初始化成功"); }
 	}
 	
 	@Override
@@ -538,9 +523,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 	 */
 	private void registerToWeixin(Context context) {
 		final String appIdFromWeixin = AppContext.getInstance().getConfig("weixin_app_id");
-        CharSequence msg = "registerToWeixin weixin_app_id: " + appIdFromWeixin;
-		if (AppConfig.debug && msg != null) {
-			Log.d(LOG_TAG, msg.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "registerToWeixin weixin_app_id: " + appIdFromWeixin);
 		}
 		// wxApi stays null until onInitialize has run with the SDK present. Methods that call it
 		// directly require that to have happened first.
@@ -552,9 +536,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 	}
 
 	private void sendTextToWeixin(WeixinMessage msg, PluginResultHandler2 callBack) {
-        CharSequence errMsg = "sendTextToWeixin begin";
-		if (AppConfig.debug && errMsg != null) {
-			Log.d(LOG_TAG, errMsg.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "sendTextToWeixin begin");
 		}
 		
 		if (msg.text == null || msg.text.length() == 0) {
@@ -589,17 +572,15 @@ public class WeixinPlugin extends WeixinAbstract implements
 
 		wxApi.sendReq(req);
 
-        CharSequence errMsg3 = "sendTextToWeixin success";
-		if (AppConfig.debug && errMsg3 != null) {
-			Log.d(LOG_TAG, errMsg3.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "sendTextToWeixin success");
 		}
 	}
 
 	private void sendImageToWeixin(WeixinMessage msg, PluginResultHandler2 callBack) {
 
-        CharSequence errMsg = "sendImageToWeixin begin";
-		if (AppConfig.debug && errMsg != null) {
-			Log.d(LOG_TAG, errMsg.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "sendImageToWeixin begin");
 		}
 		
 		if (msg.imageData == null || msg.imageData.length == 0) {
@@ -633,9 +614,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 
 			long timeBegin = System.currentTimeMillis();
 
-            CharSequence errMsg2 = "compressImage thumb begin " + timeBegin;
-			if (AppConfig.debug && errMsg2 != null) {
-				Log.d(LOG_TAG, errMsg2.toString());
+			if (AppConfig.debug) {
+				Log.d(LOG_TAG, "compressImage thumb begin " + timeBegin);
 			}
 			
 			byte[] dst = null;
@@ -714,10 +694,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 			
 			long timeEnd = System.currentTimeMillis();
 			
-	        CharSequence errMsg3 = "compressImage thumb end " + timeEnd + ", consume " + (timeEnd - timeBegin) + "ms";
-
-			if (AppConfig.debug && errMsg3 != null) {
-				Log.d(LOG_TAG, errMsg3.toString());
+			if (AppConfig.debug) {
+				Log.d(LOG_TAG, "compressImage thumb end " + timeEnd + ", consume " + (timeEnd - timeBegin) + "ms");
 			}
 			
 			// 缩略图的大小不能超过32K
@@ -743,9 +721,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 		}
 		wxApi.sendReq(req);
 
-        CharSequence errMsg4 = "sendImageToWeixin success";
-		if (AppConfig.debug && errMsg4 != null) {
-			Log.d(LOG_TAG, errMsg4.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "sendImageToWeixin success");
 		}
 	}
 	
@@ -762,9 +739,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 		byte[] imageByte = null;
 		if (bm != null) {
 			imageByte = ImageUtils.bitmapToBytes(bm, true);
-            CharSequence msg = "===>imageByte is not exist:" + imageByte;
-			if (AppConfig.debug && msg != null) {
-				Log.d(LOG_TAG, msg.toString());
+			if (AppConfig.debug) {
+				Log.d(LOG_TAG, "===>imageByte is not exist:" + imageByte);
 			}
 		}
 
@@ -773,9 +749,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 
 	private void sendWebpageUrlToWeixin(WeixinMessage msg, PluginResultHandler2 callBack) {
 
-        CharSequence errMsg = "sendWebpageUrlToWeixin begin";
-		if (AppConfig.debug && errMsg != null) {
-			Log.d(LOG_TAG, errMsg.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "sendWebpageUrlToWeixin begin");
 		}
 		if (msg.webUrl == null) {
 			Log.e(LOG_TAG, "invalid fieldWebUrl");
@@ -806,9 +781,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 			if (msg.imageData.length > 32 * 1024) {
 				Log.e(LOG_TAG, "image size:" + msg.imageData.length);
 			} else {
-                CharSequence errMsg2 = "image size:" + msg.imageData.length;
-				if (AppConfig.debug && errMsg2 != null) {
-					Log.d(LOG_TAG, errMsg2.toString());
+				if (AppConfig.debug) {
+					Log.d(LOG_TAG, "image size:" + msg.imageData.length);
 				}
 			}
 		}
@@ -818,9 +792,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 			if (mediaMessage.thumbData.length > 32 * 1024) {
 				Log.e(LOG_TAG, "msg.thumbData size:" + mediaMessage.thumbData.length);
 			} else {
-                CharSequence errMsg2 = "msg.thumbData size:" + mediaMessage.thumbData.length;
-				if (AppConfig.debug && errMsg2 != null) {
-					Log.d(LOG_TAG, errMsg2.toString());
+				if (AppConfig.debug) {
+					Log.d(LOG_TAG, "msg.thumbData size:" + mediaMessage.thumbData.length);
 				}
 			}
 		}
@@ -837,9 +810,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 		}
 		wxApi.sendReq(req);
 
-        CharSequence errMsg3 = "sendWebpageUrlToWeixin success";
-		if (AppConfig.debug && errMsg3 != null) {
-			Log.d(LOG_TAG, errMsg3.toString());
+		if (AppConfig.debug) {
+			Log.d(LOG_TAG, "sendWebpageUrlToWeixin success");
 		}
 	}
 
@@ -859,9 +831,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 	public boolean isWeixinTimelineSupported(){
 		boolean result = false;
 		if (!isEnabled()) {
-            CharSequence errMsg = "libammsdk.jar not found";
-			if (AppConfig.debug && errMsg != null) {
-				Log.e(LOG_TAG, errMsg.toString());
+			if (AppConfig.debug) {
+				Log.e(LOG_TAG, "libammsdk.jar not found");
 			}
 		} else {
 			// This compares the client's supported API level against TIMELINE_SUPPORTED_VERSION.
@@ -905,8 +876,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 	}
 
 	final void shareWeiXin(int type, String sharejson, boolean isRedShare, Map<String, Object> extra_info, PluginResultHandler2 result) throws IOException, JSONException {
-        CharSequence msg2 = "最终获取微信模板：" + sharejson;
-		if(AppConfig.debug && msg2 != null) { Log.d(LOG_TAG, msg2.toString()); }
+		if (AppConfig.debug) { Log.d(LOG_TAG, "最终获取微信模板：" + sharejson); }
 
 		// A template without "result", or without the chosen inner object, throws here. Type 1
 		// reads wt_friends and shares to the timeline, and every other type reads wt_session and
@@ -948,8 +918,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 				weixin_msg_url = weixin_msg_url + "&";
 			}
 			weixin_msg_url = weixin_msg_url+ "userId=" + AppContext.getInstance().getProperty("Userid");
-            CharSequence msg = "weixin_msg_url:" + weixin_msg_url;
-			if(AppConfig.debug && msg != null) { Log.d(LOG_TAG, msg.toString()); }
+			if (AppConfig.debug) { Log.d(LOG_TAG, "weixin_msg_url:" + weixin_msg_url); }
 		}
 
 		String extras_str = "";
@@ -991,8 +960,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 
 		sendWeixinMessage(data, result);
 
-        CharSequence msg3 = "分享成功：" + data;
-		if(AppConfig.debug && msg3 != null) { Log.d(LOG_TAG, msg3.toString()); }
+		if (AppConfig.debug) { Log.d(LOG_TAG, "分享成功：" + data); }
 	}
 
 	private void sendWXMsgWithWXOpenId(final String url, final HashMap<String, Object> data, final PluginResultHandler2 handler) {
@@ -1057,9 +1025,8 @@ public class WeixinPlugin extends WeixinAbstract implements
 	@Override
 	public void sendWXRedPackageMessage(int type, int sendCount, PluginResultHandler2 handler) {
 		if (!isEnabled()) {
-            CharSequence errMsg = "libammsdk.jar not found";
-			if (AppConfig.debug && errMsg != null) {
-				Log.e(LOG_TAG, errMsg.toString());
+			if (AppConfig.debug) {
+				Log.e(LOG_TAG, "libammsdk.jar not found");
 			}
 
 			PluginResult2 r2 = new PluginResult2(ResultStatus.ERROR, getString("weixin_share_status_failure"));
@@ -1239,8 +1206,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		f_url += params;
 		f_url = f_url.substring(0, f_url.length() - 1);
 
-        CharSequence msg = "link:" + f_url;
-		if(AppConfig.debug && msg != null) { Log.i(LOG_TAG, msg.toString()); }
+		if (AppConfig.debug) { Log.i(LOG_TAG, "link:" + f_url); }
 		
 		return f_url;
 	}
