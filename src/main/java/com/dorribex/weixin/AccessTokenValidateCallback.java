@@ -33,7 +33,7 @@ final class AccessTokenValidateCallback implements ResponseListener {
 				int errcode = json.getInt("errcode");
 				String errmsg = json.getString("errmsg");
 				if (AppConfig.DEBUG) {
-					Log.d(WeixinLogin.LOG_TAG, ("getValidAccessToken errcode:" + errcode).toString());
+					Log.d(WeixinLogin.LOG_TAG, "getValidAccessToken errcode:" + errcode);
 				}
 				if (errcode == 0 && errmsg != null && "ok".equals(errmsg)) {
 					HashMap<String, String> map = new HashMap<String, String>();

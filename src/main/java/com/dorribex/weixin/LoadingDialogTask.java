@@ -21,10 +21,7 @@ final class LoadingDialogTask implements Runnable {
     @Override
     public final void run() {
         if (AppConfig.DEBUG) {
-            String message = "context:" + activity + "   :16973841";
-            if (message != null) {
-                Log.d("stst", message.toString());
-            }
+            Log.d("stst", "context:" + activity + "   :16973841");
         }
         // A null activity shows no dialog and only logs an error.
         if (activity != null) {

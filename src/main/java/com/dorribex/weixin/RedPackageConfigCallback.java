@@ -69,10 +69,8 @@ final class RedPackageConfigCallback implements ResponseListener {
     @Override
     public final void onFail(ServerError error) {
         if (AppConfig.DEBUG) {
-            String message = "sendWXMessage on fail: "
-                    + error.err_detail;
-            if (message != null)
-                Log.i("TemplateManager", message.toString());
+            Log.i("TemplateManager", "sendWXMessage on fail: "
+                    + error.err_detail);
         }
         request.manager.mainHandler.post(new DismissDialogTask(request.manager));
         if (request.callback != null) {

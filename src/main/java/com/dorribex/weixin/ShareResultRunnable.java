@@ -16,9 +16,8 @@ final class ShareResultRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (WeixinPlugin.currentResultHandler != null) {
-			String message = "onShareResult ret:" + this.result.toString();
 			if (AppConfig.DEBUG) {
-				Log.d("WeixinPlugin", message.toString());
+				Log.d("WeixinPlugin", "onShareResult ret:" + this.result.toString());
 			}
 			WeixinPlugin.currentResultHandler.onHandlePluginResult(this.result);
 		}

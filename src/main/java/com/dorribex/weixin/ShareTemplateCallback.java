@@ -30,7 +30,7 @@ final class ShareTemplateCallback implements ResponseListener {
 		@Override
 		public final void onSuccess(Object response) {
 			if (AppConfig.DEBUG) {
-				Log.d("WeixinPlugin", ("最终获取微信模板：" + response).toString());
+				Log.d("WeixinPlugin", "最终获取微信模板：" + response);
 			}
 			JsonParser reader = new JsonParser();
 			String result = response.toString();
@@ -56,7 +56,7 @@ final class ShareTemplateCallback implements ResponseListener {
 				msgData.put("imageBYTE", ImageUtils.bitmapToBytes(ImageUtils.drawableToBitmap(image), true));
 			} else {
 				if (AppConfig.DEBUG) {
-					Log.e("WeixinPlugin", ("weixin plugin " + "dgc_weixin_share_icon.png" + " is empty!").toString());
+					Log.e("WeixinPlugin", "weixin plugin " + "dgc_weixin_share_icon.png" + " is empty!");
 				}
 			}
 			this.plugin.sendWeixinMessage(msgData, null);

@@ -33,10 +33,9 @@ final class SmsRewardCallback implements ResponseListener {
 			return;
 		}
 		try {
-			if (result != null)
-				if (AppConfig.DEBUG) {
-					Log.d("WeixinPlugin", result.toString());
-				}
+			if (AppConfig.DEBUG) {
+				Log.d("WeixinPlugin", result);
+			}
 			JSONObject map = new JSONObject(result);
 			map = map.optJSONObject("result");
 

@@ -47,13 +47,12 @@ final class TemplateLoadCallback implements ResponseListener {
 			}
 
 			if (AppConfig.DEBUG) {
-				Log.d("WeixinPlugin", ("从服务器获取微信模板:" + data).toString());
+				Log.d("WeixinPlugin", "从服务器获取微信模板:" + data);
 			}
 		} else {// 无模板 则使用本地模板
 			template = LocalTemplateManager.getInstance(this.plugin.context).getLocalTemplate(shareType);
-			String message = "获取本地代码模板" + template;
 			if (AppConfig.DEBUG) {
-				Log.i("WeixinPlugin", message.toString());
+				Log.i("WeixinPlugin", "获取本地代码模板" + template);
 			}
 
 		}

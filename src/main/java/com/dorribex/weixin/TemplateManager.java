@@ -117,27 +117,23 @@ public final class TemplateManager {
         if ((iconFile != null) && (iconFile.exists()))
             if (hasIconUrlChanged(cacheKeyPrefix, iconUrl)) {
                 if (AppConfig.DEBUG) {
-                    if ("ReplaceShareIcon" != null)
-                        Log.d("TemplateManager", "ReplaceShareIcon".toString());
+                    Log.d("TemplateManager", "ReplaceShareIcon");
                 }
             } else {
                 now = System.currentTimeMillis();
                 // a cached icon younger than one day is reused
                 if ((-1L != saveTime) && (now - saveTime < 86400000L)) {
                     if (AppConfig.DEBUG) {
-                        if ("get local share icon file" != null)
-                            Log.d("TemplateManager", "get local share icon file".toString());
+                        Log.d("TemplateManager", "get local share icon file");
                     }
                     return;
                 }
                 if (AppConfig.DEBUG) {
-                    if ("save time expire" != null)
-                        Log.d("TemplateManager", "save time expire".toString());
+                    Log.d("TemplateManager", "save time expire");
                 }
             }
         if (AppConfig.DEBUG)
-            if ("downloadShareIcon" != null)
-                Log.d("TemplateManager", "downloadShareIcon".toString());
+            Log.d("TemplateManager", "downloadShareIcon");
         // A null or blank URL skips the download and leaves the old file in place.
         if ((iconUrl != null) && (!"".equals(iconUrl.trim())))
             ApiHelper.getExecutor().execute(new IconDownloadTask(this, iconUrl, cacheKeyPrefix, iconFile));
@@ -171,9 +167,7 @@ public final class TemplateManager {
      */
     static String saveDefaultIcon() {
         if (AppConfig.DEBUG) {
-            if ("获取apk默认ICON" != null) {
-                Log.d(logTag, "获取apk默认ICON".toString());
-            }
+            Log.d(logTag, "获取apk默认ICON");
         }
         String path = AppConfig.STORAGE_PATH + defaultIconName;
         File file = new File(path);
@@ -234,9 +228,7 @@ public final class TemplateManager {
                                               int redBagNum, PluginResultHandler2 resultHandler) {
 
         if (AppConfig.DEBUG) {
-            if ("从服务器摘取红包模板" != null) {
-                Log.d(logTag, "从服务器摘取红包模板".toString());
-            }
+            Log.d(logTag, "从服务器摘取红包模板");
         }
         Activity localContext = AppContext.getInstance().getCurrentActivity();
         mainHandler.post(new LoadingDialogTask(this, localContext));

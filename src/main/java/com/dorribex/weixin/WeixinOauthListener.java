@@ -37,8 +37,8 @@ final class WeixinOauthListener implements WeixinLogin.LoginListener {
 				data.put("pay_token", "");
 				if (AppConfig.DEBUG) {
 					Log.d("WeixinPlugin",
-							("weixin login success,openid:" + open_id + ",platform"
-									+ "wexin").toString());
+							"weixin login success,openid:" + open_id + ",platform"
+									+ "wexin");
 				}
 				AppContext.getInstance().putString("platform", "weixin");
 				AppContext.getInstance().putString("open_id", open_id);

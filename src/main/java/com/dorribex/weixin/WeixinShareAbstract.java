@@ -45,7 +45,7 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 	@Override
 	public void onResp(BaseResp resp) {
 		if (AppConfig.DEBUG) {
-			Log.d(LOG_TAG, "onResp".toString());
+			Log.d(LOG_TAG, "onResp");
 		}
 		if (resp instanceof SendAuth.Resp) {// 登录
 			WeixinLogin.getInstance().handleAuthResponse((SendAuth.Resp) resp);
@@ -84,7 +84,7 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 				break;
 			}
 			if (AppConfig.DEBUG) {
-				Log.d(LOG_TAG, ("resp.errCode:" + resp.errCode + ",result:" + result).toString());
+				Log.d(LOG_TAG, "resp.errCode:" + resp.errCode + ",result:" + result);
 			}
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				WeixinPlugin.onShareResult(WeixinShareAbstract.this, new PluginResult2(ResultStatus.OK, result));
