@@ -13,7 +13,7 @@ import java.io.ByteArrayOutputStream;
  * compression down to a size limit (WeChat takes thumbnails of at most 32 KB).
  */
 final class ImageUtils {
-    private static final int THUMB_LIMIT = 32 * 1024;
+    static final int THUMB_LIMIT = 32 * 1024;
 
     private ImageUtils() {
     }

@@ -258,7 +258,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 	@Deprecated
 	public void sendSnsWeixinMessage(PluginResultHandler2 result, int shareType) {
 		try {
-			if (shareType == 1) {
+			if (shareType == ShareConstants.SHARE_TO_TIMELINE) {
 				// Timeline sharing uses template type 6, and every other share type uses type 5.
 				getServerWeixinMsgTemplate(6, new ShareTemplateCallback(this, result, shareType));
 			} else {
@@ -393,7 +393,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 			throw new RuntimeException("msgDescription length can not bigger than " + MAX_DESCRIPTION_LENGTH + "bytes");
 
 		// 微信分享上报.
-		if (msg.shareType == 2)
+		if (msg.shareType == ShareConstants.SHARE_TO_SESSION)
 			// 分享给微信朋友
 			DsStateAPI.onActionReportEvent(160060);
 		else
@@ -408,7 +408,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		
 		// Only share_type 1 is checked against the client version. The send methods treat every
 		// value other than 2 as a timeline share.
-		if ((msg.shareType == 1) && (currentVersion < TIMELINE_SUPPORTED_VERSION)) {
+		if ((msg.shareType == ShareConstants.SHARE_TO_TIMELINE) && (currentVersion < TIMELINE_SUPPORTED_VERSION)) {
 			if (callBack == null) {
 				makeToast(getString("weixin_share_unspported")); // "您的微信版本不支持分享到朋友圈！"
 			} else {
@@ -468,7 +468,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("appdata");// 请求标识
 		req.message = message;
-		if (msg.shareType == 2) {
+		if (msg.shareType == ShareConstants.SHARE_TO_SESSION) {
 			// 分享给微信对话
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		} else {
@@ -563,7 +563,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("text");
 		req.message = mediaMessage;
-		if (msg.shareType == 2) {
+		if (msg.shareType == ShareConstants.SHARE_TO_SESSION) {
 			// 分享到微信对话
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		} else
@@ -600,7 +600,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		mediaMessage.mediaObject = imageObj;
 		// A timeline share on a client that supports it sends no thumbnail. In every other case
 		// the thumbnail is derived from the full image bytes.
-		if (msg.shareType == 1 && isWeixinTimelineSupported()) {
+		if (msg.shareType == ShareConstants.SHARE_TO_TIMELINE && isWeixinTimelineSupported()) {
 			// 分享到朋友圈时不设置缩略图
 			mediaMessage.thumbData = null;
 		} else {
@@ -687,7 +687,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 					// The compressor is asked for at most 32 * 1024 = 32768 bytes, which is the
 					// thumbnail limit checked again further down.
 					byte[] s_dst_compress = ImageUtils.compress(s_dst, 
-							32 * 1024);
+							ImageUtils.THUMB_LIMIT);
 					dst = s_dst_compress;
 				}
 			}
@@ -699,7 +699,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 			}
 			
 			// 缩略图的大小不能超过32K
-			if (dst != null && dst.length > 32 * 1024) {
+			if (dst != null && dst.length > ImageUtils.THUMB_LIMIT) {
 				mediaMessage.thumbData = null;
 			} else {
 				mediaMessage.thumbData = dst;
@@ -712,7 +712,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("img");
 		req.message = mediaMessage;
-		if (msg.shareType == 2) {
+		if (msg.shareType == ShareConstants.SHARE_TO_SESSION) {
 			// 分享至微信对话
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		} else {
@@ -778,7 +778,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		// These size checks only log. Oversized thumbnail data is still sent.
 		if (msg.imageData != null) {
 
-			if (msg.imageData.length > 32 * 1024) {
+			if (msg.imageData.length > ImageUtils.THUMB_LIMIT) {
 				Log.e(LOG_TAG, "image size:" + msg.imageData.length);
 			} else {
 				if (AppConfig.debug) {
@@ -789,7 +789,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 
 		if (mediaMessage.thumbData != null) {
 
-			if (mediaMessage.thumbData.length > 32 * 1024) {
+			if (mediaMessage.thumbData.length > ImageUtils.THUMB_LIMIT) {
 				Log.e(LOG_TAG, "msg.thumbData size:" + mediaMessage.thumbData.length);
 			} else {
 				if (AppConfig.debug) {
@@ -801,7 +801,7 @@ public class WeixinPlugin extends WeixinAbstract implements
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = mediaMessage;
-		if (msg.shareType == 2) {
+		if (msg.shareType == ShareConstants.SHARE_TO_SESSION) {
 			// 分享给朋友
 			req.scene = SendMessageToWX.Req.WXSceneSession;
 		} else {
