@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * ends the loading state.
  */
 final class OpenIdCallback implements
-		WeixinLogin.LoginListener2 {
+		WeixinLogin.LoginListener {
 
 	final PluginResultHandler2 callback;
 	final HashMap params;
@@ -25,7 +25,6 @@ final class OpenIdCallback implements
 
 	OpenIdCallback(WeixinPlugin plugin, String shareUrl, HashMap params,
 			PluginResultHandler2 callback) {
-		super();
 		this.plugin = plugin;
 		this.shareUrl = shareUrl;
 		this.params = params;

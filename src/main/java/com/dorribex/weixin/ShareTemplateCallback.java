@@ -25,13 +25,12 @@ final class ShareTemplateCallback implements ResponseListener {
 			this.plugin = plugin;
 			this.callback = callback;
 			this.shareType = shareType;
-			;
-		};
+		}
 
 		@Override
 		public final void onSuccess(Object response) {
 			if (AppConfig.DEBUG) {
-				Log.d("WeixinPlugin", ("最终获取微信模板：" + response).toString());
+				Log.d("WeixinPlugin", "最终获取微信模板：" + response);
 			}
 			JsonParser reader = new JsonParser();
 			String result = response.toString();
@@ -57,7 +56,7 @@ final class ShareTemplateCallback implements ResponseListener {
 				msgData.put("imageBYTE", ImageUtils.bitmapToBytes(ImageUtils.drawableToBitmap(image), true));
 			} else {
 				if (AppConfig.DEBUG) {
-					Log.e("WeixinPlugin", ("weixin plugin " + "dgc_weixin_share_icon.png" + " is empty!").toString());
+					Log.e("WeixinPlugin", "weixin plugin " + "dgc_weixin_share_icon.png" + " is empty!");
 				}
 			}
 			this.plugin.sendWeixinMessage(msgData, null);
@@ -66,6 +65,6 @@ final class ShareTemplateCallback implements ResponseListener {
 
 		@Override
 		public final void onFail(ServerError error) {
-			onSuccess(TemplateManager2.getInstance(this.plugin.context).getLocalTemplate(6));
+			onSuccess(LocalTemplateManager.getInstance(this.plugin.context).getLocalTemplate(6));
 		}
 	}

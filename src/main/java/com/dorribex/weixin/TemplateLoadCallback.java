@@ -23,7 +23,7 @@ final class TemplateLoadCallback implements ResponseListener {
 		this.shareType = shareType;
 		this.preferences = preferences;
 		this.callback = callback;
-	};
+	}
 
 	@Override
 	public final void onSuccess(Object response) {
@@ -47,13 +47,12 @@ final class TemplateLoadCallback implements ResponseListener {
 			}
 
 			if (AppConfig.DEBUG) {
-				Log.d("WeixinPlugin", ("从服务器获取微信模板:" + data).toString());
+				Log.d("WeixinPlugin", "从服务器获取微信模板:" + data);
 			}
 		} else {// 无模板 则使用本地模板
-			template = TemplateManager2.getInstance(this.plugin.context).getLocalTemplate(shareType);
-			String message = "获取本地代码模板" + template;
+			template = LocalTemplateManager.getInstance(this.plugin.context).getLocalTemplate(shareType);
 			if (AppConfig.DEBUG) {
-				Log.i("WeixinPlugin", message.toString());
+				Log.i("WeixinPlugin", "获取本地代码模板" + template);
 			}
 
 		}

@@ -11,7 +11,7 @@ import com.s1.lib.plugin.PluginResultHandler2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class WeixinOauthListenerWithLoading implements WeixinLogin.LoginListener2 {
+final class WeixinOauthListenerWithLoading implements WeixinLogin.LoginListener {
 
 		final WeixinPlugin plugin;
 		final PluginResultHandler2 callback;
@@ -37,8 +37,8 @@ final class WeixinOauthListenerWithLoading implements WeixinLogin.LoginListener2
 				data.put("pay_token", "");
 				if (AppConfig.DEBUG) {
 					Log.d("WeixinPlugin",
-							("weixin login success,openid:" + open_id + ",platform"
-									+ "wexin").toString());
+							"weixin login success,openid:" + open_id + ",platform"
+									+ "wexin");
 				}
 				AppContext.getInstance().putString("platform", "weixin");
 				AppContext.getInstance().putString("open_id", open_id);

@@ -39,14 +39,13 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 
 	@Override
 	public void onReq(BaseReq req) {
-		req.getType();
 		finish();
 	}
 
 	@Override
 	public void onResp(BaseResp resp) {
 		if (AppConfig.DEBUG) {
-			Log.d(LOG_TAG, "onResp".toString());
+			Log.d(LOG_TAG, "onResp");
 		}
 		if (resp instanceof SendAuth.Resp) {// 登录
 			WeixinLogin.getInstance().handleAuthResponse((SendAuth.Resp) resp);
@@ -73,7 +72,7 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 					result = WeixinPlugin.resourceManager.getString("weixin_share_status_unspported");
 				}
 				break;
-			case -1:
+			case BaseResp.ErrCode.ERR_COMM:
 				if (WeixinPlugin.resourceManager != null) {
 					result = WeixinPlugin.resourceManager.getString("weixin_share_status_unspported");
 				}
@@ -85,7 +84,7 @@ public class WeixinShareAbstract extends Activity implements IWXAPIEventHandler 
 				break;
 			}
 			if (AppConfig.DEBUG) {
-				Log.d(LOG_TAG, ("resp.errCode:" + resp.errCode + ",result:" + result).toString());
+				Log.d(LOG_TAG, "resp.errCode:" + resp.errCode + ",result:" + result);
 			}
 			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				WeixinPlugin.onShareResult(WeixinShareAbstract.this, new PluginResult2(ResultStatus.OK, result));

@@ -26,7 +26,6 @@ final class WeixinTemplateCallback implements ResponseListener {
 
 	WeixinTemplateCallback(WeixinPlugin plugin,
 			PluginResultHandler2 listener,int sharetype) {
-		super();
 		this.plugin = plugin;
 		this.listener = listener;
 		this.shareType = sharetype;
@@ -84,7 +83,7 @@ final class WeixinTemplateCallback implements ResponseListener {
 	@Override
 	public final void onFail(ServerError e) {
 		// 获取模板失败
-		TemplateManager2.getInstance(plugin.context)
+		LocalTemplateManager.getInstance(plugin.context)
 				.updateState(5);
 		listener.onHandlePluginResult(new PluginResult2(
 				PluginResult2.ResultStatus.ERROR));
