@@ -359,8 +359,8 @@ public final class Whale {
      * Sends one lifecycle call to every plugin registered as an OnLifeCycleListener. A plugin that
      * lacks the named method is left to that plugin's own invoke.
      */
-    private static void findPlugin(String name, Class<?>[] parameterTypes,
-                                   Object[] args) {
+    private static void invokeLifeCycle(String name, Class<?>[] parameterTypes,
+                                        Object[] args) {
         for (PluginInterface plugin : PluginManager.getInstance((Context) null)
                 .getPlugins(OnLifeCycleListener.class)) {
             if (plugin instanceof OnLifeCycleListener) {
@@ -677,7 +677,7 @@ public final class Whale {
 
         showTips(activity, "onActivityResult");
 
-        findPlugin("onActivityResult", new Class[]{int.class, int.class,
+        invokeLifeCycle("onActivityResult", new Class[]{int.class, int.class,
                 Intent.class}, new Object[]{requestCode, resultCode, data});
         invoke("com.dorribex.tencent.qq.TencentUserPlugin",
                 "onActivityResult", new Class[]{int.class, int.class,
@@ -687,7 +687,7 @@ public final class Whale {
 
     public static void onStart(Activity act) {
         showTips(act, "onStart");
-        findPlugin("onStart", new Class[]{Activity.class},
+        invokeLifeCycle("onStart", new Class[]{Activity.class},
                 new Object[]{act});
 
     }
@@ -698,7 +698,7 @@ public final class Whale {
      */
     public static void onPause(final Activity act) {
         showTips(act, "onPause");
-        findPlugin("onPause", new Class[]{Activity.class},
+        invokeLifeCycle("onPause", new Class[]{Activity.class},
                 new Object[]{act});
 
         PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
@@ -733,7 +733,7 @@ public final class Whale {
         showTips(act, "onCreate");
 
         // Plugins receive a null Bundle here, whatever state the activity was created with.
-        findPlugin("onCreate", new Class[]{Activity.class, Bundle.class},
+        invokeLifeCycle("onCreate", new Class[]{Activity.class, Bundle.class},
                 new Object[]{act, null});
 
 
@@ -743,7 +743,7 @@ public final class Whale {
 
         showTips(act, "onResume");
 
-        findPlugin("onResume", new Class[]{Activity.class},
+        invokeLifeCycle("onResume", new Class[]{Activity.class},
                 new Object[]{act});
 
         PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
@@ -781,7 +781,7 @@ public final class Whale {
 
     public static void onNewIntent(Activity act, Intent intent) {
         showTips(act, "onNewIntent");
-        findPlugin("onNewIntent", new Class[]{Intent.class},
+        invokeLifeCycle("onNewIntent", new Class[]{Intent.class},
                 new Object[]{intent});
     }
 
@@ -789,7 +789,7 @@ public final class Whale {
 
         showTips(activity, "onSaveInstanceState");
 
-        findPlugin("onSaveInstanceState", new Class[]{Activity.class,
+        invokeLifeCycle("onSaveInstanceState", new Class[]{Activity.class,
                         Bundle.class},
                 new Object[]{activity, outState});
     }
@@ -798,7 +798,7 @@ public final class Whale {
 
         showTips(act, "onStop");
 
-        findPlugin("onStop", new Class[]{Activity.class},
+        invokeLifeCycle("onStop", new Class[]{Activity.class},
                 new Object[]{act});
 
     }
@@ -807,13 +807,13 @@ public final class Whale {
 
         showTips(act, "onDestroy");
 
-        findPlugin("onDestroy", new Class[]{Activity.class},
+        invokeLifeCycle("onDestroy", new Class[]{Activity.class},
                 new Object[]{act});
     }
 
     public static void onRestart(Activity act) {
         showTips(act, "onRestart");
-        findPlugin("onRestart", new Class[]{Activity.class}, new Object[]{act});
+        invokeLifeCycle("onRestart", new Class[]{Activity.class}, new Object[]{act});
     }
 
     /**
