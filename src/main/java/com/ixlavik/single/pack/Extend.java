@@ -1,7 +1,6 @@
 package com.ixlavik.single.pack;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.dorribex.jo.api.FunctionApi;
 import com.ixlavik.single.pack.notifier.Notifier;
@@ -34,6 +33,6 @@ public final class Extend {
     }
 
     private static FunctionApi jo() {
-        return (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        return (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
     }
 }

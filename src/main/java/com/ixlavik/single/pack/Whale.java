@@ -217,7 +217,7 @@ public final class Whale {
             public void onNotifier(String uuid) {
                 // Set only when the jo plugin finishes its init, which marks the activation report
                 // as done.
-                AppContext.getInstance((Context) null).putString("is_activation_report_over", "true");
+                AppContext.getInstance(null).putString("is_activation_report_over", "true");
             }
         });
 
@@ -331,7 +331,7 @@ public final class Whale {
         if (AppConfig.isDebug) {
             Log.d(TAG, "initPaySDK, key: " + key);
         }
-        PaymentApi pay = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi pay = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         pay.initDskyPay(activity, key, secret,
                 new StateListener() {
 
@@ -350,7 +350,7 @@ public final class Whale {
     static Object invokePluginMethod(String plugin, String name,
                                      Class<?>[] parameterTypes, Object[] args) {
 
-        return PluginManager.getInstance((Context) null).getPlugin(plugin)
+        return PluginManager.getInstance(null).getPlugin(plugin)
                 .invoke(name, parameterTypes, args);
     }
 
@@ -361,7 +361,7 @@ public final class Whale {
      */
     private static void invokeLifeCycle(String name, Class<?>[] parameterTypes,
                                         Object[] args) {
-        for (PluginInterface plugin : PluginManager.getInstance((Context) null)
+        for (PluginInterface plugin : PluginManager.getInstance(null)
                 .getPlugins(OnLifeCycleListener.class)) {
             if (plugin instanceof OnLifeCycleListener) {
 
@@ -435,7 +435,7 @@ public final class Whale {
             // Recorded before either payment path is chosen, so the start time covers both the
             // channel and the direct purchase.
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             boolean isDisableCustomPay = DeviceInfo.isDomesticDevice(activity) && !api.hasPaymentMethod(identifier);
             if (isDisableCustomPay) {
 
@@ -457,7 +457,7 @@ public final class Whale {
         } else {
 
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             boolean isDisableCustomPay = DeviceInfo.isDomesticDevice(activity) && !api.hasPaymentMethod(identifier);
             if (isDisableCustomPay) {
 
@@ -481,8 +481,8 @@ public final class Whale {
         } else {
 
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            FunctionApi jo = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
-            final PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            FunctionApi jo = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
+            final PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             if (jo.isChannelEnable(activity)) {
                 // The identifier is sent twice: once as the product and once as the extra
                 // argument.
@@ -517,8 +517,8 @@ public final class Whale {
         } else {
 
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            FunctionApi jo = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
-            final PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            FunctionApi jo = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
+            final PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             if (jo.isChannelEnable(activity)) {
                 jo.channelPay(activity, payType, identifier, identifier, new PayResultListener() {
 
@@ -547,7 +547,7 @@ public final class Whale {
 
     public static void setExtraPayInfo(Activity activity, HashMap<String, Object> map) {
         showTips(activity, "setExtraPayInfo");
-        JointOperate jo = (JointOperate) PluginManager.getInstance((Context) null).getPlugin("jo");
+        JointOperate jo = (JointOperate) PluginManager.getInstance(null).getPlugin("jo");
         jo.setExtraPayInfo(activity, map);
     }
 
@@ -562,8 +562,8 @@ public final class Whale {
         } else {
 
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            FunctionApi jo = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
-            final PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            FunctionApi jo = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
+            final PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             if (jo.isChannelEnable(activity)) {
                 jo.channelPay(activity, payType, identifier, extral, new PayResultListener() {
 
@@ -593,7 +593,7 @@ public final class Whale {
 
         showTips(act, "setLoginInfo");
 
-        FunctionApi api = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi api = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         api.setLoginInfo(act, loginInfo);
 
     }
@@ -608,7 +608,7 @@ public final class Whale {
 
         AppContext.getInstance().put("guestLogin_start_login_time", System.currentTimeMillis());
 
-        UserLoginInterface plugin = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface plugin = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("type", 1);
         StateListener listener = new StateListener() {
@@ -652,7 +652,7 @@ public final class Whale {
 
         showTips(act, "logout");
 
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null)
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null)
                 .getPlugin("jo");
         fnApi.logout(act, new StateListener() {
 
@@ -701,7 +701,7 @@ public final class Whale {
         invokeLifeCycle("onPause", new Class[]{Activity.class},
                 new Object[]{act});
 
-        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         if (paymentApi != null) {
             paymentApi.onPause(act);
         }
@@ -746,7 +746,7 @@ public final class Whale {
         invokeLifeCycle("onResume", new Class[]{Activity.class},
                 new Object[]{act});
 
-        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         if (paymentApi != null) {
             paymentApi.onResume(act);
             if (sApiHandler != null) {
@@ -897,13 +897,13 @@ public final class Whale {
     public static void login(Activity activity) {
         showTips(activity, "login");
         AppContext.getInstance().put("login_start_login_time", System.currentTimeMillis());
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         fnApi.login(activity, mLoginListener);
     }
 
     public static void channelLogin(Activity activity, ChannelLoginListener listener) {
         showTips(activity, "login");
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         fnApi.channelLogin(activity, listener);
     }
 
@@ -917,7 +917,7 @@ public final class Whale {
             // path.
             showDialog(activity, "showRedeemView", callBack);
         } else {
-            PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             paymentApi.showRedeemView(activity, new StateListener() {
                 @Override
                 public void onNotifier(String state) {
@@ -931,7 +931,7 @@ public final class Whale {
      * 查询产品是否已经购买
      */
     public static boolean isProductPurchased(Activity activity, String identifier) {
-        PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         showTips(activity, "isProductPurchased" + api.isProductPurchased(identifier));
         return api.isProductPurchased(identifier);
     }
@@ -953,9 +953,9 @@ public final class Whale {
             return;
         }
 
-        FunctionApi func = (FunctionApi) PluginManager.getInstance((Context) null)
+        FunctionApi func = (FunctionApi) PluginManager.getInstance(null)
                 .getPlugin("jo");
-        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null)
+        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null)
                 .getPlugin("pay");
 
         boolean isShowExit = func.isShowExitDialog();
@@ -997,7 +997,7 @@ public final class Whale {
         // If the pay plugin is missing or throws, the "normal" plugin's exit dialog is used
         // instead, with the same "true" rule.
         try {
-            PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             paymentApi.showExit(activity, new StateListener() {
                 @Override
                 public void onNotifier(String state) {
@@ -1016,7 +1016,7 @@ public final class Whale {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             Log.i(TAG,"printStackTrace");
-            GameInterface normal = (GameInterface) PluginManager.getInstance((Context) null).getPlugin("normal");
+            GameInterface normal = (GameInterface) PluginManager.getInstance(null).getPlugin("normal");
 
             normal.showExit(activity, new StateListener() {
                 @Override
@@ -1056,7 +1056,7 @@ public final class Whale {
      */
     public static boolean isSoundEnabled(Activity activity) {
         showTip(activity, "isSoundEnabled:true");
-        PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         return api.isSoundEnabled();
     }
 
@@ -1067,7 +1067,7 @@ public final class Whale {
      */
     public static int getSoundStatus(Activity activity) {
         showTip(activity, "getSoundStatus:true");
-        PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         return api.getSoundStatus();
     }
 
@@ -1079,7 +1079,7 @@ public final class Whale {
      */
     public static boolean isOperaterVersion(Activity activity) {
         showTip(activity, "isOperaterVersion:true");
-        PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         return api.isOperaterVersion();
     }
 
@@ -1219,7 +1219,7 @@ public final class Whale {
      */
     public static void reportUserInfo(Activity activity, Map map, ReportListener listener) {
         showTip(activity, "reportUserInfo:true");
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         fnApi.reportUserInfo(activity, map, listener);
     }
 
@@ -1229,7 +1229,7 @@ public final class Whale {
     public static void switchAccount(Activity activity, final WhaleCallBack listener) {
 
         showTip(activity, "switchAccount");
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         fnApi.switchAccount(activity, new StateListener() {
 
             @Override
