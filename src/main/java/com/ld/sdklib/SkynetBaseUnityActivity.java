@@ -229,7 +229,7 @@ public class SkynetBaseUnityActivity extends UnityPlayerNativeActivity {
 		if (isSdkInitFinish) {
 			int music_status = Whale.getSoundStatus(this);
 			switch (music_status) {
-			case 2: // 音乐状态：禁止
+			case Whale.SOUND_STATUS_OFF: // 音乐状态：禁止
 				isMusicEnable = false;
 				break;
 			default:

@@ -126,7 +126,7 @@ public final class Whale {
 
             UdidUtil.checkStoragePermission(activity, new StateListener() {
                 @Override
-                public void onNotifier(String uuid) {
+                public void onNotifier(String result) {
 
 
                     init(activity);
@@ -184,7 +184,7 @@ public final class Whale {
             // asynchronous init.
             appContext.init(activity, new StateListener() {
                 @Override
-                public void onNotifier(String uuid) {
+                public void onNotifier(String result) {
                     initModules(activity, appKey, appSecret);
 
 
@@ -214,7 +214,7 @@ public final class Whale {
         Log.d(TAG, "channelApi: " + jo.getClass().getSimpleName());
         jo.init(activity, new StateListener() {
             @Override
-            public void onNotifier(String uuid) {
+            public void onNotifier(String result) {
                 // Set only when the jo plugin finishes its init, which marks the activation report
                 // as done.
                 AppContext.getInstance(null).putString("is_activation_report_over", "true");
@@ -336,12 +336,12 @@ public final class Whale {
                 new StateListener() {
 
                     @Override
-                    public void onNotifier(String arg0) {
+                    public void onNotifier(String result) {
                         // This is the only place that marks init as done. showExit and onEixt
                         // check this flag before they touch the plugins.
                         sHasInitializingDone = true;
                         if (mInitListener != null) {
-                            mInitListener.onSucceeded(arg0);
+                            mInitListener.onSucceeded(result);
                         }
                     }
                 });
@@ -1276,7 +1276,7 @@ public final class Whale {
     }
 
     public static abstract class WhaleNotifier {
-        public abstract void onNotifier(String uuid);
+        public abstract void onNotifier(String result);
     }
 
     public interface WhaleLoginListener {
