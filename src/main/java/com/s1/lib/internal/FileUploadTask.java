@@ -14,16 +14,16 @@ import java.util.HashMap;
 final class FileUploadTask implements Runnable {
 	final HashMap params;
 	final byte[] fileData;
-	final String baseUrl;
-	final int requestType;
+	final String path;
+	final int flags;
 	final ResponseListener callback;
 
-	FileUploadTask(HashMap paramHashMap, byte[] paramArrayOfByte, String paramString, int paramInt, ResponseListener paramResponseListener) {
-		this.params = paramHashMap;
-		this.fileData = paramArrayOfByte;
-		this.baseUrl = paramString;
-		this.requestType = paramInt;
-		this.callback = paramResponseListener;
+	FileUploadTask(HashMap params, byte[] fileData, String path, int flags, ResponseListener callback) {
+		this.params = params;
+		this.fileData = fileData;
+		this.path = path;
+		this.flags = flags;
+		this.callback = callback;
 	}
 
 	@Override
@@ -34,15 +34,15 @@ final class FileUploadTask implements Runnable {
 			return;
 
 		// A missing "keyname" gives the file name "null.txt".
-		String str1 = (String) this.params.get("keyname") + ".txt";
-		ApiHelper.writeFile(this.fileData, str1);
+		String fileName = (String) this.params.get("keyname") + ".txt";
+		ApiHelper.writeFile(this.fileData, fileName);
 
 		// This path must match where ApiHelper.writeFile put the file, or the upload sends the
 		// wrong file or none.
-		File localFile = new File(Environment.getExternalStorageDirectory() + "//" + str1);
-		String str2 = ApiHelper.RequestBuilder.buildUrl(this.baseUrl, this.requestType);
+		File file = new File(Environment.getExternalStorageDirectory() + "//" + fileName);
+		String url = ApiHelper.RequestBuilder.buildUrl(this.path, this.flags);
 
-		OkHttpUtils.post().addFile("image", str1, localFile).url(str2).params(this.params).addHeader("Authorization", ApiHelper.buildAuthorization(str2, this.requestType, "POST")).build()
+		OkHttpUtils.post().addFile("image", fileName, file).url(url).params(this.params).addHeader("Authorization", ApiHelper.buildAuthorization(url, this.flags, "POST")).build()
 				.execute(new FileUploadCallback(this));
 	}
 }

@@ -9,29 +9,28 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 final class HeaderRequestCallback extends StringCallback {
 	final HeaderRequestTask owner;
 
-	HeaderRequestCallback(HeaderRequestTask paramHeaderRequestTask) {
-		this.owner = paramHeaderRequestTask;
+	HeaderRequestCallback(HeaderRequestTask owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onResponse(Object paramObject, int paramInt) {
-		String str = (String) paramObject;
+	public final void onResponse(Object response, int id) {
 		// A successful response is always parsed with status 200.
-		Object localObject = ApiHelper.parseResult(200, str, this.owner.responseClass);
-		ApiHelper.mainHandler.post(new HeaderRequestSuccessTask(this, localObject));
+		Object result = ApiHelper.parseResult(200, (String) response, this.owner.responseClass);
+		ApiHelper.mainHandler.post(new HeaderRequestSuccessTask(this, result));
 
 	}
 
 	@Override
-	public final void onFailure(BasicException paramBasicException) {
+	public final void onFailure(BasicException e) {
 
-		Object localObject = ApiHelper.parseResult(paramBasicException.getCode().intValue(), paramBasicException.getDesc(), this.owner.responseClass);
-		ApiHelper.mainHandler.post(new HeaderRequestFailTask(this, localObject));
+		Object result = ApiHelper.parseResult(e.getCode().intValue(), e.getDesc(), this.owner.responseClass);
+		ApiHelper.mainHandler.post(new HeaderRequestFailTask(this, result));
 	}
 
 	@Override
-	public final void onSuccess2(String paramString) {
-		Object localObject = ApiHelper.parseResult(200, paramString, this.owner.responseClass);
-		ApiHelper.mainHandler.post(new HeaderRequestSuccessTask(this, localObject));
+	public final void onSuccess2(String response) {
+		Object result = ApiHelper.parseResult(200, response, this.owner.responseClass);
+		ApiHelper.mainHandler.post(new HeaderRequestSuccessTask(this, result));
 	}
 }

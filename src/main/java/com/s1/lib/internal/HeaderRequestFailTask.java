@@ -7,9 +7,9 @@ final class HeaderRequestFailTask implements Runnable {
 	final HeaderRequestCallback owner;
 	final Object result;
 
-	HeaderRequestFailTask(HeaderRequestCallback paramHeaderRequestCallback, Object paramObject) {
-		this.owner = paramHeaderRequestCallback;
-		this.result = paramObject;
+	HeaderRequestFailTask(HeaderRequestCallback owner, Object result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class HeaderRequestSuccessTask implements Runnable {
 	final HeaderRequestCallback owner;
 	final Object result;
 
-	HeaderRequestSuccessTask(HeaderRequestCallback paramHeaderRequestCallback, Object paramObject) {
-		this.owner = paramHeaderRequestCallback;
-		this.result = paramObject;
+	HeaderRequestSuccessTask(HeaderRequestCallback owner, Object result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Like RequestTask, but this class has its own callback chain.
  */
 final class HeaderRequestTask implements Runnable {
-	final String url;
+	final String method;
 	final String path;
 	final HashMap params;
 	final int flags;
@@ -17,14 +17,14 @@ final class HeaderRequestTask implements Runnable {
 	final Class responseClass;
 	final ResponseListener callback;
 
-	HeaderRequestTask(String paramString1, String paramString2, HashMap paramHashMap, int paramInt, String paramString3, Class paramClass, ResponseListener paramResponseListener) {
-		this.url = paramString1;
-		this.path = paramString2;
-		this.params = paramHashMap;
-		this.flags = paramInt;
-		this.userAgent = paramString3;
-		this.responseClass = paramClass;
-		this.callback = paramResponseListener;
+	HeaderRequestTask(String method, String path, HashMap params, int flags, String userAgent, Class responseClass, ResponseListener callback) {
+		this.method = method;
+		this.path = path;
+		this.params = params;
+		this.flags = flags;
+		this.userAgent = userAgent;
+		this.responseClass = responseClass;
+		this.callback = callback;
 	}
 
 	@Override
@@ -34,10 +34,10 @@ final class HeaderRequestTask implements Runnable {
 		}
 
 		// Flag 0x1000000 is always added to the caller's flags; the timeout is fixed at 15000.
-		HttpRequest instanceHttpRequest = ApiHelper.buildRequest(this.url, this.path, this.params, this.flags | 0x1000000, 15000);
+		HttpRequest request = ApiHelper.buildRequest(this.method, this.path, this.params, this.flags | 0x1000000, 15000);
 
 		// The User-Agent is added even when it is null.
-		instanceHttpRequest = instanceHttpRequest.addHeader("User-Agent", this.userAgent);
-		HttpManager.loadHttpRequest(instanceHttpRequest, new HeaderRequestCallback(this));
+		request = request.addHeader("User-Agent", this.userAgent);
+		HttpManager.loadHttpRequest(request, new HeaderRequestCallback(this));
 	}
 }

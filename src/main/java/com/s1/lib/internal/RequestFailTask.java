@@ -4,12 +4,12 @@ package com.s1.lib.internal;
  * Main-thread failure delivery for RequestTask; it is skipped when there is no listener.
  */
 final class RequestFailTask implements Runnable {
-	final RequestCallback2 owner;
+	final RequestCallback owner;
 	final Object result;
 
-	RequestFailTask(RequestCallback2 paramRequestCallback2, Object paramObject) {
-		this.owner = paramRequestCallback2;
-		this.result = paramObject;
+	RequestFailTask(RequestCallback owner, Object result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

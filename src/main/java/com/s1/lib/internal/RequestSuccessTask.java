@@ -5,12 +5,12 @@ package com.s1.lib.internal;
  * It is skipped when there is no listener.
  */
 final class RequestSuccessTask implements Runnable {
-	final RequestCallback2 owner;
+	final RequestCallback owner;
 	final Object result;
 
-	RequestSuccessTask(RequestCallback2 paramRequestCallback2, Object paramObject) {
-		this.owner = paramRequestCallback2;
-		this.result = paramObject;
+	RequestSuccessTask(RequestCallback owner, Object result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * then never called.
  */
 final class RequestTask implements Runnable {
-	final String url;
+	final String method;
 	final String path;
 	final HashMap params;
 	final int flags;
@@ -18,14 +18,14 @@ final class RequestTask implements Runnable {
 	final Class responseClass;
 	final ResponseListener callback;
 
-	RequestTask(String paramString1, String paramString2, HashMap paramHashMap, int paramInt, String paramString3, Class paramClass, ResponseListener paramResponseListener) {
-		this.url = paramString1;
-		this.path = paramString2;
-		this.params = paramHashMap;
-		this.flags = paramInt;
-		this.userAgent = paramString3;
-		this.responseClass = paramClass;
-		this.callback = paramResponseListener;
+	RequestTask(String method, String path, HashMap params, int flags, String userAgent, Class responseClass, ResponseListener callback) {
+		this.method = method;
+		this.path = path;
+		this.params = params;
+		this.flags = flags;
+		this.userAgent = userAgent;
+		this.responseClass = responseClass;
+		this.callback = callback;
 	}
 
 	@Override
@@ -36,11 +36,11 @@ final class RequestTask implements Runnable {
 
 
 		// The 0x1000000 flag is added and the timeout is 15000, as in the other tasks.
-		HttpRequest instanceHttpRequest = ApiHelper.buildRequest(this.url, this.path, this.params, this.flags | 0x1000000, 15000);
+		HttpRequest request = ApiHelper.buildRequest(this.method, this.path, this.params, this.flags | 0x1000000, 15000);
 
 		// The User-Agent is set even if it is null.
-		instanceHttpRequest = instanceHttpRequest.addHeader("User-Agent", this.userAgent);
+		request = request.addHeader("User-Agent", this.userAgent);
 
-		HttpManager.loadHttpRequest(instanceHttpRequest, new RequestCallback2(this));
+		HttpManager.loadHttpRequest(request, new RequestCallback(this));
 	}
 }

@@ -8,32 +8,31 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 final class SignedRequestCallback extends StringCallback {
 	final SignedRequestTask owner;
 
-	SignedRequestCallback(SignedRequestTask paramSignedRequestTask) {
-		this.owner = paramSignedRequestTask;
+	SignedRequestCallback(SignedRequestTask owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onResponse(Object paramObject, int paramInt) {
-		String str = (String) paramObject;
+	public final void onResponse(Object response, int id) {
 		// The body is parsed as status 200 whichever success path is taken.
-		Object localObject = ApiHelper.parseResult(200, str, this.owner.responseClass);
-		ApiHelper.mainHandler.post(new SignedRequestSuccessTask(this, localObject));
+		Object result = ApiHelper.parseResult(200, (String) response, this.owner.responseClass);
+		ApiHelper.mainHandler.post(new SignedRequestSuccessTask(this, result));
 
 	}
 
 	@Override
-	public final void onFailure(BasicException paramBasicException) {
+	public final void onFailure(BasicException e) {
 
 
 		// The failure code and description go to parseResult, and the Fail task casts the result
 		// to ServerError.
-		Object localObject = ApiHelper.parseResult(paramBasicException.getCode().intValue(), paramBasicException.getDesc(), this.owner.responseClass);
-		ApiHelper.mainHandler.post(new SignedRequestFailTask(this, localObject));
+		Object result = ApiHelper.parseResult(e.getCode().intValue(), e.getDesc(), this.owner.responseClass);
+		ApiHelper.mainHandler.post(new SignedRequestFailTask(this, result));
 	}
 
 	@Override
-	public final void onSuccess2(String paramString) {
-		Object localObject = ApiHelper.parseResult(200, paramString, this.owner.responseClass);
-		ApiHelper.mainHandler.post(new SignedRequestSuccessTask(this, localObject));
+	public final void onSuccess2(String response) {
+		Object result = ApiHelper.parseResult(200, response, this.owner.responseClass);
+		ApiHelper.mainHandler.post(new SignedRequestSuccessTask(this, result));
 	}
 }

@@ -7,9 +7,9 @@ final class SignedRequestFailTask implements Runnable {
 	final SignedRequestCallback owner;
 	final Object result;
 
-	SignedRequestFailTask(SignedRequestCallback paramSignedRequestCallback, Object paramObject) {
-		this.owner = paramSignedRequestCallback;
-		this.result = paramObject;
+	SignedRequestFailTask(SignedRequestCallback owner, Object result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class SignedRequestSuccessTask implements Runnable {
 	final SignedRequestCallback owner;
 	final Object result;
 
-	SignedRequestSuccessTask(SignedRequestCallback paramSignedRequestCallback, Object paramObject) {
-		this.owner = paramSignedRequestCallback;
-		this.result = paramObject;
+	SignedRequestSuccessTask(SignedRequestCallback owner, Object result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

@@ -8,30 +8,28 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 final class TypeRequestCallback extends StringCallback {
 	final TypeRequestTask owner;
 
-	TypeRequestCallback(TypeRequestTask paramTypeRequestTask) {
-		this.owner = paramTypeRequestTask;
+	TypeRequestCallback(TypeRequestTask owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onResponse(Object paramObject, int paramInt) {
-		String str = (String) paramObject;
-
+	public final void onResponse(Object response, int id) {
 		// Success is parsed as status 200.
-		Object localObject = ApiHelper.parseResult(200, str, this.owner.type);
-		ApiHelper.mainHandler.post(new TypeRequestSuccessTask(this, localObject));
+		Object result = ApiHelper.parseResult(200, (String) response, this.owner.type);
+		ApiHelper.mainHandler.post(new TypeRequestSuccessTask(this, result));
 	}
 
 	@Override
-	public final void onFailure(BasicException paramBasicException) {
+	public final void onFailure(BasicException e) {
 
 
-		Object localObject = ApiHelper.parseResult(paramBasicException.getCode().intValue(), paramBasicException.getDesc(), this.owner.type);
-		ApiHelper.mainHandler.post(new TypeRequestFailTask(this, localObject));
+		Object result = ApiHelper.parseResult(e.getCode().intValue(), e.getDesc(), this.owner.type);
+		ApiHelper.mainHandler.post(new TypeRequestFailTask(this, result));
 	}
 
 	@Override
-	public final void onSuccess2(String paramString) {
-		Object localObject = ApiHelper.parseResult(200, paramString, this.owner.type);
-		ApiHelper.mainHandler.post(new TypeRequestSuccessTask(this, localObject));
+	public final void onSuccess2(String response) {
+		Object result = ApiHelper.parseResult(200, response, this.owner.type);
+		ApiHelper.mainHandler.post(new TypeRequestSuccessTask(this, result));
 	}
 }

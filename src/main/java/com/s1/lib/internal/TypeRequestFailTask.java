@@ -7,9 +7,9 @@ final class TypeRequestFailTask implements Runnable {
 	final TypeRequestCallback owner;
 	final Object result;
 
-	TypeRequestFailTask(TypeRequestCallback paramTypeRequestCallback, Object paramObject) {
-		this.owner = paramTypeRequestCallback;
-		this.result = paramObject;
+	TypeRequestFailTask(TypeRequestCallback owner, Object result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ final class TypeRequestSuccessTask implements Runnable {
 	final TypeRequestCallback owner;
 	final Object result;
 
-	TypeRequestSuccessTask(TypeRequestCallback paramTypeRequestCallback, Object paramObject) {
-		this.owner = paramTypeRequestCallback;
-		this.result = paramObject;
+	TypeRequestSuccessTask(TypeRequestCallback owner, Object result) {
+		this.owner = owner;
+		this.result = result;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Like RequestTask, but parses into a generic Type rather than a Class.
  */
 final class TypeRequestTask implements Runnable {
-	final String url;
+	final String method;
 	final String path;
 	final HashMap params;
 	final int flags;
@@ -18,14 +18,14 @@ final class TypeRequestTask implements Runnable {
 	final Type type;
 	final ResponseListener callback;
 
-	TypeRequestTask(String paramString1, String paramString2, HashMap paramHashMap, int paramInt, String paramString3, Type paramType, ResponseListener paramResponseListener) {
-		this.url = paramString1;
-		this.path = paramString2;
-		this.params = paramHashMap;
-		this.flags = paramInt;
-		this.userAgent = paramString3;
-		this.type = paramType;
-		this.callback = paramResponseListener;
+	TypeRequestTask(String method, String path, HashMap params, int flags, String userAgent, Type type, ResponseListener callback) {
+		this.method = method;
+		this.path = path;
+		this.params = params;
+		this.flags = flags;
+		this.userAgent = userAgent;
+		this.type = type;
+		this.callback = callback;
 	}
 
 	@Override
@@ -35,9 +35,9 @@ final class TypeRequestTask implements Runnable {
 		}
 
 		// The 0x1000000 flag and the 15000 timeout match the other async tasks.
-		HttpRequest instanceHttpRequest = ApiHelper.buildRequest(this.url, this.path, this.params, this.flags | 0x1000000, 15000);
-		instanceHttpRequest = instanceHttpRequest.addHeader("User-Agent", this.userAgent);
+		HttpRequest request = ApiHelper.buildRequest(this.method, this.path, this.params, this.flags | 0x1000000, 15000);
+		request = request.addHeader("User-Agent", this.userAgent);
 
-		HttpManager.loadHttpRequest(instanceHttpRequest, new TypeRequestCallback(this));
+		HttpManager.loadHttpRequest(request, new TypeRequestCallback(this));
 	}
 }
