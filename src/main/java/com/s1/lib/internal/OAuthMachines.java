@@ -31,7 +31,7 @@ final class OAuthMachines {
 
 		@Override
 		protected void requestTokenAsync(ResultCallback callback) {
-			HttpManager.loadHttpRequest(tokenRequest(REQUEST_TOKEN_PATH, null, null), new GsonCallback2(this, callback));
+			HttpManager.loadHttpRequest(tokenRequest(REQUEST_TOKEN_PATH, null, null), new RequestTokenReplyCallback(this, callback));
 		}
 
 		@Override
@@ -115,7 +115,7 @@ final class OAuthMachines {
 	static final class AuthenticateMachine extends BaseMachine {
 		@Override
 		protected void authorizeAsync(ResultCallback callback) {
-			HttpManager.loadHttpRequest(authenticateRequest(), new JsonCallback(this, callback));
+			HttpManager.loadHttpRequest(authenticateRequest(), new AuthenticateReplyCallback(this, callback));
 		}
 	}
 
@@ -123,7 +123,7 @@ final class OAuthMachines {
 	static final class AuthorizeMachine extends BaseMachine {
 		@Override
 		protected void authorizeAsync(ResultCallback callback) {
-			HttpManager.loadHttpRequest(authenticateRequest(), new StringCallback2(this, callback));
+			HttpManager.loadHttpRequest(authenticateRequest(), new AuthorizeReplyCallback(this, callback));
 		}
 	}
 }

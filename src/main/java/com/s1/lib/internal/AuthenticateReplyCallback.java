@@ -1,21 +1,18 @@
 package com.s1.lib.internal;
 
-import android.util.Log;
-
 import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
-import com.s1.lib.config.AppConfig;
 
 /**
- * Despite the name, this parses the body as a request-token response. A body without the tokens
- * goes to onFailure as the parser's ServerError.
+ * Handles the authenticate step: server errors go to onFailure, and any other body is parsed as an
+ * authorize response.
  */
-final class GsonCallback2 extends StringCallback {
+final class AuthenticateReplyCallback extends StringCallback {
 
-	final OAuthMachines.BaseMachine request;
+	final OAuthMachines.AuthenticateMachine request;
 
 	final OAuthMachine.ResultCallback callback;
 
-	GsonCallback2(OAuthMachines.BaseMachine request, OAuthMachine.ResultCallback callback) {
+	AuthenticateReplyCallback(OAuthMachines.AuthenticateMachine request, OAuthMachine.ResultCallback callback) {
 		super();
 		this.request = request;
 		this.callback = callback;
@@ -34,21 +31,16 @@ final class GsonCallback2 extends StringCallback {
 
 	@Override
 	public final void onSuccess2(String response) {
-		// ResponseParser decides first whether the body is a server error; only bodies it does not
-		// treat as errors are parsed for tokens.
 		this.request.response = ResponseParser.parse(200, response, null);
 		if (this.request.response instanceof ServerError) {
-			if (AppConfig.DEBUG) {
-				Log.d("CasualGsonCallBack", "onf");
-			}
 			callback.onFailure(this.request.response);
+			return;
+		}
+		Object parsed = OAuthMachine.parseAuthorizeResponse(response);
+		if (parsed instanceof ServerError) {
+			callback.onFailure(parsed);
 		} else {
-			Object parsed = OAuthMachine.parseRequestTokenResponse(response);
-			if (parsed instanceof ServerError) {
-				callback.onFailure(parsed);
-			} else {
-				callback.onSuccess(parsed);
-			}
+			callback.onSuccess(parsed);
 		}
 	}
 

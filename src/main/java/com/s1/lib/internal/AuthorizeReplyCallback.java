@@ -6,13 +6,13 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
  * Parses a successful body as an authorize response; a body without the token and verifier goes
  * to onFailure as the parser's ServerError.
  */
-public final class StringCallback2 extends StringCallback {
+public final class AuthorizeReplyCallback extends StringCallback {
 
 	final OAuthMachines.AuthorizeMachine request;
 
 	final OAuthMachine.ResultCallback callback;
 
-	StringCallback2(OAuthMachines.AuthorizeMachine request, OAuthMachine.ResultCallback callback) {
+	AuthorizeReplyCallback(OAuthMachines.AuthorizeMachine request, OAuthMachine.ResultCallback callback) {
 		super();
 		this.request = request;
 		this.callback = callback;
