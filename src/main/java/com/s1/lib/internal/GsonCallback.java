@@ -100,13 +100,13 @@ public abstract class GsonCallback<T> extends Callback<T> {
         // An empty body is reported with the same -10000 code as a JSON parse failure, so callers
         // cannot tell the two apart by code.
         if (TextUtils.isEmpty(body)) {
-            throw new BasicException(-10000, "服务器返回数据解析错误", body);
+            throw new BasicException(ResponseParser.CODE_DATA, "服务器返回数据解析错误", body);
         }
 
         try {
             return gson.fromJson(body, responseType);
         } catch (Exception e) {
-            throw new BasicException(-10000, "服务器返回数据解析错误:" + e.getMessage(), body);
+            throw new BasicException(ResponseParser.CODE_DATA, "服务器返回数据解析错误:" + e.getMessage(), body);
         }
     }
 

@@ -73,7 +73,7 @@ public abstract class StringCallback extends Callback<Object> {
         // An empty or null-equivalent body is rejected with code -10000 instead of being passed on
         // to onResponse.
         if (TextUtils.isEmpty(body)) {
-            throw new BasicException(-10000, "服务器返回数据解析错误", body);
+            throw new BasicException(ResponseParser.CODE_DATA, "服务器返回数据解析错误", body);
         }
 
         return body;
