@@ -11,8 +11,8 @@ import java.util.HashMap;
 
 /**
  * Carries the new and previous udid for a delayed update; run blocks its thread for half a second
- * first, then tells the server (POST "account/update_udid", signed; the first commit names no path
- * for it) that the new udid replaces the old one.
+ * first, then tells the server (POST "account/update_udid", signed) that the new udid replaces the
+ * old one.
  */
 final class UdidUpdateTask implements Runnable
 {
