@@ -25,68 +25,67 @@ public final class ThemeView extends View
     }
     
     /**
-     * Pressed and focused states use n2, every other state n; the empty set must stay last since
-     * the first matching entry wins.
+     * Pressed and focused states use pressedColor, every other state normalColor; the empty set must
+     * stay last since the first matching entry wins.
      */
-    private static ColorStateList createColorStateList(final int n, final int n2) {
-        return new ColorStateList(new int[][] { new int[] { 16842919 }, new int[] { 16842908 }, new int[0] }, new int[] { n2, n2, n });
+    private static ColorStateList createColorStateList(final int normalColor, final int pressedColor) {
+        return new ColorStateList(new int[][] { new int[] { android.R.attr.state_pressed }, new int[] { android.R.attr.state_focused }, new int[0] }, new int[] { pressedColor, pressedColor, normalColor });
     }
     
-    public static StateListDrawable createPressedStateList(final Drawable drawable, final Drawable drawable2) {
+    public static StateListDrawable createPressedStateList(final Drawable normal, final Drawable pressed) {
         final StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(View.PRESSED_ENABLED_STATE_SET, drawable2);
-        stateListDrawable.addState(View.ENABLED_FOCUSED_STATE_SET, drawable2);
-        stateListDrawable.addState(View.FOCUSED_STATE_SET, drawable2);
-        stateListDrawable.addState(View.SELECTED_STATE_SET, drawable2);
-        stateListDrawable.addState(View.ENABLED_STATE_SET, drawable);
-        stateListDrawable.addState(View.EMPTY_STATE_SET, drawable);
+        stateListDrawable.addState(View.PRESSED_ENABLED_STATE_SET, pressed);
+        stateListDrawable.addState(View.ENABLED_FOCUSED_STATE_SET, pressed);
+        stateListDrawable.addState(View.FOCUSED_STATE_SET, pressed);
+        stateListDrawable.addState(View.SELECTED_STATE_SET, pressed);
+        stateListDrawable.addState(View.ENABLED_STATE_SET, normal);
+        stateListDrawable.addState(View.EMPTY_STATE_SET, normal);
         return stateListDrawable;
     }
     
-    public static StateListDrawable createThreeStateDrawable(final Drawable drawable, final Drawable drawable2, final Drawable drawable3) {
+    public static StateListDrawable createThreeStateDrawable(final Drawable normal, final Drawable pressed, final Drawable disabled) {
         final StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(View.PRESSED_ENABLED_STATE_SET, drawable2);
-        stateListDrawable.addState(View.ENABLED_FOCUSED_STATE_SET, drawable2);
-        stateListDrawable.addState(View.ENABLED_STATE_SET, drawable);
+        stateListDrawable.addState(View.PRESSED_ENABLED_STATE_SET, pressed);
+        stateListDrawable.addState(View.ENABLED_FOCUSED_STATE_SET, pressed);
+        stateListDrawable.addState(View.ENABLED_STATE_SET, normal);
         // Disabled state is listed after ENABLED_STATE_SET, which still matches first for enabled
-        // views, so drawable3 shows only when disabled.
-        stateListDrawable.addState(new int[] { -16842910 }, drawable3);
-        stateListDrawable.addState(View.FOCUSED_STATE_SET, drawable2);
-        stateListDrawable.addState(View.EMPTY_STATE_SET, drawable);
+        // views, so the disabled drawable shows only when the view is disabled.
+        stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, disabled);
+        stateListDrawable.addState(View.FOCUSED_STATE_SET, pressed);
+        stateListDrawable.addState(View.EMPTY_STATE_SET, normal);
         return stateListDrawable;
     }
     
-    public static int dpToPx(final float n) {
+    public static int dpToPx(final float size) {
         // Example: 380 on a density 3.0 screen gives 380 / 1.5 * 3.0 + 0.5 = 760.5, truncated to
         // 760 px.
-        return (int)(n / 1.5f * ThemeView.appContext.getResources().getDisplayMetrics().density + 0.5f);
+        return (int)(size / BASE_DENSITY * ThemeView.appContext.getResources().getDisplayMetrics().density + 0.5f);
     }
     
     private static RelativeLayout.LayoutParams createCenteredLayoutParams(final Context context) {
         // Built only to store the context for dpToPx.
         new ThemeView(context);
-        final int dpToPx = dpToPx(380.0f);
-        final int dpToPx2 = dpToPx(446.0f);
-        final int dpToPx3 = dpToPx(380.0f);
-        final int dpToPx4 = dpToPx(546.0f);
+        final int portraitHeight = dpToPx(380.0f);
+        final int portraitWidth = dpToPx(446.0f);
+        final int landscapeHeight = dpToPx(380.0f);
+        final int landscapeWidth = dpToPx(546.0f);
         int width;
         // Landscape gives 546 by 380, portrait 446 by 380, both in 1.5 density units.
         if (!DeviceInfo.isLandscape(context)) {
-            width = dpToPx2;
+            width = portraitWidth;
         }
         else {
-            width = dpToPx4;
+            width = landscapeWidth;
         }
         int height;
         if (DeviceInfo.isLandscape(context)) {
-            height = dpToPx3;
+            height = landscapeHeight;
         }
         else {
-            height = dpToPx;
+            height = portraitHeight;
         }
         final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
-        // Rule 13 centres the view in its parent RelativeLayout.
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         return layoutParams;
     }
 }
