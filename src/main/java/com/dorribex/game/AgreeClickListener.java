@@ -18,7 +18,7 @@ final class AgreeClickListener implements DialogInterface.OnClickListener {
             this.checker.agreeListener.onClick(this.checker.agreeBox);
         }
         if (this.checker.agreeBox != null && checker.agreeBox.isChecked()) {
-            PrefsStore.putBoolean2("flow_prompt_agree_flag", true);
+            PrefsStore.putBoolean("flow_prompt_agree_flag", true);
         }
         if (dialog != null) {
             dialog.dismiss();

@@ -24,9 +24,9 @@ final class ChargePointCallback implements ResponseListener {
 	@Override
 	public void onSuccess(Object result) {
 		// These keys must match the DskyPlugin constants, or the cache is never read back.
-		PrefsStore.putString2("skynet_imple_plugin_charge_piont_config_data", result.toString());
+		PrefsStore.putString("skynet_imple_plugin_charge_piont_config_data", result.toString());
 		// The time is written even with no callback, which starts the one-day cache window.
-		PrefsStore.putLong2("skynet_imple_plugin_charge_piont_config_data_req_time", System.currentTimeMillis());
+		PrefsStore.putLong("skynet_imple_plugin_charge_piont_config_data_req_time", System.currentTimeMillis());
 		if (this.callback != null) {
 			PluginResult2 pluginResult = new PluginResult2(PluginResult2.ResultStatus.OK, result.toString());
 			this.callback.onHandlePluginResult(pluginResult);

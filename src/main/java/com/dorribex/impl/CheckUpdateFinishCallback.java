@@ -25,7 +25,7 @@ final class CheckUpdateFinishCallback implements ResponseListener {
         UpdateInfo info = (UpdateInfo) object;
         info.is_latest = PluginUpdateChecker.isLatestVersion(AppContext.getInstance().getConfig("game_version"), info.version);
         ResponseCache.getInstance().put("version/checkupdate", new Gson().toJson(info), startTime);
-        PrefsStore.putString2("checkUpdate_time", String.valueOf(System.currentTimeMillis()));
+        PrefsStore.putString("checkUpdate_time", String.valueOf(System.currentTimeMillis()));
         if (callback != null) {
             callback.onUpdateInfo(info);
         }

@@ -38,11 +38,11 @@ final class AccessTokenByCodeCallback implements ResponseListener {
 					String accesstoken = json.getString("access_token");
 					String openid = json.getString("openid");
 					String refreshtoken = json.getString("refresh_token");
-					PrefsStore.putString2("user_wx_wx_login_access_token",
+					PrefsStore.putString("user_wx_wx_login_access_token",
 							new DesCipher(AppContext.getInstance().getUdid()).encrypt(accesstoken));
-					PrefsStore.putString2("user_wx_wx_logi_refresh_token",
+					PrefsStore.putString("user_wx_wx_logi_refresh_token",
 							new DesCipher(AppContext.getInstance().getUdid()).encrypt(refreshtoken));
-					PrefsStore.putString2("user_wx_wx_login_open_id",
+					PrefsStore.putString("user_wx_wx_login_open_id",
 							new DesCipher(AppContext.getInstance().getUdid()).encrypt(openid));
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("access_token", accesstoken);

@@ -32,8 +32,8 @@ final class IconDownloadTask implements Runnable {
         // A failed download leaves the prefs and the old file untouched.
         Bitmap bitmap = (Bitmap) ApiHelper.downloadBitmap(iconUrl);
         if (bitmap != null) {
-            PrefsStore.putString2(cacheKeyPrefix + "wechat_share_icon_url", iconUrl);
-            PrefsStore.putLong2(cacheKeyPrefix + "wechat_share_icon_save_time", System.currentTimeMillis());
+            PrefsStore.putString(cacheKeyPrefix + "wechat_share_icon_url", iconUrl);
+            PrefsStore.putLong(cacheKeyPrefix + "wechat_share_icon_save_time", System.currentTimeMillis());
             if (iconFile != null && iconFile.exists()) {
                 iconFile.delete();
             }

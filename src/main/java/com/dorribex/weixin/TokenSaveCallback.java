@@ -32,11 +32,11 @@ final class TokenSaveCallback implements ResponseListener {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("access_token", accessToken);
 				map.put("open_id", openId);
-				PrefsStore.putString2("user_wx_wx_login_access_token",
+				PrefsStore.putString("user_wx_wx_login_access_token",
 						new DesCipher(AppContext.getInstance().getUdid()).encrypt(accessToken));
-				PrefsStore.putString2("user_wx_wx_logi_refresh_token",
+				PrefsStore.putString("user_wx_wx_logi_refresh_token",
 						new DesCipher(AppContext.getInstance().getUdid()).encrypt(refreshToken));
-				PrefsStore.putString2("user_wx_wx_login_open_id",
+				PrefsStore.putString("user_wx_wx_login_open_id",
 						new DesCipher(AppContext.getInstance().getUdid()).encrypt(openId));
 				JSONObject data = new JSONObject(map);
 				this.callback.finishLogin(0, data.toString());

@@ -151,9 +151,9 @@ public final class WeixinLogin {
 
     /** The refresh token is no longer taken either: the saved tokens are dropped and WeChat asked. */
     void notifyTokenError() {
-        PrefsStore.remove2(KEY_ACCESS_TOKEN);
-        PrefsStore.remove2(KEY_REFRESH_TOKEN);
-        PrefsStore.remove2(KEY_OPEN_ID);
+        PrefsStore.remove(KEY_ACCESS_TOKEN);
+        PrefsStore.remove(KEY_REFRESH_TOKEN);
+        PrefsStore.remove(KEY_OPEN_ID);
         sendAuthRequest();
     }
 

@@ -123,7 +123,7 @@ final class QQLoginListener implements IUiListener
 		if (TencentUserPlugin.session != null)
 		{
 			// The session string is persisted so that a later launch can restore it.
-			PrefsStore.putString2("KEY_TENCENT_CACHE",
+			PrefsStore.putString("KEY_TENCENT_CACHE",
 					TencentUserPlugin.session.toString());
 			debug = AppConfig.DEBUG;
 			if (debug)

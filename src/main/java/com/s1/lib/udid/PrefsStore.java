@@ -39,19 +39,15 @@ public final class PrefsStore {
         prefs().edit().putString(key, value).commit();
     }
 
-    public static void putString2(String key, String value) {
-        putString(key, value);
-    }
-
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         prefs().edit().putLong(key, value).commit();
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs().edit().putBoolean(key, value).commit();
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         prefs().edit().remove(key).commit();
     }
 }

@@ -103,7 +103,7 @@ public class TencentUserPluginTest {
         // more and logs the same player in
         TencentSession session = new Gson().fromJson(PrefsStore.getString("KEY_TENCENT_CACHE"), TencentSession.class);
         session.gotTime -= 24 * 3600 * 1000L;
-        PrefsStore.putString2("KEY_TENCENT_CACHE", session.toString());
+        PrefsStore.putString("KEY_TENCENT_CACHE", session.toString());
         PluginResult2 again = qqLogin(false);
         assertEquals(ResultStatus.OK, again.getStatus());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

@@ -500,10 +500,10 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             if (AppConfig.debug && s != null) {
                 Log.d(logTag, s.toString());
             }
-            PrefsStore.remove2("skynet_sdk_user_id_cache");
-            PrefsStore.putString2("skynet_sdk_user_id_cache", playerId);
-            PrefsStore.remove2("skynet_sdk_game_id_cache");
-            PrefsStore.putString2("skynet_sdk_game_id_cache", gameId);
+            PrefsStore.remove("skynet_sdk_user_id_cache");
+            PrefsStore.putString("skynet_sdk_user_id_cache", playerId);
+            PrefsStore.remove("skynet_sdk_game_id_cache");
+            PrefsStore.putString("skynet_sdk_game_id_cache", gameId);
             String userProperty = (String) AppContext.getInstance().get("userProperty");
             RequestVo requestVo = new RequestVo();
             requestVo.setvUsersid(playerId);
