@@ -56,11 +56,11 @@ public final class TlsSocketFactory extends SSLSocketFactory {
         }
     }
 
-    public static final class KeyPair2 {
+    public static final class KeyPair {
         public String first;
         public String second;
 
-        public KeyPair2(String first, String second) {
+        public KeyPair(String first, String second) {
             this.first = first;
             this.second = second;
         }
