@@ -15,28 +15,27 @@ import java.io.IOException;
 final class FileUploadCallback extends StringCallback {
 	final FileUploadTask owner;
 
-	FileUploadCallback(FileUploadTask paramFileUploadTask) {
-		this.owner = paramFileUploadTask;
+	FileUploadCallback(FileUploadTask owner) {
+		this.owner = owner;
 	}
 
 	@Override
-	public final void onResponse(Object paramObject, int paramInt) {
-		String str = (String) paramObject;
-		this.owner.callback.onSuccess(str);
+	public final void onResponse(Object response, int id) {
+		this.owner.callback.onSuccess(response);
 	}
 
 	@Override
-	public final Object parseNetworkResponse(Response paramResponse, int paramInt) throws IOException {
-		return readBody(paramResponse);
+	public final Object parseNetworkResponse(Response response, int id) throws IOException {
+		return readBody(response);
 	}
 
 	@Override
-	public final void onFailure(BasicException paramBasicException) {
-		ServerError ServerError2 = new ServerError();
+	public final void onFailure(BasicException e) {
+		ServerError error = new ServerError();
 		// getCode() is unboxed here, so a null code throws.
-		ServerError2.err_code = paramBasicException.getCode().intValue();
-		ServerError2.err_detail = paramBasicException.getDesc();
-		this.owner.callback.onFail(ServerError2);
+		error.err_code = e.getCode().intValue();
+		error.err_detail = e.getDesc();
+		this.owner.callback.onFail(error);
 	}
 
 	@Override
@@ -45,20 +44,15 @@ final class FileUploadCallback extends StringCallback {
 
 		// The body is read once here and its text is both logged and returned.
 		String data = response.body().string();
-		String logStr = "body:" + data;
 		// The body is logged only in debug builds.
-		if(AppConfig.DEBUG)
-		{
-			if(null != logStr)
-			{
-				Log.e("CasualGsonCallBack", logStr.toString());
-			}
+		if (AppConfig.DEBUG) {
+			Log.e("CasualGsonCallBack", "body:" + data);
 		}
 		return data;
 	}
 
 	@Override
-	public final void onSuccess2(String paramString) {
-		this.owner.callback.onSuccess(paramString);
+	public final void onSuccess2(String response) {
+		this.owner.callback.onSuccess(response);
 	}
 }

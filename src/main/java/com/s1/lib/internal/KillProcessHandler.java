@@ -10,11 +10,11 @@ import android.os.Process;
  * regardless of its what or content.
  */
 final class KillProcessHandler extends Handler {
-    KillProcessHandler(Looper paramLooper) {
-        super(paramLooper);
+    KillProcessHandler(Looper looper) {
+        super(looper);
     }
 
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         Process.killProcess(Process.myPid());
     }
 }

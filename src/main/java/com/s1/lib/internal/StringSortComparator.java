@@ -10,10 +10,8 @@ import java.util.HashMap;
  */
 final class StringSortComparator implements Comparator {
 	@Override
-	public final int compare(Object paramObject1, Object paramObject2) {
-		String str1 = (String) paramObject1;
-		String str2 = (String) paramObject2;
-		return str1.compareTo(str2);
+	public final int compare(Object first, Object second) {
+		return ((String) first).compareTo((String) second);
 	}
 
 	private static int compareStrings(String first, String second) {
