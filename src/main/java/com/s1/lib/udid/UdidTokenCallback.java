@@ -27,23 +27,23 @@ final class UdidTokenCallback implements ResponseListener
     }
     
     @Override
-    public final void onSuccess(final Object o) {
+    public final void onSuccess(final Object result) {
         try {
             // A missing "result" or "player_id" key throws JSONException and falls to the local
             // udid; a number is taken as its text, and a null value gives the local udid.
-            final Object playerId = new JSONObject(o.toString()).getJSONObject("result").get("player_id");
-            final String string = JSONObject.NULL.equals(playerId) ? null : playerId.toString();
-            if (!TextUtils.isEmpty(string)) {
-                this.callback.onResult(string);
+            final Object playerId = new JSONObject(result.toString()).getJSONObject("result").get("player_id");
+            final String udid = JSONObject.NULL.equals(playerId) ? null : playerId.toString();
+            if (!TextUtils.isEmpty(udid)) {
+                this.callback.onResult(udid);
             }
             else {
                 this.callback.onResult(UdidUtil.generateUdid(this.context));
             }
             final StringBuilder sb = new StringBuilder(" getUdidForToken onSuccess:");
-            sb.append(o.toString());
-            final String string2 = sb.toString();
-            if (AppConfig.DEBUG && string2 != null) {
-                Log.d("UDIDUtil", string2.toString());
+            sb.append(result.toString());
+            final String message = sb.toString();
+            if (AppConfig.DEBUG && message != null) {
+                Log.d("UDIDUtil", message);
             }
         }
         catch (JSONException ex) {
@@ -60,9 +60,9 @@ final class UdidTokenCallback implements ResponseListener
         sb.append(serverError.err_code);
         sb.append("msg:");
         sb.append(serverError.err_detail);
-        final String string = sb.toString();
-        if (AppConfig.DEBUG && string != null) {
-            Log.d("UDIDUtil", string.toString());
+        final String message = sb.toString();
+        if (AppConfig.DEBUG && message != null) {
+            Log.d("UDIDUtil", message);
         }
         this.callback.onResult(UdidUtil.generateUdid(this.context));
     }
