@@ -10,31 +10,30 @@ final class ClassCallback extends StringCallback {
 	final Class responseClass;
 	final ResponseListener callback;
 
-	ClassCallback(Class cls, ResponseListener responseListener2) {
-		this.responseClass = cls;
-		this.callback = responseListener2;
+	ClassCallback(Class responseClass, ResponseListener callback) {
+		this.responseClass = responseClass;
+		this.callback = callback;
 	}
 
 	@Override
-	public final void onResponse(Object paramObject, int paramInt) {
-		String str = (String) paramObject;
-		Object localObject = ApiHelper.parseResult(200, str, this.responseClass);
-		this.callback.onSuccess(localObject);
+	public final void onResponse(Object response, int id) {
+		Object result = ApiHelper.parseResult(200, (String) response, this.responseClass);
+		this.callback.onSuccess(result);
 
 	}
 
 	@Override
-	public final void onFailure(BasicException paramBasicException) {
+	public final void onFailure(BasicException e) {
 
 		// The failure code and description are parsed, then cast to ServerError for onFail.
-		Object localObject = ApiHelper.parseResult(paramBasicException.getCode().intValue(), paramBasicException.getDesc(), this.responseClass);
-		this.callback.onFail((ServerError) localObject);
+		Object result = ApiHelper.parseResult(e.getCode().intValue(), e.getDesc(), this.responseClass);
+		this.callback.onFail((ServerError) result);
 
 	}
 
 	@Override
-	public final void onSuccess2(String paramString) {
-		Object localObject = ApiHelper.parseResult(200, paramString, this.responseClass);
-		this.callback.onSuccess(localObject);
+	public final void onSuccess2(String response) {
+		Object result = ApiHelper.parseResult(200, response, this.responseClass);
+		this.callback.onSuccess(result);
 	}
 }

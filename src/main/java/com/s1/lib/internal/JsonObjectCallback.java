@@ -12,9 +12,9 @@ final class JsonObjectCallback extends GsonCallback {
 	final Class responseClass;
 	final ResponseListener callback;
 
-	JsonObjectCallback(Class cls, ResponseListener responseListener2) {
-		this.responseClass = cls;
-		this.callback = responseListener2;
+	JsonObjectCallback(Class responseClass, ResponseListener callback) {
+		this.responseClass = responseClass;
+		this.callback = callback;
 	}
 
 	@Override
@@ -33,8 +33,8 @@ final class JsonObjectCallback extends GsonCallback {
 	/**
 	 * Does the same work as the success path in onResponse.
 	 */
-	private void handleJson(JSONObject paramJSONObject) {
-		Object parseJson = ApiHelper.parseResult(200, paramJSONObject.toString(), this.responseClass);
+	private void handleJson(JSONObject json) {
+		Object parseJson = ApiHelper.parseResult(200, json.toString(), this.responseClass);
 		this.callback.onSuccess(parseJson);
 	}
 }

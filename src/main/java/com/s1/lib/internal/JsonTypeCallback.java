@@ -10,23 +10,23 @@ import org.json.JSONObject;
  * Same flow as JsonObjectCallback but parses into a generic Type.
  */
 final class JsonTypeCallback extends GsonCallback {
-	final Type responseType2;
+	final Type type;
 	final ResponseListener callback;
 
-	JsonTypeCallback(Type type, ResponseListener responseListener2) {
-		this.responseType2 = type;
-		this.callback = responseListener2;
+	JsonTypeCallback(Type type, ResponseListener callback) {
+		this.type = type;
+		this.callback = callback;
 	}
 
 	@Override
 	public final void onResponse(Object response, int id) {
-		Object parseJson = ApiHelper.parseResult(200, ((JSONObject) response).toString(), this.responseType2);
+		Object parseJson = ApiHelper.parseResult(200, ((JSONObject) response).toString(), this.type);
 		this.callback.onSuccess(parseJson);
 	}
 
 	@Override
 	public final void onBasicError(BasicException basicError) {
-		Object parseJson = ApiHelper.parseResult(basicError.getCode().intValue(), basicError.getDesc(), this.responseType2);
+		Object parseJson = ApiHelper.parseResult(basicError.getCode().intValue(), basicError.getDesc(), this.type);
 		// The cast assumes parseResult returns a ServerError for failure codes.
 		this.callback.onFail((ServerError) parseJson);
 	}
@@ -34,8 +34,8 @@ final class JsonTypeCallback extends GsonCallback {
 	/**
 	 * Does the same work as the success path in onResponse.
 	 */
-	private void handleJson(JSONObject paramJSONObject) {
-		Object parseJson = ApiHelper.parseResult(200, paramJSONObject.toString(), this.responseType2);
+	private void handleJson(JSONObject json) {
+		Object parseJson = ApiHelper.parseResult(200, json.toString(), this.type);
 		this.callback.onSuccess(parseJson);
 	}
 }

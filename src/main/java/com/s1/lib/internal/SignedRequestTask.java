@@ -17,12 +17,12 @@ final class SignedRequestTask implements Runnable {
 	final Class responseClass;
 	final ResponseListener callback;
 
-	SignedRequestTask(String paramString1, HashMap paramHashMap, String paramString2, Class paramClass, ResponseListener paramResponseListener) {
-		this.url = paramString1;
-		this.params = paramHashMap;
-		this.method = paramString2;
-		this.responseClass = paramClass;
-		this.callback = paramResponseListener;
+	SignedRequestTask(String url, HashMap params, String method, Class responseClass, ResponseListener callback) {
+		this.url = url;
+		this.params = params;
+		this.method = method;
+		this.responseClass = responseClass;
+		this.callback = callback;
 	}
 
 	@Override
@@ -33,21 +33,21 @@ final class SignedRequestTask implements Runnable {
 
 		// Math.abs leaves Integer.MIN_VALUE negative, so the nonce can be negative once in a
 		// while.
-		int i = Math.abs(new SecureRandom().nextInt());
+		int nonce = Math.abs(new SecureRandom().nextInt());
 
-		String str2 = this.url + "|SkyNet_Nonce=" + i;
+		String signed = this.url + "|SkyNet_Nonce=" + nonce;
 		// The nonce inside the signed string must be the same value that is passed to
 		// makeAuthorization, or the header will not match.
-		String str1 = ApiHelper.sign(str2, "SIGNING_KEY_PLACEHOLDER");
-		HttpRequest localHttpRequest = HttpRequest.convert(this.url, this.params).addHeader("Authorization", ApiHelper.makeAuthorization(i, str1));
+		String signature = ApiHelper.sign(signed, "SIGNING_KEY_PLACEHOLDER");
+		HttpRequest request = HttpRequest.convert(this.url, this.params).addHeader("Authorization", ApiHelper.makeAuthorization(nonce, signature));
 
 		// Any method other than "POST" or "GET" leaves the request's default method.
 		if ("POST".equals(this.method)) {
-			localHttpRequest.method(HttpRequest.Method.POST);
+			request.method(HttpRequest.Method.POST);
 		} else if ("GET".equals(this.method)) {
-			localHttpRequest.method(HttpRequest.Method.GET);
+			request.method(HttpRequest.Method.GET);
 		}
 
-		HttpManager.loadHttpRequest(localHttpRequest, new SignedRequestCallback(this));
+		HttpManager.loadHttpRequest(request, new SignedRequestCallback(this));
 	}
 }

@@ -11,20 +11,20 @@ import java.util.HashMap;
  * Unlike the other tasks, it passes flags unchanged, without 0x1000000, and sets no User-Agent.
  */
 public final class TypedRequestTask implements Runnable {
-	final String url;
+	final String method;
 	final String path;
 	final HashMap params;
 	final int flags;
 	final Type responseType;
 	final ResponseListener callback;
 
-	TypedRequestTask(String paramString1, String paramString2, HashMap paramHashMap, int paramInt, Type paramType, ResponseListener paramResponseListener) {
-		this.url = paramString1;
-		this.path = paramString2;
-		this.params = paramHashMap;
-		this.flags = paramInt;
-		this.responseType = paramType;
-		this.callback = paramResponseListener;
+	TypedRequestTask(String method, String path, HashMap params, int flags, Type responseType, ResponseListener callback) {
+		this.method = method;
+		this.path = path;
+		this.params = params;
+		this.flags = flags;
+		this.responseType = responseType;
+		this.callback = callback;
 	}
 
 	@Override
@@ -34,8 +34,8 @@ public final class TypedRequestTask implements Runnable {
 			return;
 
 		// Timeout is fixed at 15000.
-		HttpRequest localHttpRequest = ApiHelper.buildRequest(this.url, this.path, this.params, this.flags, 15000);
-		HttpManager.loadHttpRequest(localHttpRequest, new TypedRequestCallback(this));
+		HttpRequest request = ApiHelper.buildRequest(this.method, this.path, this.params, this.flags, 15000);
+		HttpManager.loadHttpRequest(request, new TypedRequestCallback(this));
 	}
 
 	/**
