@@ -361,7 +361,7 @@ public abstract class OAuthMachine {
 			params.put("device_number", DeviceInfo.getDeviceNumber());
 			params.put("udid", AppContext.getInstance().getUdid());
 			params.put("nudid", AppContext.getInstance().getNudid());
-			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			String url = ApiHelper.RequestBuilder.buildUrl(OAuthMachines.AUTHENTICATE_PATH, 273);
 			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
@@ -369,12 +369,11 @@ public abstract class OAuthMachine {
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
-			if (_response instanceof ServerError) {
-				return _response;
+			Object response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
+			if (response instanceof ServerError) {
+				return response;
 			}
-			String response = (String) _response;
-			return parseAuthorizeResponse(response);
+			return parseAuthorizeResponse((String) response);
 		}
 	}
 
@@ -406,7 +405,7 @@ public abstract class OAuthMachine {
 			params.put("device_number", DeviceInfo.getDeviceNumber());
 			params.put("udid", AppContext.getInstance().getUdid());
 			params.put("nudid", AppContext.getInstance().getNudid());
-			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			String url = ApiHelper.RequestBuilder.buildUrl(OAuthMachines.AUTHENTICATE_PATH, 273);
 			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
@@ -414,12 +413,11 @@ public abstract class OAuthMachine {
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
-			if (_response instanceof ServerError) {
-				return _response;
+			Object response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
+			if (response instanceof ServerError) {
+				return response;
 			}
-			String response = (String) _response;
-			return parseAuthorizeResponse(response);
+			return parseAuthorizeResponse((String) response);
 		}
 	}
 
@@ -451,7 +449,7 @@ public abstract class OAuthMachine {
 			params.put("device_number", DeviceInfo.getDeviceNumber());
 			params.put("udid", AppContext.getInstance().getUdid());
 			params.put("nudid", AppContext.getInstance().getNudid());
-			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			String url = ApiHelper.RequestBuilder.buildUrl(OAuthMachines.AUTHENTICATE_PATH, 273);
 			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
@@ -459,12 +457,11 @@ public abstract class OAuthMachine {
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
-			if (_response instanceof ServerError) {
-				return _response;
+			Object response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
+			if (response instanceof ServerError) {
+				return response;
 			}
-			String response = (String) _response;
-			return parseAuthorizeResponse(response);
+			return parseAuthorizeResponse((String) response);
 		}
 	}
 
@@ -499,7 +496,7 @@ public abstract class OAuthMachine {
 			params.put("udid", AppContext.getInstance().getUdid());
 			params.put("nudid", AppContext.getInstance().getNudid());
 
-			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			String url = ApiHelper.RequestBuilder.buildUrl(OAuthMachines.AUTHENTICATE_PATH, 273);
 			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
@@ -507,12 +504,11 @@ public abstract class OAuthMachine {
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
-			if (_response instanceof ServerError) {
-				return _response;
+			Object response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
+			if (response instanceof ServerError) {
+				return response;
 			}
-			String response = (String) _response;
-			return parseAuthorizeResponse(response);
+			return parseAuthorizeResponse((String) response);
 		}
 
 	}
@@ -552,7 +548,7 @@ public abstract class OAuthMachine {
 			params.put("access_token", access_token);
 			params.put("open_id", open_id);
 
-			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			String url = ApiHelper.RequestBuilder.buildUrl(OAuthMachines.AUTHENTICATE_PATH, 273);
 			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
@@ -560,12 +556,11 @@ public abstract class OAuthMachine {
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
-			if (_response instanceof ServerError) {
-				return _response;
+			Object response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
+			if (response instanceof ServerError) {
+				return response;
 			}
-			String response = (String) _response;
-			return parseAuthorizeResponse(response);
+			return parseAuthorizeResponse((String) response);
 		}
 
 	}
@@ -605,7 +600,7 @@ public abstract class OAuthMachine {
 			params.put("udid", AppContext.getInstance().getUdid());
 			params.put("nudid", AppContext.getInstance().getNudid());
 
-			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			String url = ApiHelper.RequestBuilder.buildUrl(OAuthMachines.AUTHENTICATE_PATH, 273);
 			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
@@ -613,13 +608,12 @@ public abstract class OAuthMachine {
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
-			if (_response instanceof ServerError) {
-				return _response;
+			Object response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
+			if (response instanceof ServerError) {
+				return response;
 			}
-			String response = (String) _response;
 
-			return parseAuthorizeResponse(response);
+			return parseAuthorizeResponse((String) response);
 		}
 
 	}
@@ -662,7 +656,7 @@ public abstract class OAuthMachine {
 
 			params.put("code", code);
 
-			String url = ApiHelper.RequestBuilder.buildUrl("oauth/authenticate", 273);
+			String url = ApiHelper.RequestBuilder.buildUrl(OAuthMachines.AUTHENTICATE_PATH, 273);
 			ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
 			builder.setMethod("POST");
 			builder.setUrl(url);
@@ -670,12 +664,11 @@ public abstract class OAuthMachine {
 			builder.setParams(params);
 			builder.setTimeout(20000L);
 			builder.addHeader("Authorization", OAuthHelper.getAuthorization("POST", url));
-			Object _response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
-			if (_response instanceof ServerError) {
-				return _response;
+			Object response = new ResponseParser(builder.build().execute(ApiHelper.getClient())).parse();
+			if (response instanceof ServerError) {
+				return response;
 			}
-			String response = (String) _response;
-			return parseAuthorizeResponse(response);
+			return parseAuthorizeResponse((String) response);
 		}
 
 	}
