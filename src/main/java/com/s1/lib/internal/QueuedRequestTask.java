@@ -19,43 +19,43 @@ final class QueuedRequestTask implements Runnable {
 	final Class responseClass;
 	final ResponseListener callback;
 
-	QueuedRequestTask(String paramString1, String paramString2, int paramInt, RequestOptions paramRequestOptions, String paramString3, HashMap paramHashMap, Class paramClass,
-			ResponseListener paramResponseListener) {
-		this.url = paramString1;
-		this.path = paramString2;
-		this.flags = paramInt;
-		this.options = paramRequestOptions;
-		this.userAgent = paramString3;
-		this.params = paramHashMap;
-		this.responseClass = paramClass;
-		this.callback = paramResponseListener;
+	QueuedRequestTask(String url, String path, int flags, RequestOptions options, String userAgent, HashMap params, Class responseClass,
+			ResponseListener callback) {
+		this.url = url;
+		this.path = path;
+		this.flags = flags;
+		this.options = options;
+		this.userAgent = userAgent;
+		this.params = params;
+		this.responseClass = responseClass;
+		this.callback = callback;
 	}
 
 	@Override
 	public final void run() {
-		com.s1.lib.internal.ApiHelper.RequestBuilder localRequestBuilder = new ApiHelper.RequestBuilder();
-		localRequestBuilder.setUrl(this.url);
-		localRequestBuilder.setPath(this.path);
+		ApiHelper.RequestBuilder builder = new ApiHelper.RequestBuilder();
+		builder.setUrl(this.url);
+		builder.setPath(this.path);
 
 		// Same extra flag as the async tasks, so both paths build matching requests.
-		localRequestBuilder.setFlags(this.flags | 0x1000000);
-		localRequestBuilder.setOptions(this.options);
+		builder.setFlags(this.flags | 0x1000000);
+		builder.setOptions(this.options);
 
 		// Unlike the async tasks, a null User-Agent is left out here.
 		if (this.userAgent != null) {
-			localRequestBuilder.addHeader("User-Agent", this.userAgent);
+			builder.addHeader("User-Agent", this.userAgent);
 		}
-		localRequestBuilder.setParams(this.params);
+		builder.setParams(this.params);
 
-		HttpResponse localHttpResponse = localRequestBuilder.build().send(ApiHelper.encoding);
-		Object localObject = new ResponseParser(localHttpResponse).parse(this.responseClass);
+		HttpResponse response = builder.build().send(ApiHelper.encoding);
+		Object result = new ResponseParser(response).parse(this.responseClass);
 		// Any ServerError the parser returns counts as failure; every other result, null included,
 		// counts as success.
-		if ((localObject instanceof ServerError)) {
+		if (result instanceof ServerError) {
 			if (this.callback != null) {
-				this.callback.onFail((ServerError) localObject);
+				this.callback.onFail((ServerError) result);
 			}
 		} else if (this.callback != null)
-			this.callback.onSuccess(localObject);
+			this.callback.onSuccess(result);
 	}
 }
