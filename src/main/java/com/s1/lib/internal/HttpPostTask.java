@@ -20,97 +20,97 @@ final class HttpPostTask implements Runnable {
 	final String body;
 	final ResponseListener callback;
 
-	HttpPostTask(String paramString1, String paramString2, ResponseListener paramResponseListener) {
-		this.url = paramString1;
-		this.body = paramString2;
-		this.callback = paramResponseListener;
+	HttpPostTask(String url, String body, ResponseListener callback) {
+		this.url = url;
+		this.body = body;
+		this.callback = callback;
 	}
 
 	@Override
 	public final void run() {
 		String str;
 		try {
-			HttpURLConnection localHttpURLConnection = (HttpURLConnection) new URL(this.url).openConnection();
-			localHttpURLConnection.setDoOutput(true);
-			localHttpURLConnection.setDoInput(true);
-			localHttpURLConnection.setUseCaches(false);
-			localHttpURLConnection.setRequestMethod("POST");
-			localHttpURLConnection.setRequestProperty("Content-type", "text/xml");
-			localHttpURLConnection.setRequestProperty("Connection", "keep-alive");
+			HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
+			connection.setDoOutput(true);
+			connection.setDoInput(true);
+			connection.setUseCaches(false);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-type", "text/xml");
+			connection.setRequestProperty("Connection", "keep-alive");
 			// Only the connect timeout is set, so reads use the connection's default.
-			localHttpURLConnection.setConnectTimeout(5000);
-			localHttpURLConnection.connect();
+			connection.setConnectTimeout(5000);
+			connection.connect();
 
-			OutputStream localOutputStream = localHttpURLConnection.getOutputStream();
+			OutputStream out = connection.getOutputStream();
 			// The body is sent as UTF-8 and the stream is closed before the response code is read.
-			byte[] arrayOfByte1 = this.body.getBytes("UTF-8");
-			localOutputStream.write(arrayOfByte1);
-			localOutputStream.flush();
-			localOutputStream.close();
+			byte[] data = this.body.getBytes("UTF-8");
+			out.write(data);
+			out.flush();
+			out.close();
 
-			int j = localHttpURLConnection.getResponseCode();
+			int status = connection.getResponseCode();
 			// Only status 200 counts as success; other codes, redirects among them, are reported
 			// as failures with err_code -1.
-			if (200 == j) {
-				int i = localHttpURLConnection.getContentLength();
+			if (200 == status) {
+				int remaining = connection.getContentLength();
 				// A missing or zero Content-Length counts as failure even with status 200, because
 				// the whole buffer is sized from it.
-				if (i > 0) {
-					InputStream localInputStream = localHttpURLConnection.getInputStream();
+				if (remaining > 0) {
+					InputStream in = connection.getInputStream();
 
 					// Example: for 2500 bytes the reads are 1024, 1024 and then 452, after which
 					// the remaining count reaches 0.
-					byte[] arrayOfByte2 = new byte[i];
-					int k = 0;
-					int m = 1024;
-					if (i < 1024) {
-						m = i;
+					byte[] buffer = new byte[remaining];
+					int offset = 0;
+					int chunk = 1024;
+					if (remaining < 1024) {
+						chunk = remaining;
 					}
-					int i1;
+					int read;
 					// read the body in chunks of at most 1024 bytes until it is complete
-					while (m > 0 && (i1 = localInputStream.read(arrayOfByte2, k, m)) != -1) {
-						k += i1;
-						i -= i1;
-						if (i < 1024) {
-							m = i;
+					while (chunk > 0 && (read = in.read(buffer, offset, chunk)) != -1) {
+						offset += read;
+						remaining -= read;
+						if (remaining < 1024) {
+							chunk = remaining;
 						}
 					}
 					// If the stream ends early, the rest of the buffer stays as zero bytes and is
 					// still decoded.
-					str = new String(arrayOfByte2, "UTF-8");
+					str = new String(buffer, "UTF-8");
 					// The listener is called before the debug log, so an exception thrown by the
 					// listener skips that log.
 					this.callback.onSuccess(str);
 
 					String successLog = url + "---" + str;
 					if (AppConfig.DEBUG && successLog != null) {
-						Log.i("ResponseWrapper", successLog.toString());
+						Log.i("ResponseWrapper", successLog);
 					}
 					return;
 				} else {
-					str = "response content length " + i;
+					str = "response content length " + remaining;
 				}
 
 			} else
-				str = "http response code " + String.valueOf(j);
+				str = "http response code " + String.valueOf(status);
 		}
 
-		catch (MalformedURLException localMalformedURLException) {
-			str = localMalformedURLException.getMessage();
-		} catch (IOException localIOException) {
-			str = localIOException.getMessage();
+		catch (MalformedURLException e) {
+			str = e.getMessage();
+		} catch (IOException e) {
+			str = e.getMessage();
 		}
 
 		// Every failure path, exceptions included, ends here with err_code -1 and the message as
 		// detail.
-		ServerError localResponseException = new ServerError();
-		localResponseException.err_code = -1;
-		localResponseException.err_detail = str;
-		this.callback.onFail(localResponseException);
+		ServerError error = new ServerError();
+		error.err_code = -1;
+		error.err_detail = str;
+		this.callback.onFail(error);
 
-		String url2 = url + "---" + str;
-		if (AppConfig.DEBUG && url2 != null) {
-			Log.i("ResponseWrapper", url2.toString());
+		String failureLog = url + "---" + str;
+		if (AppConfig.DEBUG && failureLog != null) {
+			Log.i("ResponseWrapper", failureLog);
 		}
 	}
 }
