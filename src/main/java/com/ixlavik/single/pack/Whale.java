@@ -126,7 +126,7 @@ public final class Whale {
 
             UdidUtil.checkStoragePermission(activity, new StateListener() {
                 @Override
-                public void onNotifier(String uuid) {
+                public void onNotifier(String result) {
 
 
                     init(activity);
@@ -184,7 +184,7 @@ public final class Whale {
             // asynchronous init.
             appContext.init(activity, new StateListener() {
                 @Override
-                public void onNotifier(String uuid) {
+                public void onNotifier(String result) {
                     initModules(activity, appKey, appSecret);
 
 
@@ -214,10 +214,10 @@ public final class Whale {
         Log.d(TAG, "channelApi: " + jo.getClass().getSimpleName());
         jo.init(activity, new StateListener() {
             @Override
-            public void onNotifier(String uuid) {
+            public void onNotifier(String result) {
                 // Set only when the jo plugin finishes its init, which marks the activation report
                 // as done.
-                AppContext.getInstance((Context) null).putString("is_activation_report_over", "true");
+                AppContext.getInstance(null).putString("is_activation_report_over", "true");
             }
         });
 
@@ -331,17 +331,17 @@ public final class Whale {
         if (AppConfig.isDebug) {
             Log.d(TAG, "initPaySDK, key: " + key);
         }
-        PaymentApi pay = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi pay = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         pay.initDskyPay(activity, key, secret,
                 new StateListener() {
 
                     @Override
-                    public void onNotifier(String arg0) {
+                    public void onNotifier(String result) {
                         // This is the only place that marks init as done. showExit and onEixt
                         // check this flag before they touch the plugins.
                         sHasInitializingDone = true;
                         if (mInitListener != null) {
-                            mInitListener.onSucceeded(arg0);
+                            mInitListener.onSucceeded(result);
                         }
                     }
                 });
@@ -350,7 +350,7 @@ public final class Whale {
     static Object invokePluginMethod(String plugin, String name,
                                      Class<?>[] parameterTypes, Object[] args) {
 
-        return PluginManager.getInstance((Context) null).getPlugin(plugin)
+        return PluginManager.getInstance(null).getPlugin(plugin)
                 .invoke(name, parameterTypes, args);
     }
 
@@ -359,9 +359,9 @@ public final class Whale {
      * Sends one lifecycle call to every plugin registered as an OnLifeCycleListener. A plugin that
      * lacks the named method is left to that plugin's own invoke.
      */
-    private static void findPlugin(String name, Class<?>[] parameterTypes,
-                                   Object[] args) {
-        for (PluginInterface plugin : PluginManager.getInstance((Context) null)
+    private static void invokeLifeCycle(String name, Class<?>[] parameterTypes,
+                                        Object[] args) {
+        for (PluginInterface plugin : PluginManager.getInstance(null)
                 .getPlugins(OnLifeCycleListener.class)) {
             if (plugin instanceof OnLifeCycleListener) {
 
@@ -435,7 +435,7 @@ public final class Whale {
             // Recorded before either payment path is chosen, so the start time covers both the
             // channel and the direct purchase.
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             boolean isDisableCustomPay = DeviceInfo.isDomesticDevice(activity) && !api.hasPaymentMethod(identifier);
             if (isDisableCustomPay) {
 
@@ -457,7 +457,7 @@ public final class Whale {
         } else {
 
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             boolean isDisableCustomPay = DeviceInfo.isDomesticDevice(activity) && !api.hasPaymentMethod(identifier);
             if (isDisableCustomPay) {
 
@@ -481,8 +481,8 @@ public final class Whale {
         } else {
 
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            FunctionApi jo = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
-            final PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            FunctionApi jo = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
+            final PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             if (jo.isChannelEnable(activity)) {
                 // The identifier is sent twice: once as the product and once as the extra
                 // argument.
@@ -517,8 +517,8 @@ public final class Whale {
         } else {
 
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            FunctionApi jo = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
-            final PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            FunctionApi jo = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
+            final PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             if (jo.isChannelEnable(activity)) {
                 jo.channelPay(activity, payType, identifier, identifier, new PayResultListener() {
 
@@ -547,7 +547,7 @@ public final class Whale {
 
     public static void setExtraPayInfo(Activity activity, HashMap<String, Object> map) {
         showTips(activity, "setExtraPayInfo");
-        JointOperate jo = (JointOperate) PluginManager.getInstance((Context) null).getPlugin("jo");
+        JointOperate jo = (JointOperate) PluginManager.getInstance(null).getPlugin("jo");
         jo.setExtraPayInfo(activity, map);
     }
 
@@ -562,8 +562,8 @@ public final class Whale {
         } else {
 
             AppContext.getInstance().put("pay_start_time", System.currentTimeMillis());
-            FunctionApi jo = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
-            final PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            FunctionApi jo = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
+            final PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             if (jo.isChannelEnable(activity)) {
                 jo.channelPay(activity, payType, identifier, extral, new PayResultListener() {
 
@@ -593,7 +593,7 @@ public final class Whale {
 
         showTips(act, "setLoginInfo");
 
-        FunctionApi api = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi api = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         api.setLoginInfo(act, loginInfo);
 
     }
@@ -608,7 +608,7 @@ public final class Whale {
 
         AppContext.getInstance().put("guestLogin_start_login_time", System.currentTimeMillis());
 
-        UserLoginInterface plugin = (UserLoginInterface) PluginManager.getInstance((Context) null).getPlugin("user");
+        UserLoginInterface plugin = (UserLoginInterface) PluginManager.getInstance(null).getPlugin("user");
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("type", 1);
         StateListener listener = new StateListener() {
@@ -652,7 +652,7 @@ public final class Whale {
 
         showTips(act, "logout");
 
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null)
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null)
                 .getPlugin("jo");
         fnApi.logout(act, new StateListener() {
 
@@ -677,7 +677,7 @@ public final class Whale {
 
         showTips(activity, "onActivityResult");
 
-        findPlugin("onActivityResult", new Class[]{int.class, int.class,
+        invokeLifeCycle("onActivityResult", new Class[]{int.class, int.class,
                 Intent.class}, new Object[]{requestCode, resultCode, data});
         invoke("com.dorribex.tencent.qq.TencentUserPlugin",
                 "onActivityResult", new Class[]{int.class, int.class,
@@ -687,7 +687,7 @@ public final class Whale {
 
     public static void onStart(Activity act) {
         showTips(act, "onStart");
-        findPlugin("onStart", new Class[]{Activity.class},
+        invokeLifeCycle("onStart", new Class[]{Activity.class},
                 new Object[]{act});
 
     }
@@ -698,10 +698,10 @@ public final class Whale {
      */
     public static void onPause(final Activity act) {
         showTips(act, "onPause");
-        findPlugin("onPause", new Class[]{Activity.class},
+        invokeLifeCycle("onPause", new Class[]{Activity.class},
                 new Object[]{act});
 
-        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         if (paymentApi != null) {
             paymentApi.onPause(act);
         }
@@ -733,7 +733,7 @@ public final class Whale {
         showTips(act, "onCreate");
 
         // Plugins receive a null Bundle here, whatever state the activity was created with.
-        findPlugin("onCreate", new Class[]{Activity.class, Bundle.class},
+        invokeLifeCycle("onCreate", new Class[]{Activity.class, Bundle.class},
                 new Object[]{act, null});
 
 
@@ -743,10 +743,10 @@ public final class Whale {
 
         showTips(act, "onResume");
 
-        findPlugin("onResume", new Class[]{Activity.class},
+        invokeLifeCycle("onResume", new Class[]{Activity.class},
                 new Object[]{act});
 
-        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         if (paymentApi != null) {
             paymentApi.onResume(act);
             if (sApiHandler != null) {
@@ -781,7 +781,7 @@ public final class Whale {
 
     public static void onNewIntent(Activity act, Intent intent) {
         showTips(act, "onNewIntent");
-        findPlugin("onNewIntent", new Class[]{Intent.class},
+        invokeLifeCycle("onNewIntent", new Class[]{Intent.class},
                 new Object[]{intent});
     }
 
@@ -789,7 +789,7 @@ public final class Whale {
 
         showTips(activity, "onSaveInstanceState");
 
-        findPlugin("onSaveInstanceState", new Class[]{Activity.class,
+        invokeLifeCycle("onSaveInstanceState", new Class[]{Activity.class,
                         Bundle.class},
                 new Object[]{activity, outState});
     }
@@ -798,7 +798,7 @@ public final class Whale {
 
         showTips(act, "onStop");
 
-        findPlugin("onStop", new Class[]{Activity.class},
+        invokeLifeCycle("onStop", new Class[]{Activity.class},
                 new Object[]{act});
 
     }
@@ -807,13 +807,13 @@ public final class Whale {
 
         showTips(act, "onDestroy");
 
-        findPlugin("onDestroy", new Class[]{Activity.class},
+        invokeLifeCycle("onDestroy", new Class[]{Activity.class},
                 new Object[]{act});
     }
 
     public static void onRestart(Activity act) {
         showTips(act, "onRestart");
-        findPlugin("onRestart", new Class[]{Activity.class}, new Object[]{act});
+        invokeLifeCycle("onRestart", new Class[]{Activity.class}, new Object[]{act});
     }
 
     /**
@@ -897,13 +897,13 @@ public final class Whale {
     public static void login(Activity activity) {
         showTips(activity, "login");
         AppContext.getInstance().put("login_start_login_time", System.currentTimeMillis());
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         fnApi.login(activity, mLoginListener);
     }
 
     public static void channelLogin(Activity activity, ChannelLoginListener listener) {
         showTips(activity, "login");
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         fnApi.channelLogin(activity, listener);
     }
 
@@ -917,7 +917,7 @@ public final class Whale {
             // path.
             showDialog(activity, "showRedeemView", callBack);
         } else {
-            PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             paymentApi.showRedeemView(activity, new StateListener() {
                 @Override
                 public void onNotifier(String state) {
@@ -931,7 +931,7 @@ public final class Whale {
      * 查询产品是否已经购买
      */
     public static boolean isProductPurchased(Activity activity, String identifier) {
-        PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         showTips(activity, "isProductPurchased" + api.isProductPurchased(identifier));
         return api.isProductPurchased(identifier);
     }
@@ -953,9 +953,9 @@ public final class Whale {
             return;
         }
 
-        FunctionApi func = (FunctionApi) PluginManager.getInstance((Context) null)
+        FunctionApi func = (FunctionApi) PluginManager.getInstance(null)
                 .getPlugin("jo");
-        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null)
+        PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null)
                 .getPlugin("pay");
 
         boolean isShowExit = func.isShowExitDialog();
@@ -997,7 +997,7 @@ public final class Whale {
         // If the pay plugin is missing or throws, the "normal" plugin's exit dialog is used
         // instead, with the same "true" rule.
         try {
-            PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+            PaymentApi paymentApi = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
             paymentApi.showExit(activity, new StateListener() {
                 @Override
                 public void onNotifier(String state) {
@@ -1016,7 +1016,7 @@ public final class Whale {
         } catch (Throwable throwable) {
             throwable.printStackTrace();
             Log.i(TAG,"printStackTrace");
-            GameInterface normal = (GameInterface) PluginManager.getInstance((Context) null).getPlugin("normal");
+            GameInterface normal = (GameInterface) PluginManager.getInstance(null).getPlugin("normal");
 
             normal.showExit(activity, new StateListener() {
                 @Override
@@ -1056,7 +1056,7 @@ public final class Whale {
      */
     public static boolean isSoundEnabled(Activity activity) {
         showTip(activity, "isSoundEnabled:true");
-        PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         return api.isSoundEnabled();
     }
 
@@ -1067,7 +1067,7 @@ public final class Whale {
      */
     public static int getSoundStatus(Activity activity) {
         showTip(activity, "getSoundStatus:true");
-        PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         return api.getSoundStatus();
     }
 
@@ -1079,7 +1079,7 @@ public final class Whale {
      */
     public static boolean isOperaterVersion(Activity activity) {
         showTip(activity, "isOperaterVersion:true");
-        PaymentApi api = (PaymentApi) PluginManager.getInstance((Context) null).getPlugin("pay");
+        PaymentApi api = (PaymentApi) PluginManager.getInstance(null).getPlugin("pay");
         return api.isOperaterVersion();
     }
 
@@ -1219,7 +1219,7 @@ public final class Whale {
      */
     public static void reportUserInfo(Activity activity, Map map, ReportListener listener) {
         showTip(activity, "reportUserInfo:true");
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         fnApi.reportUserInfo(activity, map, listener);
     }
 
@@ -1229,7 +1229,7 @@ public final class Whale {
     public static void switchAccount(Activity activity, final WhaleCallBack listener) {
 
         showTip(activity, "switchAccount");
-        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance((Context) null).getPlugin("jo");
+        FunctionApi fnApi = (FunctionApi) PluginManager.getInstance(null).getPlugin("jo");
         fnApi.switchAccount(activity, new StateListener() {
 
             @Override
@@ -1276,7 +1276,7 @@ public final class Whale {
     }
 
     public static abstract class WhaleNotifier {
-        public abstract void onNotifier(String uuid);
+        public abstract void onNotifier(String result);
     }
 
     public interface WhaleLoginListener {
