@@ -143,10 +143,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * each building an instance.
      */
     public static UserLoginPlugin getInstance() {
-        Object obj;
         if (instance == null) {
-            obj = lock;
-            synchronized (obj) {
+            synchronized (lock) {
                 if (instance == null) {
                     instance = new UserLoginPlugin();
                 }
@@ -161,7 +159,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     public void backgroundLogin(PluginResultHandler2 pluginresulthandler2) {
         onSessionStartEvent("casualGuestLogin");
-        registNetworkReceiver();
+        registerNetworkReceiver();
         retryCount = 1;
         Log.i(logTag, "reset login");
         removeCallbacks(loginRunnable);
@@ -172,7 +170,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Registers for connectivity broadcasts only once. The flag is set before registering, so a
      * second call never adds a second receiver.
      */
-    private void registNetworkReceiver() {
+    private void registerNetworkReceiver() {
         if (!networkReceiverRegistered) {
             networkReceiverRegistered = true;
             if (networkReceiver == null) {
@@ -339,14 +337,14 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     }
 
     /**
-     * Reports a session-start event when flag is false and a register event when it is true, keyed
+     * Reports a session-start event for a login and a register event for a registration, keyed
      * by the player id parsed as an Integer. A non-numeric id or a missing tracker class is
      * swallowed silently.
      */
-    protected void setTrackEvent(Account account1, boolean flag) {
+    protected void setTrackEvent(Account account, boolean register) {
         try {
-            Integer integer = Integer.valueOf(account1.player.id);
-            if (!flag) {
+            Integer integer = Integer.valueOf(account.player.id);
+            if (!register) {
                 invoke("com.dsstate.track.DsStateAPI", "onSessionStartEvent",
                         new Class[]{Integer.class}, new Object[]{integer});
             } else {
@@ -361,7 +359,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Fetches the player payment group. The same request is also issued directly inside
      * onAccountRetrieveSucceeded.
      */
-    private void delayedShowWindown() {
+    private void requestPaymentGroup() {
         ApiHelper.request("GET", "get_player_payment_group",
                 null, 257, null, new TypeIdCallback(this));
     }
@@ -419,7 +417,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         // open-id request. In debug mode the check is skipped and the open-id request goes out at
         // once with the others.
         if (!AppConfig.isDebugMode()) {
-            delayedShowWindown();
+            requestPaymentGroup();
             analysisStartApp();
             getPrivacy(player);
             getPlayerGrade();
@@ -827,7 +825,6 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     @Override
     public void post(String actionName, HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        int i = 0;
         String actionNames = "action=" + actionName;
         if (AppConfig.debug && actionNames != null) {
             Log.d(logTag, actionNames.toString());
@@ -836,8 +833,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         // verifyCode is overwritten on every call, so it becomes null when this request carries
         // none. The login methods read it later.
         verifyCode = ((String) hashMap.get("verifycode"));
-        i = this.supportedActions.indexOf(actionName);
-        switch (i) {
+        int action = this.supportedActions.indexOf(actionName);
+        switch (action) {
             default:
                 RequestManager("POST", actionName, hashMap, pluginresulthandler2);
                 return;
@@ -995,11 +992,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * code.
      */
     private void getCode(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String flag = "login";
-        String flag1 = "bindPhone";
-        if (flag.equals(hashMap.get("type"))) {
+        if ("login".equals(hashMap.get("type"))) {
             onSessionStartEvent("casualGetLoginCode");
-        } else if (flag1.equals(hashMap.get("type"))) {
+        } else if ("bindPhone".equals(hashMap.get("type"))) {
             onSessionStartEvent("casualGetBindCode");
         }
         String s = "getCode = " + hashMap;
@@ -1051,14 +1046,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     private void bindingUserInfo(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
         String s = "bindingUserInfo" + hashMap;
-        String flag1 = "qq";
-        String flag2 = "weixin";
         if (AppConfig.debug && s != null) {
             Log.i(logTag, s.toString());
         }
-        if (flag1.equals(hashMap.get("bind_type"))) {
+        if ("qq".equals(hashMap.get("bind_type"))) {
             onSessionStartEvent("casualQQBindInfo");
-        } else if (flag2.equals(hashMap.get("bind_type"))) {
+        } else if ("weixin".equals(hashMap.get("bind_type"))) {
             onSessionStartEvent("casualWechatBindInfo");
         }
         ApiHelper.request("POST", "account/update_profile",
@@ -1132,17 +1125,17 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
     /**
      * Launches QQ (0), WeChat (1) or Sina (2) login through a plugin class loaded by socialInit.
-     * Each call uses a fresh plugin instance. Any other i does nothing, and the handler is never
+     * Each call uses a fresh plugin instance. Any other type does nothing, and the handler is never
      * called.
      */
     @Override
-    public void socialLogin(Activity activity, int i, HashMap<String, Object> params, PluginResultHandler2 pluginresulthandler2) {
+    public void socialLogin(Activity activity, int type, HashMap<String, Object> params, PluginResultHandler2 pluginresulthandler2) {
         Method method;
         Method initmethod;
         pluginHandler = pluginresulthandler2;
         OauthResultRouter oauthResultRouter = new OauthResultRouter(this);
         String s1;
-        switch (i) {
+        switch (type) {
             default:
                 break;
             case 0:
@@ -1383,10 +1376,10 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * loads the account. Only errors are forwarded to the handler.
      */
     @Override
-    public void requestUserInfo(String token, String sercet, PluginResultHandler2 pluginresulthandler2) {
+    public void requestUserInfo(String token, String secret, PluginResultHandler2 pluginresulthandler2) {
         AppContext appContext = AppContext.getInstance();
         appContext.put("access_token", token);
-        appContext.put("token_secret", sercet);
+        appContext.put("token_secret", secret);
         appContext.put("is_token_ready", true);
         appContext.save();
         pluginHandler = pluginresulthandler2;
@@ -1460,14 +1453,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * class is absent.
      */
     public static void onSessionStartEvent(String s) {
-        Plugin plugin;
-        Class[] aclass;
-        Object aobj[];
         if (dlogIsEnable()) {
-            plugin = PluginManager.getInstance(null).getPlugin("dlog");
-            aclass = (new Class[]{String.class, String.class, String.class});
-            aobj = new Object[]{s, "", ""};
-            plugin.invoke("CustomEvent", aclass, aobj);
+            PluginManager.getInstance(null).getPlugin("dlog").invoke("CustomEvent",
+                    new Class[]{String.class, String.class, String.class}, new Object[]{s, "", ""});
         }
     }
 
