@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Listener for the silent background login; it keeps the plugin's authorized flag and the
  * persisted "IsAuthorized" config in step.
  */
-final class BackgroundLoginCallback implements UserLoginPlugin.LoginListener2 {
+final class BackgroundLoginCallback implements UserLoginPlugin.LoginListener {
 
     final UserLoginPlugin plugin;
 

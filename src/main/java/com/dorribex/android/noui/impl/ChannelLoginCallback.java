@@ -9,7 +9,7 @@ import com.s1.lib.plugin.PluginResultHandler2;
 /**
  * Login listener for channel login that only reports failures.
  */
-final class ChannelLoginCallback implements UserLoginPlugin.LoginListener2 {
+final class ChannelLoginCallback implements UserLoginPlugin.LoginListener {
     final UserLoginPlugin login;
     final PluginResultHandler2 callback;
 

@@ -8,7 +8,7 @@ import com.s1.lib.plugin.PluginResult2.ResultStatus;
 /**
  * Forwards login failures to the plugin handler as ERROR with err_detail; successes are ignored.
  */
-final class ErrorOnlyForwarder implements UserLoginPlugin.LoginListener2 {
+final class ErrorOnlyForwarder implements UserLoginPlugin.LoginListener {
     final UserLoginPlugin plugin;
 
     ErrorOnlyForwarder(UserLoginPlugin userLoginPlugin) {

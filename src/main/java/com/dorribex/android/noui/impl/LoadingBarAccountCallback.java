@@ -6,7 +6,7 @@ import com.s1.lib.internal.ServerError;
 /**
  * Closes the loading bar on either outcome; only success records a tracking event.
  */
-final class LoadingBarAccountCallback implements UserLoginPlugin.LoginListener2 {
+final class LoadingBarAccountCallback implements UserLoginPlugin.LoginListener {
     final UserLoginPlugin plugin;
 
     LoadingBarAccountCallback(UserLoginPlugin userLoginPlugin) {

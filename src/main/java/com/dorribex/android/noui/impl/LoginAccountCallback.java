@@ -8,7 +8,7 @@ import com.s1.lib.plugin.PluginResult2.ResultStatus;
 /**
  * Account-info listener for a direct login; success records a non-registration login event.
  */
-final class LoginAccountCallback implements UserLoginPlugin.LoginListener2 {
+final class LoginAccountCallback implements UserLoginPlugin.LoginListener {
 
     final UserLoginPlugin plugin;
 

@@ -7,7 +7,7 @@ import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.ServerError;
 import com.s1.lib.plugin.PluginResult2;
 
-final class PluginAccountListener implements UserLoginPlugin.LoginListener2 {
+final class PluginAccountListener implements UserLoginPlugin.LoginListener {
 
     final LoginTokenCallback parent;
 

@@ -8,7 +8,7 @@ import com.s1.lib.plugin.PluginResult2.ResultStatus;
 /**
  * Account-info step after registration; the true flag records it as a registration event.
  */
-final class RegisterAccountCallback implements UserLoginPlugin.LoginListener2 {
+final class RegisterAccountCallback implements UserLoginPlugin.LoginListener {
 
     final RegisterCallback parent;
 

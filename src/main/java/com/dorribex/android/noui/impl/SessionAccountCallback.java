@@ -8,7 +8,7 @@ import com.s1.lib.plugin.PluginResult2.ResultStatus;
 /**
  * Account-info step of session login; success is tracked as a login, not a registration.
  */
-final class SessionAccountCallback implements UserLoginPlugin.LoginListener2 {
+final class SessionAccountCallback implements UserLoginPlugin.LoginListener {
 
     final SessionLoginListener parent;
 

@@ -8,7 +8,7 @@ import com.s1.lib.plugin.PluginResult2.ResultStatus;
 /**
  * Account-info step of token login; success is recorded as a login event, not a registration.
  */
-final class TokenAccountCallback implements UserLoginPlugin.LoginListener2 {
+final class TokenAccountCallback implements UserLoginPlugin.LoginListener {
 
     final TokenLoginListener parent;
 

@@ -121,7 +121,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Default listener for background logins. It is used both by the cached-token path and by the
      * OAuth callback path.
      */
-    LoginListener2 loginListener = new BackgroundLoginCallback(this);
+    LoginListener loginListener = new BackgroundLoginCallback(this);
     String openId = "";
     /**
      * Taken from AppContext when the object is built, so AppContext must already hold a context
@@ -602,7 +602,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * set to 2. Without a stored token and secret, the listener gets err_code -1 with the
      * "unmatched_username_pwd" text, and only when the listener is non-null.
      */
-    public void loginDirectly(LoginListener2 loginListener, int loginType) {
+    public void loginDirectly(LoginListener loginListener, int loginType) {
         if (AppConfig.debug && "loginDirectly" != null) {
             Log.i(logTag, "loginDirectly".toString());
         }
@@ -651,7 +651,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Verifies the credentials off the UI thread. isLogin and needRefreshToken are passed through
      * to VerifyCredentialsTask2.
      */
-    public void getAccountInfo(LoginListener2 loginListener, boolean isLogin, boolean needRefreshToken) {
+    public void getAccountInfo(LoginListener loginListener, boolean isLogin, boolean needRefreshToken) {
         ApiHelper
                 .getExecutor().execute(
                 new VerifyCredentialsTask2(this, isLogin, needRefreshToken, loginListener));
@@ -737,7 +737,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         oauthmachine.start();
     }
 
-    public void getGuestAccountInfo(LoginListener2 loginListener, boolean isLogin, boolean needRefreshToken) {
+    public void getGuestAccountInfo(LoginListener loginListener, boolean isLogin, boolean needRefreshToken) {
         ApiHelper
                 .getExecutor().execute(
                 new VerifyCredentialsTask2(this, isLogin, needRefreshToken, loginListener));
@@ -1492,7 +1492,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         }
     }
 
-    public static interface LoginListener2 {
+    public static interface LoginListener {
         void onLoginSucceeded(Account arg1);
 
         void onLoginFailed(ServerError arg1);

@@ -18,9 +18,9 @@ final class VerifyCredentialsTask implements Runnable {
 	final UserLoginPlugin login;
 	final boolean initFlag;
     final PluginResultHandler2 callback;
-    final UserLoginPlugin.LoginListener2 accountCallback;
+    final UserLoginPlugin.LoginListener accountCallback;
 
-    VerifyCredentialsTask(UserLoginPlugin plogin, boolean pinitFlag, PluginResultHandler2 pcallback, UserLoginPlugin.LoginListener2 paccountCallback) {
+    VerifyCredentialsTask(UserLoginPlugin plogin, boolean pinitFlag, PluginResultHandler2 pcallback, UserLoginPlugin.LoginListener paccountCallback) {
     	login = plogin;
     	initFlag = pinitFlag;
         callback = pcallback;

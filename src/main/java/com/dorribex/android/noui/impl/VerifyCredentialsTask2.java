@@ -16,11 +16,11 @@ import java.util.Map;
 final class VerifyCredentialsTask2 implements Runnable {
 
     final UserLoginPlugin plugin;
-    final UserLoginPlugin.LoginListener2 callback;
+    final UserLoginPlugin.LoginListener callback;
     final boolean forceRefresh;
     final boolean initFlag;
 
-    VerifyCredentialsTask2(UserLoginPlugin pPlugin, boolean pInitFlag, boolean pForceRefresh, UserLoginPlugin.LoginListener2 pCallback) {
+    VerifyCredentialsTask2(UserLoginPlugin pPlugin, boolean pInitFlag, boolean pForceRefresh, UserLoginPlugin.LoginListener pCallback) {
         this.plugin = pPlugin;
         this.initFlag = pInitFlag;
         this.forceRefresh = pForceRefresh;
