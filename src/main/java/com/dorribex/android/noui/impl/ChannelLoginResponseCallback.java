@@ -36,7 +36,7 @@ final class ChannelLoginResponseCallback implements ResponseListener {
             callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, plugin.getString("server_error")));
             return;
         }
-        ApiHelper.getExecutor().execute(new VerifyCredentialsTask(plugin, true, callback, new ChannelLoginCallback(plugin, callback)));
+        ApiHelper.getExecutor().execute(new ChannelVerifyCredentialsTask(plugin, true, callback, new ChannelLoginCallback(plugin, callback)));
     }
 
     @Override

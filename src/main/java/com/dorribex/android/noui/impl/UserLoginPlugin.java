@@ -444,7 +444,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         this.account = account;
         userId = account.player.id;
         gameId = account.game.id;
-        ApiHelper.getExecutor().execute(new CheckUidTask2(this, account, new UidCheckResultHandler(this, account, callback)));
+        ApiHelper.getExecutor().execute(new ChannelCheckUidTask(this, account, new UidCheckResultHandler(this, account, callback)));
     }
 
     /**
@@ -456,7 +456,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         AppContext.getInstance().put("Gameid", account.game.id);
         AppContext.getInstance().put("Username", account.player.nickname);
         AppContext.getInstance().save();
-        AccountApi.requestOpenIdSession(account.player.id, extraInfo, new ChannelLoginCallback2(this, account, callback));
+        AccountApi.requestOpenIdSession(account.player.id, extraInfo, new ChannelOpenIdCallback(this, account, callback));
     }
 
     /**
@@ -649,12 +649,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
     /**
      * Verifies the credentials off the UI thread. isLogin and needRefreshToken are passed through
-     * to VerifyCredentialsTask2.
+     * to AccountInfoRequestTask.
      */
     public void getAccountInfo(LoginListener loginListener, boolean isLogin, boolean needRefreshToken) {
         ApiHelper
                 .getExecutor().execute(
-                new VerifyCredentialsTask2(this, isLogin, needRefreshToken, loginListener));
+                new AccountInfoRequestTask(this, isLogin, needRefreshToken, loginListener));
     }
 
     /**
@@ -740,7 +740,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     public void getGuestAccountInfo(LoginListener loginListener, boolean isLogin, boolean needRefreshToken) {
         ApiHelper
                 .getExecutor().execute(
-                new VerifyCredentialsTask2(this, isLogin, needRefreshToken, loginListener));
+                new AccountInfoRequestTask(this, isLogin, needRefreshToken, loginListener));
     }
 
     /**

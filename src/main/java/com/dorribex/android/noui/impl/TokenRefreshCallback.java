@@ -3,11 +3,11 @@ package com.dorribex.android.noui.impl;
 import com.s1.lib.internal.OAuthMachine;
 import com.s1.lib.internal.ServerError;
 
-final class TokenCallback implements OAuthMachine.AuthListener {
+final class TokenRefreshCallback implements OAuthMachine.AuthListener {
 
-    final AccountInfoCallback2 owner;
+    final AccountInfoResponseCallback owner;
 
-    TokenCallback(AccountInfoCallback2 owner) {
+    TokenRefreshCallback(AccountInfoResponseCallback owner) {
         this.owner = owner;
     }
 

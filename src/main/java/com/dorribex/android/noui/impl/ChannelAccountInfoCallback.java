@@ -16,10 +16,10 @@ import com.s1.lib.plugin.PluginResult2.ResultStatus;
  * Handles verify_credentials: persists "IsAuthorized" and routes the account to the login or an
  * error to the callbacks.
  */
-final class AccountInfoCallback extends StringCallback {
-    final VerifyCredentialsTask task;
+final class ChannelAccountInfoCallback extends StringCallback {
+    final ChannelVerifyCredentialsTask task;
 
-    AccountInfoCallback(VerifyCredentialsTask ptask) {
+    ChannelAccountInfoCallback(ChannelVerifyCredentialsTask ptask) {
         super();
         task = ptask;
     }

@@ -13,14 +13,14 @@ import java.util.Map;
  * Runnable to request verify_credentials interface.
  *
  */
-final class VerifyCredentialsTask2 implements Runnable {
+final class AccountInfoRequestTask implements Runnable {
 
     final UserLoginPlugin plugin;
     final UserLoginPlugin.LoginListener callback;
     final boolean forceRefresh;
     final boolean initFlag;
 
-    VerifyCredentialsTask2(UserLoginPlugin pPlugin, boolean pInitFlag, boolean pForceRefresh, UserLoginPlugin.LoginListener pCallback) {
+    AccountInfoRequestTask(UserLoginPlugin pPlugin, boolean pInitFlag, boolean pForceRefresh, UserLoginPlugin.LoginListener pCallback) {
         this.plugin = pPlugin;
         this.initFlag = pInitFlag;
         this.forceRefresh = pForceRefresh;
@@ -54,11 +54,11 @@ final class VerifyCredentialsTask2 implements Runnable {
             params.put("udid", AppContext.getInstance().getUdid());
         }
 
-        // Retried up to 3 times; forceRefresh and callback are read by AccountInfoCallback2
+        // Retried up to 3 times; forceRefresh and callback are read by AccountInfoResponseCallback
         // through this task.
         HttpManager.loadHttpRequest(HttpRequest.convert(accountVerifyCredentials, params).
                 requestMax(3).
                 method(HttpRequest.Method.GET).
-                addHeader("Authorization", ApiHelper.buildAuthorization(accountVerifyCredentials, 257, "GET")), new AccountInfoCallback2(this));
+                addHeader("Authorization", ApiHelper.buildAuthorization(accountVerifyCredentials, 257, "GET")), new AccountInfoResponseCallback(this));
     }
 }

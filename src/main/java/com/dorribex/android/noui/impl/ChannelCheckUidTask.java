@@ -16,12 +16,12 @@ import java.util.Map;
 /**
  * Runnable that asks the server for the player id of the account's game and user.
  */
-final class CheckUidTask2 implements Runnable {
+final class ChannelCheckUidTask implements Runnable {
 	final UserLoginPlugin login;
 	final Account account;
     final PluginResultHandler2 callback;
 
-    CheckUidTask2(UserLoginPlugin plogin, Account paccount, PluginResultHandler2 pcallback) {
+    ChannelCheckUidTask(UserLoginPlugin plogin, Account paccount, PluginResultHandler2 pcallback) {
         login = plogin;
     	account = paccount;
         callback = pcallback;
@@ -46,12 +46,12 @@ final class CheckUidTask2 implements Runnable {
             Log.d("UserLoginPlugin", "checkUid url:" + urlString + ",userId:" + userId + ",gameid:" + gid);
         }
 
-      	// AppContext must already exist here; unlike VerifyCredentialsTask there is no null check.
+      	// AppContext must already exist here; unlike ChannelVerifyCredentialsTask there is no null check.
       	params.put("nudid", AppContext.getInstance().getNudid());
       	params.put("udid", AppContext.getInstance().getUdid());
     	final HttpRequest req = HttpRequest.convert(urlString, params).method(HttpRequest.Method.POST)
 	    		.addHeader("Authorization", ApiHelper.getAuthorization(urlString, 4353, "POST"));
-        HttpManager.loadHttpRequest(req, new CheckUidCallback(this));
+        HttpManager.loadHttpRequest(req, new ChannelCheckUidCallback(this));
     }
 
 }

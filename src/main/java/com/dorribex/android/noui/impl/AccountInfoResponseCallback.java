@@ -16,11 +16,11 @@ import com.s1.lib.internal.StringCallback;
  * 获取账户信息回调
  *
  */
-final class AccountInfoCallback2 extends StringCallback {
+final class AccountInfoResponseCallback extends StringCallback {
 
-    final VerifyCredentialsTask2 owner;
+    final AccountInfoRequestTask owner;
 
-    AccountInfoCallback2(VerifyCredentialsTask2 owner) {
+    AccountInfoResponseCallback(AccountInfoRequestTask owner) {
         this.owner = owner;
     }
 
@@ -83,7 +83,7 @@ final class AccountInfoCallback2 extends StringCallback {
             if (exception.getCode() == 401 && owner.forceRefresh) {
                 // 本地token过期
                 OAuthMachine machine = OAuthFactory.create(owner.plugin.context, 4);
-                machine.setCallback(new TokenCallback(AccountInfoCallback2.this));
+                machine.setCallback(new TokenRefreshCallback(AccountInfoResponseCallback.this));
                 machine.start();
             } else {
                 // on request failed

@@ -13,10 +13,10 @@ import com.s1.lib.plugin.PluginResultHandler2;
  * Turns a raw user info result into a UserInfo object and stores it on the holder before notifying
  * the holder's callback.
  */
-final class UserInfoResultHandler2 implements PluginResultHandler2 {
+final class ChannelUserInfoResultHandler implements PluginResultHandler2 {
     final PluginResultHolder owner;
 
-    UserInfoResultHandler2(PluginResultHolder powner) {
+    ChannelUserInfoResultHandler(PluginResultHolder powner) {
         owner = powner;
     }
 

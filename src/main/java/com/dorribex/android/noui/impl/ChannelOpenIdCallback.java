@@ -18,13 +18,13 @@ import com.s1.lib.plugin.PluginResultHandler2;
  * Response listener for retrieving open id.
  *
  */
-final class ChannelLoginCallback2 implements ResponseListener {
+final class ChannelOpenIdCallback implements ResponseListener {
 
     final Account account;
     final PluginResultHandler2 listener;
     final UserLoginPlugin channelLogin;
 
-    ChannelLoginCallback2(UserLoginPlugin pChannelLogin, Account pAccount, PluginResultHandler2 listener) {
+    ChannelOpenIdCallback(UserLoginPlugin pChannelLogin, Account pAccount, PluginResultHandler2 listener) {
         this.channelLogin = pChannelLogin;
         account = pAccount;
         this.listener = listener;

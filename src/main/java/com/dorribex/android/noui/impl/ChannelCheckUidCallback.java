@@ -14,10 +14,10 @@ import com.s1.lib.plugin.PluginResult2.ResultStatus;
  * Sends the getPlayerId result to the task's callback; every outcome reaches the callback when it
  * is set.
  */
-final class CheckUidCallback extends StringCallback{
-    final CheckUidTask2 task;
+final class ChannelCheckUidCallback extends StringCallback{
+    final ChannelCheckUidTask task;
 
-    CheckUidCallback(CheckUidTask2 ptask) {
+    ChannelCheckUidCallback(ChannelCheckUidTask ptask) {
         super();
         task = ptask;
     }

@@ -12,15 +12,15 @@ import java.util.Map;
 
 /**
  * Runnable that checks the stored credentials with the server and hands the account to
- * AccountInfoCallback.
+ * ChannelAccountInfoCallback.
  */
-final class VerifyCredentialsTask implements Runnable {
+final class ChannelVerifyCredentialsTask implements Runnable {
 	final UserLoginPlugin login;
 	final boolean initFlag;
     final PluginResultHandler2 callback;
     final UserLoginPlugin.LoginListener accountCallback;
 
-    VerifyCredentialsTask(UserLoginPlugin plogin, boolean pinitFlag, PluginResultHandler2 pcallback, UserLoginPlugin.LoginListener paccountCallback) {
+    ChannelVerifyCredentialsTask(UserLoginPlugin plogin, boolean pinitFlag, PluginResultHandler2 pcallback, UserLoginPlugin.LoginListener paccountCallback) {
     	login = plogin;
     	initFlag = pinitFlag;
         callback = pcallback;
@@ -52,7 +52,7 @@ final class VerifyCredentialsTask implements Runnable {
         final HttpRequest req = HttpRequest.convert(urlString, params).requestMax(3).method(HttpRequest.Method.GET)
         		.addHeader("Authorization", ApiHelper.getAuthorization(urlString, 257, "GET"));
 
-        HttpManager.loadHttpRequest(req, new AccountInfoCallback(this));
+        HttpManager.loadHttpRequest(req, new ChannelAccountInfoCallback(this));
 
     }
 
