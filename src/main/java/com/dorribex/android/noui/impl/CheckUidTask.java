@@ -20,9 +20,9 @@ final class CheckUidTask implements Runnable {
     final UserLoginPlugin plugin;
     final String uid;
 
-    CheckUidTask(UserLoginPlugin userLoginPlugin, String str, PluginResultHandler2 pluginResultHandler2) {
+    CheckUidTask(UserLoginPlugin userLoginPlugin, String uid, PluginResultHandler2 pluginResultHandler2) {
         this.plugin = userLoginPlugin;
-        this.uid = str;
+        this.uid = uid;
         this.callback = pluginResultHandler2;
     }
 
@@ -31,19 +31,16 @@ final class CheckUidTask implements Runnable {
         HashMap hashMap = new HashMap();
         hashMap.put("game_id", this.plugin.gameId);
         hashMap.put("uid", this.uid);
-        String str = SdkConfig.baseUrl + "account/getPlayerId";
-        CharSequence str1 = "checkUid url:" + str + ",userId:" + this.uid + ",gameid:" + this.plugin.gameId;
+        String url = SdkConfig.baseUrl + "account/getPlayerId";
         if (SdkConfig.debug) {
-            if (str1 != null) {
-                Log.d("UserLoginPlugin", str1.toString());
-            }
+            Log.d("UserLoginPlugin", "checkUid url:" + url + ",userId:" + this.uid + ",gameid:" + this.plugin.gameId);
         }
         // The device ids are added after the log line, so they do not show in it.
         hashMap.put("nudid", AppContext.getInstance().getNudid());
         hashMap.put("udid", AppContext.getInstance().getUdid());
         // The Authorization is built over the same URL and POST method used for the request; 4353
         // is passed through unchanged.
-        HttpManager.loadHttpRequest(HttpRequest.convert(str, hashMap).method(HttpRequest.Method.POST)
-                .addHeader("Authorization", ApiHelper.buildAuthorization(str, 4353, "POST")), new UidCheckCallback(this));
+        HttpManager.loadHttpRequest(HttpRequest.convert(url, hashMap).method(HttpRequest.Method.POST)
+                .addHeader("Authorization", ApiHelper.buildAuthorization(url, 4353, "POST")), new UidCheckCallback(this));
     }
 }

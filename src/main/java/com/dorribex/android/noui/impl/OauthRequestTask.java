@@ -29,10 +29,10 @@ final class OauthRequestTask implements Runnable {
     final String method;
     final String url;
 
-    OauthRequestTask(UserLoginPlugin userLoginPlugin, String str, String str2, HashMap hashMap, ResponseListener responseListener) {
+    OauthRequestTask(UserLoginPlugin userLoginPlugin, String method, String url, HashMap hashMap, ResponseListener responseListener) {
         this.plugin = userLoginPlugin;
-        this.method = str;
-        this.url = str2;
+        this.method = method;
+        this.url = url;
         this.params = hashMap;
         this.callback = responseListener;
     }
