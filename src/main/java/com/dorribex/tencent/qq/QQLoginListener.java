@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.TencentSession;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.plugin.PluginResult2;
@@ -13,7 +12,6 @@ import com.s1.lib.udid.PrefsStore;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,8 +103,7 @@ final class QQLoginListener implements IUiListener
 		Gson gson = new Gson();
 		try
 		{
-			Object parsed = gson.fromJson(String.valueOf(response), (Type) TencentSession.class);
-			TencentUserPlugin.session = Primitives.wrap(TencentSession.class).cast(parsed);
+			TencentUserPlugin.session = gson.fromJson(String.valueOf(response), TencentSession.class);
 			// app_id and gotTime are not in the SDK response, so they are stamped locally. gotTime
 			// is in milliseconds since the epoch.
 			TencentUserPlugin.session.app_id = TencentUserPlugin.appId;

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.ResponseCache;
 import com.s1.lib.internal.ResponseListener;
@@ -12,7 +11,6 @@ import com.s1.lib.internal.ApiHelper;
 import com.s1.lib.plugin.PluginResult2;
 import com.s1.lib.plugin.PluginResultHandler2;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,8 +42,7 @@ public final class QQTempletLoader
 					Gson gson = new Gson();
 					// A parse failure or a null result lands in the catch below and falls through
 					// to the network request.
-					Object parsed = gson.fromJson(templetJson, (Type) QQTemplet.class);
-					oldTemplet = Primitives.wrap(QQTemplet.class).cast(parsed);
+					oldTemplet = gson.fromJson(templetJson, QQTemplet.class);
 					oldTempletResult = findTemplet(oldTemplet.result,
 							uniqueTag);
 					// On a cache miss for this tag, the code goes to the server even if the cache

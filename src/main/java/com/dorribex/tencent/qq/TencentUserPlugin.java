@@ -12,7 +12,6 @@ import android.util.Log;
 import com.dorribex.tencent.qq.bean.QQTemplet;
 import com.dorribex.tencent.qq.bean.TencentSession;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.udid.DeviceInfo;
 import com.s1.lib.udid.PrefsStore;
@@ -38,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -209,7 +207,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     // copied to a fresh temp file, and an empty result means the image is dropped
                     // while the share still proceeds.
                     if (image != null || !TextUtils.isEmpty(imagePath)) {
-                        imagePath = this.ganerateImageLocalPath(image, imagePath, (PluginResultHandler2)null);
+                        imagePath = this.generateImageLocalPath(image, imagePath, null);
                         if (!TextUtils.isEmpty(imagePath)) {
                             params1.putString("imageLocalUrl", imagePath);
                         }
@@ -227,7 +225,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     }
 
                     if (image != null || !TextUtils.isEmpty(imagePath)) {
-                        imagePath = this.ganerateImageLocalPath(image, imagePath, (PluginResultHandler2)null);
+                        imagePath = this.generateImageLocalPath(image, imagePath, null);
                         if (!TextUtils.isEmpty(imagePath)) {
                             params1.putString("imageLocalUrl", imagePath);
                         }
@@ -312,7 +310,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     }
 
                     if (image != null || !TextUtils.isEmpty(imagePath)) {
-                        imagePath = this.ganerateImageLocalPath(image, imagePath, handler);
+                        imagePath = this.generateImageLocalPath(image, imagePath, handler);
                         if (!TextUtils.isEmpty(imagePath)) {
                             params1.putString("imageLocalUrl", imagePath);
                         }
@@ -328,7 +326,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     }
 
                     if (image != null || !TextUtils.isEmpty(imagePath)) {
-                        imagePath = this.ganerateImageLocalPath(image, imagePath, handler);
+                        imagePath = this.generateImageLocalPath(image, imagePath, handler);
                         if (!TextUtils.isEmpty(imagePath)) {
                             params1.putString("imageLocalUrl", imagePath);
                         }
@@ -359,7 +357,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
         }
     }
 
-    private void ShareToQQByTemplet(Activity activity, String templetIdentifier, HashMap<String, Object> params, PluginResultHandler2 handler) {
+    private void shareToQQByTemplet(Activity activity, String templetIdentifier, HashMap<String, Object> params, PluginResultHandler2 handler) {
         QQTempletLoader.getTemplet(templetIdentifier, new ShareByTempletHandler(this, params, activity, handler));
     }
 
@@ -442,7 +440,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      * null when the image could not be prepared. The path is also kept in the static
      * tempImagePath. Two calls within the same millisecond reuse the same file name.
      */
-    private String ganerateImageLocalPath(byte[] image, String imagePath, PluginResultHandler2 handler) {
+    private String generateImageLocalPath(byte[] image, String imagePath, PluginResultHandler2 handler) {
         String dir = AppConfig.CACHE_DIR;
         long id = System.currentTimeMillis();
         String append;
@@ -638,9 +636,9 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
         if (AppConfig.DEBUG && paramsMsg != null) {
             Log.d("QQSharePlugin", paramsMsg.toString());
         }
-        String renren_sdk_url = "sns/msdkLogin?udid=" + udid + "&nudid=" + nudid + "&imei=" + imei + "&channel_id=" + channelId + "&openid=" + openid + "&openkey=" + openkey + "&platform=" + platform + "&pf=" + pf + "&pf_key=" + pfkey + "&paytoken=" + pay_token;
+        String loginUrl = "sns/msdkLogin?udid=" + udid + "&nudid=" + nudid + "&imei=" + imei + "&channel_id=" + channelId + "&openid=" + openid + "&openkey=" + openkey + "&platform=" + platform + "&pf=" + pf + "&pf_key=" + pfkey + "&paytoken=" + pay_token;
         if (handler != null) {
-            handler.onHandlePluginResult(new PluginResult2(ResultStatus.OK, renren_sdk_url));
+            handler.onHandlePluginResult(new PluginResult2(ResultStatus.OK, loginUrl));
         }
 
     }
@@ -668,7 +666,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
 
             this.loginByTencentQQ(activity, extra_info, true, handler);
         } else {
-            String cache = PrefsStore.getString("KEY_TENCENT_CACHE");
+            String cache = PrefsStore.getString(cacheKey);
             if (!TextUtils.isEmpty(cache)) {
                 String token = "getSnsToken cache length:" + cache.length();
                 if (AppConfig.DEBUG && token != null) {
@@ -676,8 +674,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                 }
 
                 try {
-                    Object parsed = new Gson().fromJson(cache, (Type) TencentSession.class);
-                    session = (TencentSession)Primitives.wrap(TencentSession.class).cast(parsed);
+                    session = new Gson().fromJson(cache, TencentSession.class);
                     JSONObject json = new JSONObject(cache);
                     // The cached token is restored into the Tencent client even when the session
                     // turns out to be expired below.
@@ -808,7 +805,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      * bytes. It stops after quality 0, so the result can still exceed the limit.
      */
     private byte[] compressImageQuality(byte[] img) {
-        if (img.length < 131072) {
+        if (img.length < MAX_IMAGE_BYTES) {
             return img;
         } else {
             ByteArrayInputStream is = new ByteArrayInputStream(img);
@@ -818,7 +815,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
             int i = 100;
 
             // lower the JPEG quality step by step until the image fits
-            while(baos.toByteArray().length >= 131072) {
+            while(baos.toByteArray().length >= MAX_IMAGE_BYTES) {
                 baos.reset();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);
                 i -= 10;
@@ -937,8 +934,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
         if (ready) {
             this.getUserInfo(handler);
         } else {
-            String event = "casualQQAccessToken";
-            onSessionStartEvent(event);
+            onSessionStartEvent("casualQQAccessToken");
             this.showLoginView(activity, extraInfo, new UserInfoAfterLoginHandler(this, handler));
         }
 
@@ -971,7 +967,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
 
     public static void onSessionStartEvent(String event) {
         if (dlogIsEnable()) {
-            PluginManager.getInstance((Context)null).getPlugin("dlog").invoke("CustomEvent", new Class[]{String.class, String.class, String.class}, new Object[]{event, "", ""});
+            PluginManager.getInstance(null).getPlugin("dlog").invoke("CustomEvent", new Class[]{String.class, String.class, String.class}, new Object[]{event, "", ""});
         }
 
     }
