@@ -191,9 +191,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                 networkReceiver = null;
                 networkReceiverRegistered = false;
             } else {
-                String s = "unregisterNetworkReceiver mNetworkReceiver:" + networkReceiver + ",mContext:" + context;
-                if (AppConfig.debug && s != null) {
-                    Log.d(logTag, s.toString());
+                if (AppConfig.debug) {
+                    Log.d(logTag, "unregisterNetworkReceiver mNetworkReceiver:" + networkReceiver + ",mContext:" + context);
                 }
             }
         } catch (Exception e) {
@@ -246,8 +245,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Schedules the next background attempt with a growing delay.
      */
     final void retryBgLogin() {
-        if (AppConfig.debug && "retryBgLogin" != null) {
-            Log.d(logTag, "retryBgLogin".toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "retryBgLogin");
         }
         retryCount = retryCount + 1;
         // exponential backoff in seconds; past one hour the retries stop
@@ -255,9 +254,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         if (interval > 3600) {
             Log.i(logTag, "Login progress failed too many times, stop trying.");
         } else {
-            String s = "background login times " + retryCount + " and delay " + interval + " s";
-            if (AppConfig.debug && s != null) {
-                Log.e(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.e(logTag, "background login times " + retryCount + " and delay " + interval + " s");
             }
             // The interval is in seconds, and postDelayed needs milliseconds.
             postDelayed(loginRunnable, interval * 1000);
@@ -273,8 +271,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * call is sent along when it is non-empty.
      */
     public void ledouLoginAction(String loginName, String password) {
-        if (AppConfig.debug && "ledouLoginAction" != null) {
-            Log.i(logTag, "ledouLoginAction".toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "ledouLoginAction");
         }
         loginType = 1;//使用帐号密码登录
         this.loginName = loginName;
@@ -295,8 +293,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * called.
      */
     public void ledouLoginActionByToken(LedouAccounts ledouaccounts) {
-        if (AppConfig.debug && "ledouLoginActionByToken" != null) {
-            Log.i(logTag, "ledouLoginActionByToken".toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "ledouLoginActionByToken");
         }
         loginType = 2;//使用token登录调用服务端
         loginStep = 4;
@@ -305,13 +303,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             String tokenSecret = ledouaccounts.secret;
             saveToken(token, tokenSecret);
             // The token and secret are masked, so only whether each is null reaches the log.
-            String s = "token=" + (token != null ? "***" : null) + ", secret=" + (tokenSecret != null ? "***" : null);
-            if (AppConfig.debug && s != null) {
-                Log.d(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.d(logTag, "token=" + (token != null ? "***" : null) + ", secret=" + (tokenSecret != null ? "***" : null));
             }
             getAccountInfo(new LoginAccountCallback(this), true, true);
-        } else if (AppConfig.debug && "账号为空！" != null) {
-            Log.d(logTag, "账号为空！".toString());
+        } else if (AppConfig.debug) {
+            Log.d(logTag, "账号为空！");
         }
     }
 
@@ -320,8 +317,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * without a check, so it must not be null.
      */
     public void ledouLoginActionByOAuth(LedouAccounts ledouaccounts) {
-        if (AppConfig.debug && "ledouLoginActionByOAuth" != null) {
-            Log.i(logTag, "ledouLoginActionByOAuth".toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "ledouLoginActionByOAuth");
         }
         loginType = 2;//使用授权登录调用服务端
         loginStep = 5;
@@ -470,9 +467,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         AppContext.getInstance().put("Gameid", account.game.id);
         AppContext.getInstance().put("Username", account.player.nickname);
         AppContext.getInstance().save();
-        String s1 = "onAccountRetrieveSucceeded userId:" + userId + ",gameUid:" + gameUid;
-        if (AppConfig.debug && s1 != null) {
-            Log.d(logTag, s1.toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "onAccountRetrieveSucceeded userId:" + userId + ",gameUid:" + gameUid);
         }
         // When a phone number is present it is stored as both the display name and the login name;
         // otherwise the nickname is used with an empty login name.
@@ -495,8 +491,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         String playerId = userId;
         if (dlogIsEnable()) {
             String s = "onPlayerLoginTack playerId:" + playerId + " gameId:" + gameId + "GameUid:" + ((String) AppContext.getInstance().get("GameUid")) + "userProperty:" + ((String) AppContext.getInstance().get("userProperty"));
-            if (AppConfig.debug && s != null) {
-                Log.d(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.d(logTag, s);
             }
             PrefsStore.remove2("skynet_sdk_user_id_cache");
             PrefsStore.putString2("skynet_sdk_user_id_cache", playerId);
@@ -565,8 +561,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     UserLoginPlugin.class.getClassLoader());
             flag = true;
         } catch (Throwable throwable) {
-            if (AppConfig.debug && "dlog jar is no found!" != null) {
-                Log.e("SkynetDlog", "dlog jar is no found!".toString());
+            if (AppConfig.debug) {
+                Log.e("SkynetDlog", "dlog jar is no found!");
             }
         }
         return flag;
@@ -603,8 +599,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * "unmatched_username_pwd" text, and only when the listener is non-null.
      */
     public void loginDirectly(LoginListener loginListener, int loginType) {
-        if (AppConfig.debug && "loginDirectly" != null) {
-            Log.i(logTag, "loginDirectly".toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "loginDirectly");
         }
         this.loginType = 2;//使用token登录调用服务端
         String token = userHelper.getToken();
@@ -615,9 +611,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             appContext.put("token_secret", tokenSecret);
             appContext.put("is_token_ready", true);
             appContext.save();
-            String s = "token=***, secret=***";
-            if (AppConfig.debug && s != null) {
-                Log.d(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.d(logTag, "token=***, secret=***");
             }
             getAccountInfo(loginListener, true, true);
         } else {
@@ -727,9 +722,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * login.
      */
     final void ledouGuestLogin() {
-        if (AppConfig.debug && "ledouGuestLogin()" != null) {
-            Log.d(logTag, "ledouGuestLogin()"
-                    .toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "ledouGuestLogin()");
         }
         loginType = 2;//使用token登录调用服务端
         OAuthMachine oauthmachine = OAuthFactory.create(context, 4);
@@ -750,12 +744,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     @Override
     public void guestLogin(PluginResultHandler2 pluginresulthandler2) {
-        if (AppConfig.debug && "guestLogin" != null) {
-            Log.d(logTag, "guestLogin".toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "guestLogin");
         }
         if (pluginresulthandler2 == null) {
-            if (AppConfig.debug && "bindLedouAcount->PluginResultHandler is null!" != null) {
-                Log.e(logTag, "bindLedouAcount->PluginResultHandler is null!".toString());
+            if (AppConfig.debug) {
+                Log.e(logTag, "bindLedouAcount->PluginResultHandler is null!");
             }
             throw new RuntimeException("PluginResultHandler is null !");
         }
@@ -825,9 +819,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     @Override
     public void post(String actionName, HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String actionNames = "action=" + actionName;
-        if (AppConfig.debug && actionNames != null) {
-            Log.d(logTag, actionNames.toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "action=" + actionName);
         }
 
         // verifyCode is overwritten on every call, so it becomes null when this request carries
@@ -916,8 +909,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "getCode" != null) {
-                    Log.i(logTag, "getCode".toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "getCode");
                 }
                 getCode(hashMap, pluginresulthandler2);
                 return;
@@ -927,8 +920,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "realnameauth" != null) {
-                    Log.i(logTag, "realnameauth".toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "realnameauth");
                 }
                 realnameauth(hashMap, pluginresulthandler2);
                 return;
@@ -938,8 +931,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "bindingPhone" != null) {
-                    Log.i(logTag, "bindingPhone".toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "bindingPhone");
                 }
                 bindingPhone(hashMap, pluginresulthandler2);
                 return;
@@ -949,9 +942,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "loginByPhone" != null) {
-                    Log.i(logTag, "loginByPhone"
-                            .toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "loginByPhone");
                 }
                 loginByPhone(hashMap, pluginresulthandler2);
                 return;
@@ -961,9 +953,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "binduserinfo" != null) {
-                    Log.i(logTag, "binduserinfo"
-                            .toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "binduserinfo");
                 }
                 bindingUserInfo(hashMap, pluginresulthandler2);
                 return;
@@ -977,9 +968,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     @Override
     public void channelLogin(HashMap<String, Object> params, PluginResultHandler2 callback) {
         String loginUrl = (String) params.get("loginUrl");
-        String s = "channelLogin:" + loginUrl;
-        if (AppConfig.debug && s != null) {
-            Log.d(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "channelLogin:" + loginUrl);
         }
 
         ApiHelper.request("GET", loginUrl, params,
@@ -997,18 +987,16 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         } else if ("bindPhone".equals(hashMap.get("type"))) {
             onSessionStartEvent("casualGetBindCode");
         }
-        String s = "getCode = " + hashMap;
-        if (AppConfig.debug && s != null) {
-            Log.i(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "getCode = " + hashMap);
         }
         ApiHelper.request("GET", "accounts/getCode", hashMap,
                 257, new SimpleResultForwarder(this, pluginresulthandler2));
     }
 
     private void realnameauth(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String s = "realnameauth = " + hashMap;
-        if (AppConfig.debug && s != null) {
-            Log.i(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "realnameauth = " + hashMap);
         }
         onSessionStartEvent("casualReadName");
         ApiHelper.request("POST", "account/real_name_auth",
@@ -1016,9 +1004,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     }
 
     private void bindingPhone(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String s = "bindingPhone" + hashMap;
-        if (AppConfig.debug && s != null) {
-            Log.i(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "bindingPhone" + hashMap);
         }
         onSessionStartEvent("casualBindPhone");
         ApiHelper.request("POST", "account/binding",
@@ -1045,9 +1032,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * update_profile.
      */
     private void bindingUserInfo(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String s = "bindingUserInfo" + hashMap;
-        if (AppConfig.debug && s != null) {
-            Log.i(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "bindingUserInfo" + hashMap);
         }
         if ("qq".equals(hashMap.get("bind_type"))) {
             onSessionStartEvent("casualQQBindInfo");
@@ -1086,9 +1072,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         if ("accounts/accountBind".equals(actionName)) {
             String open_id = (String) appContext.get("open_id");
             String platform = (String) appContext.get("platform");
-            String s = "accounts/accountBind platform:" + platform + ",open_id:" + open_id;
-            if (AppConfig.debug && s != null) {
-                Log.d(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.d(logTag, "accounts/accountBind platform:" + platform + ",open_id:" + open_id);
             }
             params.put("open_id", open_id);
             params.put("platform", platform);
@@ -1134,7 +1119,6 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         Method initmethod;
         pluginHandler = pluginresulthandler2;
         OauthResultRouter oauthResultRouter = new OauthResultRouter(this);
-        String s1;
         switch (type) {
             default:
                 break;
@@ -1148,26 +1132,23 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                         method = qqPluginClass.getDeclaredMethod("login", new Class[]{Activity.class, String.class, PluginResultHandler2.class});
                         method.invoke(qqPluginClass.newInstance(), new Object[]{activity, "", oauthResultRouter});
                     } catch (Exception e) {
-                        String s = "调用QQ openSDK登录失败" + e;
-                        if (AppConfig.debug && s != null) {
-                            Log.e(logTag, s.toString());
+                        if (AppConfig.debug) {
+                            Log.e(logTag, "调用QQ openSDK登录失败" + e);
                         }
                     }
                     break;
                 } else {
                     pluginresulthandler2.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, getString("sdkinit_fail")));
-                    s1 = "qq openSDK未初始化或初始化失敗";
-                    if (AppConfig.debug && s1 != null) {
-                        Log.e(logTag, s1.toString());
+                    if (AppConfig.debug) {
+                        Log.e(logTag, "qq openSDK未初始化或初始化失敗");
                     }
                 }
                 break;
             case 1:
                 if (!wechatInitialized) {
                     pluginresulthandler2.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, getString("sdkinit_fail")));
-                    s1 = "微信 libammSDK未初始化或初始化失敗";
-                    if (AppConfig.debug && s1 != null) {
-                        Log.e(logTag, s1.toString());
+                    if (AppConfig.debug) {
+                        Log.e(logTag, "微信 libammSDK未初始化或初始化失敗");
                     }
                     break;
                 } else {
@@ -1177,9 +1158,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                         method = wechatPluginClass.getDeclaredMethod("login", new Class[]{Activity.class, String.class, PluginResultHandler2.class});
                         method.invoke(wechatPluginClass.newInstance(), new Object[]{activity, "", oauthResultRouter});
                     } catch (Exception e2) {
-                        String s2 = "调用微信 libammSDK登录失败" + e2;
-                        if (AppConfig.debug && s2 != null) {
-                            Log.e(logTag, s2.toString());
+                        if (AppConfig.debug) {
+                            Log.e(logTag, "调用微信 libammSDK登录失败" + e2);
                         }
                     }
                     break;
@@ -1190,16 +1170,14 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                         initmethod = sinaPluginClass.getDeclaredMethod("showLoginView", new Class[]{Activity.class, PluginResultHandler2.class});
                         initmethod.invoke(sinaPluginClass.newInstance(), new Object[]{activity, oauthResultRouter});
                     } catch (Exception e3) {
-                        String s3 = "调用Sina登录失败" + e3;
-                        if (AppConfig.debug && s3 != null) {
-                            Log.e(logTag, s3.toString());
+                        if (AppConfig.debug) {
+                            Log.e(logTag, "调用Sina登录失败" + e3);
                         }
                     }
                 } else {
                     pluginresulthandler2.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, getString("sdkinit_fail")));
-                    s1 = "新浪插件未初始化或初始化失敗";
-                    if (AppConfig.debug && s1 != null) {
-                        Log.e(logTag, s1.toString());
+                    if (AppConfig.debug) {
+                        Log.e(logTag, "新浪插件未初始化或初始化失敗");
                     }
                 }
                 break;
@@ -1232,9 +1210,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             initmethod.invoke(qqPluginClass.newInstance(), new Object[]{activity, loginParams});
             qqInitialized = true;
         } catch (Exception e) {
-            String s = "第三方登录插件初始化异常,异常信息：" + e;
-            if (AppConfig.debug && s != null) {
-                Log.e("QQ openSDK 初始化:", s.toString());
+            if (AppConfig.debug) {
+                Log.e("QQ openSDK 初始化:", "第三方登录插件初始化异常,异常信息：" + e);
             }
         }
         try {
@@ -1243,9 +1220,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             initmethod.invoke(wechatPluginClass.newInstance(), new Object[]{activity, loginParams});
             wechatInitialized = true;
         } catch (Exception e) {
-            String s1 = "第三方登录插件初始化异常,异常信息：" + e;
-            if (AppConfig.debug && s1 != null) {
-                Log.e("微信 libammSDK 初始化:", s1.toString());
+            if (AppConfig.debug) {
+                Log.e("微信 libammSDK 初始化:", "第三方登录插件初始化异常,异常信息：" + e);
             }
         }
         try {
@@ -1254,9 +1230,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             initmethod.invoke(sinaPluginClass.newInstance(), new Object[]{activity, loginParams});
             sinaInitialized = true;
         } catch (Exception e) {
-            String s = "第三方登录插件初始化异常,异常信息：" + e;
-            if (AppConfig.debug && s != null) {
-                Log.e("Sina第三方登录初始化:", s.toString());
+            if (AppConfig.debug) {
+                Log.e("Sina第三方登录初始化:", "第三方登录插件初始化异常,异常信息：" + e);
             }
         }
     }
@@ -1270,9 +1245,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             method = msdkPluginClass.getMethod("queryMyInfo", new Class[]{PluginResultHandler2.class});
             method.invoke(msdkPluginClass.newInstance(), new Object[]{pluginresulthandler2});
         } catch (Exception e) {
-            String s = "获取用户登录信息失败：" + e;
-            if (AppConfig.debug && s != null) {
-                Log.e(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.e(logTag, "获取用户登录信息失败：" + e);
             }
         }
     }
