@@ -24,14 +24,9 @@ final class LoginResultHandler implements PluginResultHandler2
 	public final void onHandlePluginResult(PluginResult2 result)
 	{
 
-		boolean debug = AppConfig.DEBUG;
-		if (debug)
+		if (AppConfig.DEBUG)
 		{
-			CharSequence sb = "login result:" + result.toString();
-			if (debug && sb != null)
-			{
-				Log.d("QQSharePlugin", sb.toString());
-			}
+			Log.d("QQSharePlugin", "login result:" + result.toString());
 		}
 
 		// An OK status alone is not enough, because a null session from a failed parse also ends
@@ -39,13 +34,9 @@ final class LoginResultHandler implements PluginResultHandler2
 		if (result.getStatus() == PluginResult2.ResultStatus.OK
 				&& TencentUserPlugin.session != null)
 		{
-			if (debug)
+			if (AppConfig.DEBUG)
 			{
-				CharSequence sb = "login success";
-				if (debug && sb != null)
-				{
-					Log.d("QQSharePlugin", sb.toString());
-				}
+				Log.d("QQSharePlugin", "login success");
 			}
 
 			plugin.loginByTencent(TencentUserPlugin.session, callback);

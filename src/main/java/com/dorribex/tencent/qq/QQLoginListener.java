@@ -54,24 +54,15 @@ final class QQLoginListener implements IUiListener
 		if (callback != null)
 		{
 
-			boolean debug = AppConfig.DEBUG;
-			if (debug)
+			if (AppConfig.DEBUG)
 			{
-				CharSequence sb = "loginListener onCancel handler:" + callback;
-				if (debug && sb != null)
-				{
-					Log.i("QQSharePlugin", sb.toString());
-				}
+				Log.i("QQSharePlugin", "loginListener onCancel handler:" + callback);
 			}
 
 			String str = plugin.getString("user_cancel");
-			if (debug)
+			if (AppConfig.DEBUG)
 			{
-				CharSequence sb = "onCancel str:" + str;
-				if (debug && sb != null)
-				{
-					Log.d("QQSharePlugin", sb.toString());
-				}
+				Log.d("QQSharePlugin", "onCancel str:" + str);
 			}
 			PluginResult2 result = new PluginResult2(
 					PluginResult2.ResultStatus.CANCEL, str);
@@ -85,14 +76,9 @@ final class QQLoginListener implements IUiListener
 	 */
 	public final void onComplete(Object response)
 	{
-		boolean debug = AppConfig.DEBUG;
-		if (debug)
+		if (AppConfig.DEBUG)
 		{
-			CharSequence sb = "loginListener onComplete:" + response;
-			if (debug && sb != null)
-			{
-				Log.i("QQSharePlugin", sb.toString());
-			}
+			Log.i("QQSharePlugin", "loginListener onComplete:" + response);
 		}
 
 		JSONObject jsonObject = (JSONObject) response;
@@ -122,14 +108,9 @@ final class QQLoginListener implements IUiListener
 			// The session string is persisted so that a later launch can restore it.
 			PrefsStore.putString2("KEY_TENCENT_CACHE",
 					TencentUserPlugin.session.toString());
-			debug = AppConfig.DEBUG;
-			if (debug)
+			if (AppConfig.DEBUG)
 			{
-				CharSequence sb = "TencentSession:" + TencentUserPlugin.session.toString();
-				if (debug && sb != null)
-				{
-					Log.i("QQSharePlugin", sb.toString());
-				}
+				Log.i("QQSharePlugin", "TencentSession:" + TencentUserPlugin.session.toString());
 			}
 
 			Map<String, Object> map = new HashMap<String, Object>();

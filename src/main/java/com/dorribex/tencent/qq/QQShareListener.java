@@ -28,14 +28,9 @@ final class QQShareListener implements IUiListener
 		if (response != null)
 		{
 
-			boolean debug = AppConfig.DEBUG;
-			if (debug)
+			if (AppConfig.DEBUG)
 			{
-				CharSequence sb = "onComplete: " + response.toString();
-				if (debug && sb != null)
-				{
-					Log.d("QQSharePlugin", sb.toString());
-				}
+				Log.d("QQSharePlugin", "onComplete: " + response.toString());
 			}
 		}
 		if (TencentUserPlugin.lastHandler != null)
@@ -51,14 +46,9 @@ final class QQShareListener implements IUiListener
 	{
 		plugin.deleteImageFile(TencentUserPlugin.tempImagePath);
 
-		boolean debug = AppConfig.DEBUG;
-		if (debug)
+		if (AppConfig.DEBUG)
 		{
-			CharSequence sb = "onError: " + error.errorMessage;
-			if (debug && sb != null)
-			{
-				Log.d("QQSharePlugin", sb.toString());
-			}
+			Log.d("QQSharePlugin", "onError: " + error.errorMessage);
 		}
 
 		if (TencentUserPlugin.lastHandler != null)
@@ -79,14 +69,9 @@ final class QQShareListener implements IUiListener
 	{
 		plugin.deleteImageFile(TencentUserPlugin.tempImagePath);
 
-		boolean debug = AppConfig.DEBUG;
-		if (debug)
+		if (AppConfig.DEBUG)
 		{
-			CharSequence sb = "onCancel";
-			if (debug && sb != null)
-			{
-				Log.d("QQSharePlugin", sb.toString());
-			}
+			Log.d("QQSharePlugin", "onCancel");
 		}
 
 		if (TencentUserPlugin.lastHandler != null)
