@@ -93,24 +93,20 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      */
     public void initWxShare(Context context) {
         if (!this.isEnabled()) {
-            String throwable = "QQ openSDK初始化失败,sdk不存在";
-            if (AppConfig.DEBUG && throwable != null) {
-                Log.e("QQSharePlugin", throwable.toString());
+            if (AppConfig.DEBUG) {
+                Log.e("QQSharePlugin", "QQ openSDK初始化失败,sdk不存在");
             }
 
         } else {
-            String msg = "init反射成功";
-            if (AppConfig.DEBUG && msg != null) {
-                Log.d("QQSharePlugin", msg.toString());
+            if (AppConfig.DEBUG) {
+                Log.d("QQSharePlugin", "init反射成功");
             }
 
             // appId may be null when "qq_app_id" is not configured; it is passed to
             // Tencent.createInstance as is.
             appId = AppContext.getInstance().getConfig("qq_app_id");
-            String append = "qq_app_id: ";
-            String message = append + (appId == null ? "mApp_id is null" : appId);
-            if (AppConfig.DEBUG && message != null) {
-                Log.i("QQSharePlugin", message.toString());
+            if (AppConfig.DEBUG) {
+                Log.i("QQSharePlugin", "qq_app_id: " + (appId == null ? "mApp_id is null" : appId));
             }
 
             Log.i("QQSharePlugin", "onInitialize start:" + this.hashCode());
@@ -122,14 +118,12 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
             // resourceManager.
             resourceManager.addResources("dorribex/qqshare", "string", new String[]{"values.xml"});
             resourceManager.load();
-            String managerMsg = "onInitialize mResourceManager:" + resourceManager;
-            if (AppConfig.DEBUG && managerMsg != null) {
-                Log.d("QQSharePlugin", managerMsg.toString());
+            if (AppConfig.DEBUG) {
+                Log.d("QQSharePlugin", "onInitialize mResourceManager:" + resourceManager);
             }
             Log.i("QQSharePlugin", "mTencent:" + tencent + ",  hashCode:" + this.hashCode());
-            msg = "QQ openSDK初始化成功";
-            if (AppConfig.DEBUG && msg != null) {
-                Log.e("QQSharePlugin", msg.toString());
+            if (AppConfig.DEBUG) {
+                Log.e("QQSharePlugin", "QQ openSDK初始化成功");
             }
 
         }
@@ -158,10 +152,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      */
     public void sendQQShareMessage(Activity activity, HashMap<String, Object> params) {
         if (AppConfig.DEBUG) {
-            String t = "sendQQShareMessage start";
-            if (t != null) {
-                Log.i("QQSharePlugin", t.toString());
-            }
+            Log.i("QQSharePlugin", "sendQQShareMessage start");
         }
 
         if (!DeviceInfo.isNetworkAvailable(AppContext.getInstance().getContext())) {
@@ -216,9 +207,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     // Only types 1 (text with link) and 5 (image only) are accepted here; any
                     // other value throws after logging.
                     if (msg_type != 5) {
-                        String throwable = "msgType is not SHARE_TO_QQ_TYPE_DEFAULT(1) or SHARE_TO_QQ_TYPE_IMAGE(5)";
-                        if (AppConfig.DEBUG && throwable != null) {
-                            Log.e("QQSharePlugin", throwable.toString());
+                        if (AppConfig.DEBUG) {
+                            Log.e("QQSharePlugin", "msgType is not SHARE_TO_QQ_TYPE_DEFAULT(1) or SHARE_TO_QQ_TYPE_IMAGE(5)");
                         }
 
                         throw new RuntimeException("please set msgType!");
@@ -239,18 +229,13 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     params1.putInt("cflag", 1);
                 }
 
-                String append = "doShareToQQ params: ";
-                String msg = append + params1.toString();
-                if (AppConfig.DEBUG && msg != null) {
-                    Log.i("QQSharePlugin", msg.toString());
+                if (AppConfig.DEBUG) {
+                    Log.i("QQSharePlugin", "doShareToQQ params: " + params1.toString());
                 }
 
                 this.doShareToQQ(activity, params1);
                 if (AppConfig.DEBUG) {
-                    String t = "sendQQShareMessage end";
-                    if (t != null) {
-                        Log.i("QQSharePlugin", t.toString());
-                    }
+                    Log.i("QQSharePlugin", "sendQQShareMessage end");
                 }
             }
 
@@ -264,10 +249,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
     public void sendQQShareMessage(Activity activity, HashMap<String, Object> params, PluginResultHandler2 handler) {
         lastHandler = handler;
         if (AppConfig.DEBUG) {
-            String startMsg = "sendQQShareMessage start";
-            if (startMsg != null) {
-                Log.i("QQSharePlugin", startMsg.toString());
-            }
+            Log.i("QQSharePlugin", "sendQQShareMessage start");
         }
 
         if (!DeviceInfo.isNetworkAvailable(AppContext.getInstance().getContext())) {
@@ -317,9 +299,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     }
                 } else {
                     if (msg_type != 5) {
-                        String throwable = "msgType is not SHARE_TO_QQ_TYPE_DEFAULT(1) or SHARE_TO_QQ_TYPE_IMAGE(5)";
-                        if (AppConfig.DEBUG && throwable != null) {
-                            Log.e("QQSharePlugin", throwable.toString());
+                        if (AppConfig.DEBUG) {
+                            Log.e("QQSharePlugin", "msgType is not SHARE_TO_QQ_TYPE_DEFAULT(1) or SHARE_TO_QQ_TYPE_IMAGE(5)");
                         }
 
                         throw new RuntimeException("please set msgType!");
@@ -339,18 +320,13 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                     params1.putInt("cflag", 1);
                 }
 
-                String append = "doShareToQQ params: ";
-                String msg = append + params1.toString();
-                if (AppConfig.DEBUG && msg != null) {
-                    Log.i("QQSharePlugin", msg.toString());
+                if (AppConfig.DEBUG) {
+                    Log.i("QQSharePlugin", "doShareToQQ params: " + params1.toString());
                 }
 
                 this.doShareToQQ(activity, params1);
                 if (AppConfig.DEBUG) {
-                    String t = "sendQQShareMessage end";
-                    if (t != null) {
-                        Log.i("QQSharePlugin", t.toString());
-                    }
+                    Log.i("QQSharePlugin", "sendQQShareMessage end");
                 }
             }
 
@@ -426,10 +402,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
 
         url = url + sb.toString();
         url = url.substring(0, url.length() - 1);
-        String append = "link:";
-        String msg = append + url;
-        if (AppConfig.DEBUG && msg != null) {
-            Log.i("QQTemplet", msg.toString());
+        if (AppConfig.DEBUG) {
+            Log.i("QQTemplet", "link:" + url);
         }
 
         return url;
@@ -443,30 +417,21 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
     private String generateImageLocalPath(byte[] image, String imagePath, PluginResultHandler2 handler) {
         String dir = AppConfig.CACHE_DIR;
         long id = System.currentTimeMillis();
-        String append;
         if (dir.endsWith("/")) {
-            append = "temp_qq_share_image_";
-            tempImagePath = dir + append + id + ".jpeg";
+            tempImagePath = dir + "temp_qq_share_image_" + id + ".jpeg";
         } else {
-            append = "temp_qq_share_image_";
-            tempImagePath = dir + "/" + append + id + ".jpeg";
+            tempImagePath = dir + "/temp_qq_share_image_" + id + ".jpeg";
         }
 
-        String append1;
-        String msg;
         File imagePathFile;
         if (image != null) {
-            append1 = "image.length:";
-            msg = append1 + image.length;
-            if (AppConfig.DEBUG && msg != null) {
-                Log.i("QQSharePlugin", msg.toString());
+            if (AppConfig.DEBUG) {
+                Log.i("QQSharePlugin", "image.length:" + image.length);
             }
 
             imagePath = this.createTempImageFile(tempImagePath, image);
-            append1 = "local imagePath:";
-            msg = append1 + (imagePath == null ? "imagePath is null" : imagePath);
-            if (AppConfig.DEBUG && msg != null) {
-                Log.i("QQSharePlugin", msg.toString());
+            if (AppConfig.DEBUG) {
+                Log.i("QQSharePlugin", "local imagePath:" + (imagePath == null ? "imagePath is null" : imagePath));
             }
 
             // A failed write is reported once to the handler, or as a toast when there is no
@@ -480,14 +445,11 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
                 imagePath = null;
             }
         } else {
-            append1 = "imagePath: ";
-            msg = null;
             // With neither bytes nor a path, this throws instead of reporting through the handler.
             // The callers' guards normally prevent reaching this case.
             if (imagePath == null || imagePath.length() == 0) {
-                msg = append1 + (imagePath == null ? "imagePath is null" : imagePath);
-                if (AppConfig.DEBUG && msg != null) {
-                    Log.e("QQSharePlugin", msg.toString());
+                if (AppConfig.DEBUG) {
+                    Log.e("QQSharePlugin", "imagePath: " + (imagePath == null ? "imagePath is null" : imagePath));
                 }
 
                 throw new RuntimeException("you need at least set msgImgUrl or msgImage");
@@ -533,9 +495,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
     }
 
     public void login(Activity activity, String extra_info, PluginResultHandler2 handler) {
-        String msg = "login handler:" + handler;
-        if (AppConfig.DEBUG && msg != null) {
-            Log.d("QQSharePlugin", msg.toString());
+        if (AppConfig.DEBUG) {
+            Log.d("QQSharePlugin", "login handler:" + handler);
         }
         this.getSnsToken(activity, extra_info, new LoginResultHandler(this, handler));
     }
@@ -553,9 +514,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
             json.put("pf", session1.pf);
             json.put("pfkey", session1.pfkey);
             json.put("pay_token", session1.pay_token);
-            String msg = "pf/openid/openkey/platform/" + session1.pf + "/" + session1.openid + "/***/qq";
-            if (AppConfig.DEBUG && msg != null) {
-                Log.d("QQSharePlugin", msg.toString());
+            if (AppConfig.DEBUG) {
+                Log.d("QQSharePlugin", "pf/openid/openkey/platform/" + session1.pf + "/" + session1.openid + "/***/qq");
             }
             AppContext.getInstance().put("platform", "qq");
             AppContext.getInstance().put("open_id", session1.openid);
@@ -614,9 +574,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
             platform = token.getString("platform");
             pfkey = token.getString("pfkey");
             pay_token = token.getString("pay_token");
-            String parsedMsg = "requestIdsOauth() pf:" + pf;
-            if (AppConfig.DEBUG && parsedMsg != null) {
-                Log.d("QQSharePlugin", parsedMsg.toString());
+            if (AppConfig.DEBUG) {
+                Log.d("QQSharePlugin", "requestIdsOauth() pf:" + pf);
             }
         } catch (Exception e) {
             if (this.hostPlugin != null) {
@@ -632,9 +591,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
         String channelId = AppContext.getInstance().getChannelId();
         String imei = DeviceInfo.getImei(context);
         // openid is printed twice here, and the token is masked as "***".
-        String paramsMsg = "pf/openid/openkey/platform/" + pf + "/" + openid + "/" + openid + "/***";
-        if (AppConfig.DEBUG && paramsMsg != null) {
-            Log.d("QQSharePlugin", paramsMsg.toString());
+        if (AppConfig.DEBUG) {
+            Log.d("QQSharePlugin", "pf/openid/openkey/platform/" + pf + "/" + openid + "/" + openid + "/***");
         }
         String loginUrl = "sns/msdkLogin?udid=" + udid + "&nudid=" + nudid + "&imei=" + imei + "&channel_id=" + channelId + "&openid=" + openid + "&openkey=" + openkey + "&platform=" + platform + "&pf=" + pf + "&pf_key=" + pfkey + "&paytoken=" + pay_token;
         if (handler != null) {
@@ -650,27 +608,22 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      */
     public void getSnsToken(Activity activity, String extra_info, PluginResultHandler2 handler) {
         String retext = String.valueOf(AppContext.getInstance().get("tencentNeedLogin"));
-        String handlerMsg = "getSnsToken handler:" + handler;
-        if (AppConfig.DEBUG && handlerMsg != null) {
-            Log.d("QQSharePlugin", handlerMsg.toString());
+        if (AppConfig.DEBUG) {
+            Log.d("QQSharePlugin", "getSnsToken handler:" + handler);
         }
         // String.valueOf turns a missing value into "null", so only the exact text "true" forces a
         // login.
         if (retext != null && retext.equals("true")) {
             if (AppConfig.DEBUG) {
-                String append = "getSnsToken tencentNeedLogin";
-                if (append != null) {
-                    Log.d("QQSharePlugin", append.toString());
-                }
+                Log.d("QQSharePlugin", "getSnsToken tencentNeedLogin");
             }
 
             this.loginByTencentQQ(activity, extra_info, true, handler);
         } else {
             String cache = PrefsStore.getString(cacheKey);
             if (!TextUtils.isEmpty(cache)) {
-                String token = "getSnsToken cache length:" + cache.length();
-                if (AppConfig.DEBUG && token != null) {
-                    Log.d("QQSharePlugin", token.toString());
+                if (AppConfig.DEBUG) {
+                    Log.d("QQSharePlugin", "getSnsToken cache length:" + cache.length());
                 }
 
                 try {
@@ -842,9 +795,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      * Throws a NullPointerException if initWxShare never created resourceManager.
      */
     public String getString(String key) {
-        String msg = "getString mResourceManager:" + resourceManager;
-        if (AppConfig.DEBUG && msg != null) {
-            Log.d("QQSharePlugin", msg.toString());
+        if (AppConfig.DEBUG) {
+            Log.d("QQSharePlugin", "getString mResourceManager:" + resourceManager);
         }
         return resourceManager.getString(key);
     }
@@ -854,15 +806,13 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      * log in.
      */
     public void getQQUserInfo(PluginResultHandler2 handler) {
-        String msg = "getQQUserInfo mTencent:" + tencent;
-        if (AppConfig.DEBUG && msg != null) {
-            Log.d("QQSharePlugin", msg.toString());
+        if (AppConfig.DEBUG) {
+            Log.d("QQSharePlugin", "getQQUserInfo mTencent:" + tencent);
         }
         // tencent must be non-null here; this is not checked.
         boolean ready = tencent.isSessionValid() && tencent.getQQToken().getOpenId() != null;
-        String stateMsg = "getQQUserInfo mTencent.isSessionValid():" + tencent.isSessionValid() + ",mTencent.getQQToken().getOpenId():" + tencent.getQQToken().getOpenId();
-        if (AppConfig.DEBUG && stateMsg != null) {
-            Log.d("QQSharePlugin", stateMsg.toString());
+        if (AppConfig.DEBUG) {
+            Log.d("QQSharePlugin", "getQQUserInfo mTencent.isSessionValid():" + tencent.isSessionValid() + ",mTencent.getQQToken().getOpenId():" + tencent.getQQToken().getOpenId());
         }
         if (ready) {
             userInfo = new UserInfo(this.appContext, tencent.getQQToken());
@@ -922,14 +872,12 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
      * successful login.
      */
     public void getQQUserInfoAutoLogin(Activity activity, String extraInfo, PluginResultHandler2 handler) {
-        String msg = "getQQUserInfo mTencent:" + tencent;
-        if (AppConfig.DEBUG && msg != null) {
-            Log.d("QQSharePlugin", msg.toString());
+        if (AppConfig.DEBUG) {
+            Log.d("QQSharePlugin", "getQQUserInfo mTencent:" + tencent);
         }
         boolean ready = tencent.isSessionValid() && tencent.getQQToken().getOpenId() != null;
-        String stateMsg = "getQQUserInfo mTencent.isSessionValid():" + tencent.isSessionValid() + ",mTencent.getQQToken().getOpenId():" + tencent.getQQToken().getOpenId();
-        if (AppConfig.DEBUG && stateMsg != null) {
-            Log.d("QQSharePlugin", stateMsg.toString());
+        if (AppConfig.DEBUG) {
+            Log.d("QQSharePlugin", "getQQUserInfo mTencent.isSessionValid():" + tencent.isSessionValid() + ",mTencent.getQQToken().getOpenId():" + tencent.getQQToken().getOpenId());
         }
         if (ready) {
             this.getUserInfo(handler);
@@ -956,9 +904,8 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
             Class.forName("com.dsstate.v2.DsStateV2API", false, TencentUserPlugin.class.getClassLoader());
             enabled = true;
         } catch (Throwable e) {
-            String msg = "dlog jar is no found!";
-            if (AppConfig.DEBUG && msg != null) {
-                Log.e("SkynetDlog", msg.toString());
+            if (AppConfig.DEBUG) {
+                Log.e("SkynetDlog", "dlog jar is no found!");
             }
         }
 
@@ -982,18 +929,16 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
         try {
             Class.forName("com.tencent.tauth.Tencent", false, TencentUserPlugin.class.getClassLoader());
         } catch (Throwable e) {
-            String msg = "tencent opensdk is no found!";
-            if (AppConfig.DEBUG && msg != null) {
-                Log.i("TencentUserPlugin", msg.toString());
+            if (AppConfig.DEBUG) {
+                Log.i("TencentUserPlugin", "tencent opensdk is no found!");
             }
 
             supported = false;
         }
 
         if (TextUtils.isEmpty(AppContext.getInstance().getConfig("qq_app_id"))) {
-            String msg = "tencent qq_app_id is no found!";
-            if (AppConfig.DEBUG && msg != null) {
-                Log.i("TencentUserPlugin", msg.toString());
+            if (AppConfig.DEBUG) {
+                Log.i("TencentUserPlugin", "tencent qq_app_id is no found!");
             }
 
             return false;
