@@ -172,8 +172,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
             // share then continues asynchronously in ShareByTempletHandler, and nothing below
             // runs.
             if (msg_type == 6) {
-                title = String.valueOf(params.get("templetIdentifier"));
-                QQTempletLoader.getTemplet(title, new ShareByTempletHandler(this, params, activity, null));
+                QQTempletLoader.getTemplet(String.valueOf(params.get("templetIdentifier")), new ShareByTempletHandler(this, params, activity, null));
             } else {
                 title = (String)params.get("title");
                 summary = (String)params.get("summary");
@@ -271,8 +270,7 @@ public class TencentUserPlugin extends LoginAbstract implements MarkerInterface,
             int share_to;
             Bundle params1;
             if (msg_type == 6) {
-                title = String.valueOf(params.get("templetIdentifier"));
-                QQTempletLoader.getTemplet(title, new ShareByTempletHandler(this, params, activity, handler));
+                QQTempletLoader.getTemplet(String.valueOf(params.get("templetIdentifier")), new ShareByTempletHandler(this, params, activity, handler));
             } else {
                 title = (String)params.get("title");
                 summary = (String)params.get("summary");
