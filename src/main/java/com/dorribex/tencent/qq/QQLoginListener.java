@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.dorribex.tencent.qq.bean.TencentSession;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.plugin.PluginResult2;
@@ -13,7 +12,6 @@ import com.s1.lib.udid.PrefsStore;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,24 +54,15 @@ final class QQLoginListener implements IUiListener
 		if (callback != null)
 		{
 
-			boolean debug = AppConfig.DEBUG;
-			if (debug)
+			if (AppConfig.DEBUG)
 			{
-				CharSequence sb = "loginListener onCancel handler:" + callback;
-				if (debug && sb != null)
-				{
-					Log.i("QQSharePlugin", sb.toString());
-				}
+				Log.i("QQSharePlugin", "loginListener onCancel handler:" + callback);
 			}
 
 			String str = plugin.getString("user_cancel");
-			if (debug)
+			if (AppConfig.DEBUG)
 			{
-				CharSequence sb = "onCancel str:" + str;
-				if (debug && sb != null)
-				{
-					Log.d("QQSharePlugin", sb.toString());
-				}
+				Log.d("QQSharePlugin", "onCancel str:" + str);
 			}
 			PluginResult2 result = new PluginResult2(
 					PluginResult2.ResultStatus.CANCEL, str);
@@ -87,14 +76,9 @@ final class QQLoginListener implements IUiListener
 	 */
 	public final void onComplete(Object response)
 	{
-		boolean debug = AppConfig.DEBUG;
-		if (debug)
+		if (AppConfig.DEBUG)
 		{
-			CharSequence sb = "loginListener onComplete:" + response;
-			if (debug && sb != null)
-			{
-				Log.i("QQSharePlugin", sb.toString());
-			}
+			Log.i("QQSharePlugin", "loginListener onComplete:" + response);
 		}
 
 		JSONObject jsonObject = (JSONObject) response;
@@ -105,8 +89,7 @@ final class QQLoginListener implements IUiListener
 		Gson gson = new Gson();
 		try
 		{
-			Object parsed = gson.fromJson(String.valueOf(response), (Type) TencentSession.class);
-			TencentUserPlugin.session = Primitives.wrap(TencentSession.class).cast(parsed);
+			TencentUserPlugin.session = gson.fromJson(String.valueOf(response), TencentSession.class);
 			// app_id and gotTime are not in the SDK response, so they are stamped locally. gotTime
 			// is in milliseconds since the epoch.
 			TencentUserPlugin.session.app_id = TencentUserPlugin.appId;
@@ -125,14 +108,9 @@ final class QQLoginListener implements IUiListener
 			// The session string is persisted so that a later launch can restore it.
 			PrefsStore.putString("KEY_TENCENT_CACHE",
 					TencentUserPlugin.session.toString());
-			debug = AppConfig.DEBUG;
-			if (debug)
+			if (AppConfig.DEBUG)
 			{
-				CharSequence sb = "TencentSession:" + TencentUserPlugin.session.toString();
-				if (debug && sb != null)
-				{
-					Log.i("QQSharePlugin", sb.toString());
-				}
+				Log.i("QQSharePlugin", "TencentSession:" + TencentUserPlugin.session.toString());
 			}
 
 			Map<String, Object> map = new HashMap<String, Object>();

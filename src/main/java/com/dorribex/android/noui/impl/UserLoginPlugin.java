@@ -121,7 +121,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Default listener for background logins. It is used both by the cached-token path and by the
      * OAuth callback path.
      */
-    LoginListener2 loginListener = new BackgroundLoginCallback(this);
+    LoginListener loginListener = new BackgroundLoginCallback(this);
     String openId = "";
     /**
      * Taken from AppContext when the object is built, so AppContext must already hold a context
@@ -143,10 +143,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * each building an instance.
      */
     public static UserLoginPlugin getInstance() {
-        Object obj;
         if (instance == null) {
-            obj = lock;
-            synchronized (obj) {
+            synchronized (lock) {
                 if (instance == null) {
                     instance = new UserLoginPlugin();
                 }
@@ -161,7 +159,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     public void backgroundLogin(PluginResultHandler2 pluginresulthandler2) {
         onSessionStartEvent("casualGuestLogin");
-        registNetworkReceiver();
+        registerNetworkReceiver();
         retryCount = 1;
         Log.i(logTag, "reset login");
         removeCallbacks(loginRunnable);
@@ -172,7 +170,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Registers for connectivity broadcasts only once. The flag is set before registering, so a
      * second call never adds a second receiver.
      */
-    private void registNetworkReceiver() {
+    private void registerNetworkReceiver() {
         if (!networkReceiverRegistered) {
             networkReceiverRegistered = true;
             if (networkReceiver == null) {
@@ -193,9 +191,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                 networkReceiver = null;
                 networkReceiverRegistered = false;
             } else {
-                String s = "unregisterNetworkReceiver mNetworkReceiver:" + networkReceiver + ",mContext:" + context;
-                if (AppConfig.debug && s != null) {
-                    Log.d(logTag, s.toString());
+                if (AppConfig.debug) {
+                    Log.d(logTag, "unregisterNetworkReceiver mNetworkReceiver:" + networkReceiver + ",mContext:" + context);
                 }
             }
         } catch (Exception e) {
@@ -248,8 +245,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Schedules the next background attempt with a growing delay.
      */
     final void retryBgLogin() {
-        if (AppConfig.debug && "retryBgLogin" != null) {
-            Log.d(logTag, "retryBgLogin".toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "retryBgLogin");
         }
         retryCount = retryCount + 1;
         // exponential backoff in seconds; past one hour the retries stop
@@ -257,9 +254,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         if (interval > 3600) {
             Log.i(logTag, "Login progress failed too many times, stop trying.");
         } else {
-            String s = "background login times " + retryCount + " and delay " + interval + " s";
-            if (AppConfig.debug && s != null) {
-                Log.e(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.e(logTag, "background login times " + retryCount + " and delay " + interval + " s");
             }
             // The interval is in seconds, and postDelayed needs milliseconds.
             postDelayed(loginRunnable, interval * 1000);
@@ -275,8 +271,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * call is sent along when it is non-empty.
      */
     public void ledouLoginAction(String loginName, String password) {
-        if (AppConfig.debug && "ledouLoginAction" != null) {
-            Log.i(logTag, "ledouLoginAction".toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "ledouLoginAction");
         }
         loginType = 1;//使用帐号密码登录
         this.loginName = loginName;
@@ -297,8 +293,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * called.
      */
     public void ledouLoginActionByToken(LedouAccounts ledouaccounts) {
-        if (AppConfig.debug && "ledouLoginActionByToken" != null) {
-            Log.i(logTag, "ledouLoginActionByToken".toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "ledouLoginActionByToken");
         }
         loginType = 2;//使用token登录调用服务端
         loginStep = 4;
@@ -307,13 +303,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             String tokenSecret = ledouaccounts.secret;
             saveToken(token, tokenSecret);
             // The token and secret are masked, so only whether each is null reaches the log.
-            String s = "token=" + (token != null ? "***" : null) + ", secret=" + (tokenSecret != null ? "***" : null);
-            if (AppConfig.debug && s != null) {
-                Log.d(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.d(logTag, "token=" + (token != null ? "***" : null) + ", secret=" + (tokenSecret != null ? "***" : null));
             }
             getAccountInfo(new LoginAccountCallback(this), true, true);
-        } else if (AppConfig.debug && "账号为空！" != null) {
-            Log.d(logTag, "账号为空！".toString());
+        } else if (AppConfig.debug) {
+            Log.d(logTag, "账号为空！");
         }
     }
 
@@ -322,8 +317,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * without a check, so it must not be null.
      */
     public void ledouLoginActionByOAuth(LedouAccounts ledouaccounts) {
-        if (AppConfig.debug && "ledouLoginActionByOAuth" != null) {
-            Log.i(logTag, "ledouLoginActionByOAuth".toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "ledouLoginActionByOAuth");
         }
         loginType = 2;//使用授权登录调用服务端
         loginStep = 5;
@@ -339,14 +334,14 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     }
 
     /**
-     * Reports a session-start event when flag is false and a register event when it is true, keyed
+     * Reports a session-start event for a login and a register event for a registration, keyed
      * by the player id parsed as an Integer. A non-numeric id or a missing tracker class is
      * swallowed silently.
      */
-    protected void setTrackEvent(Account account1, boolean flag) {
+    protected void setTrackEvent(Account account, boolean register) {
         try {
-            Integer integer = Integer.valueOf(account1.player.id);
-            if (!flag) {
+            Integer integer = Integer.valueOf(account.player.id);
+            if (!register) {
                 invoke("com.dsstate.track.DsStateAPI", "onSessionStartEvent",
                         new Class[]{Integer.class}, new Object[]{integer});
             } else {
@@ -361,7 +356,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * Fetches the player payment group. The same request is also issued directly inside
      * onAccountRetrieveSucceeded.
      */
-    private void delayedShowWindown() {
+    private void requestPaymentGroup() {
         ApiHelper.request("GET", "get_player_payment_group",
                 null, 257, null, new TypeIdCallback(this));
     }
@@ -419,7 +414,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         // open-id request. In debug mode the check is skipped and the open-id request goes out at
         // once with the others.
         if (!AppConfig.isDebugMode()) {
-            delayedShowWindown();
+            requestPaymentGroup();
             analysisStartApp();
             getPrivacy(player);
             getPlayerGrade();
@@ -446,7 +441,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         this.account = account;
         userId = account.player.id;
         gameId = account.game.id;
-        ApiHelper.getExecutor().execute(new CheckUidTask2(this, account, new UidCheckResultHandler(this, account, callback)));
+        ApiHelper.getExecutor().execute(new ChannelCheckUidTask(this, account, new UidCheckResultHandler(this, account, callback)));
     }
 
     /**
@@ -458,7 +453,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         AppContext.getInstance().put("Gameid", account.game.id);
         AppContext.getInstance().put("Username", account.player.nickname);
         AppContext.getInstance().save();
-        AccountApi.requestOpenIdSession(account.player.id, extraInfo, new ChannelLoginCallback2(this, account, callback));
+        AccountApi.requestOpenIdSession(account.player.id, extraInfo, new ChannelOpenIdCallback(this, account, callback));
     }
 
     /**
@@ -472,9 +467,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         AppContext.getInstance().put("Gameid", account.game.id);
         AppContext.getInstance().put("Username", account.player.nickname);
         AppContext.getInstance().save();
-        String s1 = "onAccountRetrieveSucceeded userId:" + userId + ",gameUid:" + gameUid;
-        if (AppConfig.debug && s1 != null) {
-            Log.d(logTag, s1.toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "onAccountRetrieveSucceeded userId:" + userId + ",gameUid:" + gameUid);
         }
         // When a phone number is present it is stored as both the display name and the login name;
         // otherwise the nickname is used with an empty login name.
@@ -497,8 +491,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         String playerId = userId;
         if (dlogIsEnable()) {
             String s = "onPlayerLoginTack playerId:" + playerId + " gameId:" + gameId + "GameUid:" + ((String) AppContext.getInstance().get("GameUid")) + "userProperty:" + ((String) AppContext.getInstance().get("userProperty"));
-            if (AppConfig.debug && s != null) {
-                Log.d(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.d(logTag, s);
             }
             PrefsStore.remove("skynet_sdk_user_id_cache");
             PrefsStore.putString("skynet_sdk_user_id_cache", playerId);
@@ -567,8 +561,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     UserLoginPlugin.class.getClassLoader());
             flag = true;
         } catch (Throwable throwable) {
-            if (AppConfig.debug && "dlog jar is no found!" != null) {
-                Log.e("SkynetDlog", "dlog jar is no found!".toString());
+            if (AppConfig.debug) {
+                Log.e("SkynetDlog", "dlog jar is no found!");
             }
         }
         return flag;
@@ -604,9 +598,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * set to 2. Without a stored token and secret, the listener gets err_code -1 with the
      * "unmatched_username_pwd" text, and only when the listener is non-null.
      */
-    public void loginDirectly(LoginListener2 loginListener, int loginType) {
-        if (AppConfig.debug && "loginDirectly" != null) {
-            Log.i(logTag, "loginDirectly".toString());
+    public void loginDirectly(LoginListener loginListener, int loginType) {
+        if (AppConfig.debug) {
+            Log.i(logTag, "loginDirectly");
         }
         this.loginType = 2;//使用token登录调用服务端
         String token = userHelper.getToken();
@@ -617,9 +611,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             appContext.put("token_secret", tokenSecret);
             appContext.put("is_token_ready", true);
             appContext.save();
-            String s = "token=***, secret=***";
-            if (AppConfig.debug && s != null) {
-                Log.d(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.d(logTag, "token=***, secret=***");
             }
             getAccountInfo(loginListener, true, true);
         } else {
@@ -651,12 +644,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
     /**
      * Verifies the credentials off the UI thread. isLogin and needRefreshToken are passed through
-     * to VerifyCredentialsTask2.
+     * to AccountInfoRequestTask.
      */
-    public void getAccountInfo(LoginListener2 loginListener, boolean isLogin, boolean needRefreshToken) {
+    public void getAccountInfo(LoginListener loginListener, boolean isLogin, boolean needRefreshToken) {
         ApiHelper
                 .getExecutor().execute(
-                new VerifyCredentialsTask2(this, isLogin, needRefreshToken, loginListener));
+                new AccountInfoRequestTask(this, isLogin, needRefreshToken, loginListener));
     }
 
     /**
@@ -729,9 +722,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * login.
      */
     final void ledouGuestLogin() {
-        if (AppConfig.debug && "ledouGuestLogin()" != null) {
-            Log.d(logTag, "ledouGuestLogin()"
-                    .toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "ledouGuestLogin()");
         }
         loginType = 2;//使用token登录调用服务端
         OAuthMachine oauthmachine = OAuthFactory.create(context, 4);
@@ -739,10 +731,10 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         oauthmachine.start();
     }
 
-    public void getGuestAccountInfo(LoginListener2 loginListener, boolean isLogin, boolean needRefreshToken) {
+    public void getGuestAccountInfo(LoginListener loginListener, boolean isLogin, boolean needRefreshToken) {
         ApiHelper
                 .getExecutor().execute(
-                new VerifyCredentialsTask2(this, isLogin, needRefreshToken, loginListener));
+                new AccountInfoRequestTask(this, isLogin, needRefreshToken, loginListener));
     }
 
     /**
@@ -752,12 +744,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     @Override
     public void guestLogin(PluginResultHandler2 pluginresulthandler2) {
-        if (AppConfig.debug && "guestLogin" != null) {
-            Log.d(logTag, "guestLogin".toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "guestLogin");
         }
         if (pluginresulthandler2 == null) {
-            if (AppConfig.debug && "bindLedouAcount->PluginResultHandler is null!" != null) {
-                Log.e(logTag, "bindLedouAcount->PluginResultHandler is null!".toString());
+            if (AppConfig.debug) {
+                Log.e(logTag, "bindLedouAcount->PluginResultHandler is null!");
             }
             throw new RuntimeException("PluginResultHandler is null !");
         }
@@ -827,17 +819,15 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      */
     @Override
     public void post(String actionName, HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        int i = 0;
-        String actionNames = "action=" + actionName;
-        if (AppConfig.debug && actionNames != null) {
-            Log.d(logTag, actionNames.toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "action=" + actionName);
         }
 
         // verifyCode is overwritten on every call, so it becomes null when this request carries
         // none. The login methods read it later.
         verifyCode = ((String) hashMap.get("verifycode"));
-        i = this.supportedActions.indexOf(actionName);
-        switch (i) {
+        int action = this.supportedActions.indexOf(actionName);
+        switch (action) {
             default:
                 RequestManager("POST", actionName, hashMap, pluginresulthandler2);
                 return;
@@ -919,8 +909,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "getCode" != null) {
-                    Log.i(logTag, "getCode".toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "getCode");
                 }
                 getCode(hashMap, pluginresulthandler2);
                 return;
@@ -930,8 +920,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "realnameauth" != null) {
-                    Log.i(logTag, "realnameauth".toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "realnameauth");
                 }
                 realnameauth(hashMap, pluginresulthandler2);
                 return;
@@ -941,8 +931,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "bindingPhone" != null) {
-                    Log.i(logTag, "bindingPhone".toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "bindingPhone");
                 }
                 bindingPhone(hashMap, pluginresulthandler2);
                 return;
@@ -952,9 +942,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "loginByPhone" != null) {
-                    Log.i(logTag, "loginByPhone"
-                            .toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "loginByPhone");
                 }
                 loginByPhone(hashMap, pluginresulthandler2);
                 return;
@@ -964,9 +953,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                     throw new RuntimeException("PluginResultHandler is null !");
                 }
                 pluginHandler = pluginresulthandler2;
-                if (AppConfig.debug && "binduserinfo" != null) {
-                    Log.i(logTag, "binduserinfo"
-                            .toString());
+                if (AppConfig.debug) {
+                    Log.i(logTag, "binduserinfo");
                 }
                 bindingUserInfo(hashMap, pluginresulthandler2);
                 return;
@@ -980,9 +968,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     @Override
     public void channelLogin(HashMap<String, Object> params, PluginResultHandler2 callback) {
         String loginUrl = (String) params.get("loginUrl");
-        String s = "channelLogin:" + loginUrl;
-        if (AppConfig.debug && s != null) {
-            Log.d(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.d(logTag, "channelLogin:" + loginUrl);
         }
 
         ApiHelper.request("GET", loginUrl, params,
@@ -995,25 +982,21 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * code.
      */
     private void getCode(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String flag = "login";
-        String flag1 = "bindPhone";
-        if (flag.equals(hashMap.get("type"))) {
+        if ("login".equals(hashMap.get("type"))) {
             onSessionStartEvent("casualGetLoginCode");
-        } else if (flag1.equals(hashMap.get("type"))) {
+        } else if ("bindPhone".equals(hashMap.get("type"))) {
             onSessionStartEvent("casualGetBindCode");
         }
-        String s = "getCode = " + hashMap;
-        if (AppConfig.debug && s != null) {
-            Log.i(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "getCode = " + hashMap);
         }
         ApiHelper.request("GET", "accounts/getCode", hashMap,
                 257, new SimpleResultForwarder(this, pluginresulthandler2));
     }
 
     private void realnameauth(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String s = "realnameauth = " + hashMap;
-        if (AppConfig.debug && s != null) {
-            Log.i(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "realnameauth = " + hashMap);
         }
         onSessionStartEvent("casualReadName");
         ApiHelper.request("POST", "account/real_name_auth",
@@ -1021,9 +1004,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
     }
 
     private void bindingPhone(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String s = "bindingPhone" + hashMap;
-        if (AppConfig.debug && s != null) {
-            Log.i(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "bindingPhone" + hashMap);
         }
         onSessionStartEvent("casualBindPhone");
         ApiHelper.request("POST", "account/binding",
@@ -1050,15 +1032,12 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * update_profile.
      */
     private void bindingUserInfo(HashMap<String, Object> hashMap, PluginResultHandler2 pluginresulthandler2) {
-        String s = "bindingUserInfo" + hashMap;
-        String flag1 = "qq";
-        String flag2 = "weixin";
-        if (AppConfig.debug && s != null) {
-            Log.i(logTag, s.toString());
+        if (AppConfig.debug) {
+            Log.i(logTag, "bindingUserInfo" + hashMap);
         }
-        if (flag1.equals(hashMap.get("bind_type"))) {
+        if ("qq".equals(hashMap.get("bind_type"))) {
             onSessionStartEvent("casualQQBindInfo");
-        } else if (flag2.equals(hashMap.get("bind_type"))) {
+        } else if ("weixin".equals(hashMap.get("bind_type"))) {
             onSessionStartEvent("casualWechatBindInfo");
         }
         ApiHelper.request("POST", "account/update_profile",
@@ -1093,9 +1072,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         if ("accounts/accountBind".equals(actionName)) {
             String open_id = (String) appContext.get("open_id");
             String platform = (String) appContext.get("platform");
-            String s = "accounts/accountBind platform:" + platform + ",open_id:" + open_id;
-            if (AppConfig.debug && s != null) {
-                Log.d(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.d(logTag, "accounts/accountBind platform:" + platform + ",open_id:" + open_id);
             }
             params.put("open_id", open_id);
             params.put("platform", platform);
@@ -1132,17 +1110,16 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
 
     /**
      * Launches QQ (0), WeChat (1) or Sina (2) login through a plugin class loaded by socialInit.
-     * Each call uses a fresh plugin instance. Any other i does nothing, and the handler is never
+     * Each call uses a fresh plugin instance. Any other type does nothing, and the handler is never
      * called.
      */
     @Override
-    public void socialLogin(Activity activity, int i, HashMap<String, Object> params, PluginResultHandler2 pluginresulthandler2) {
+    public void socialLogin(Activity activity, int type, HashMap<String, Object> params, PluginResultHandler2 pluginresulthandler2) {
         Method method;
         Method initmethod;
         pluginHandler = pluginresulthandler2;
         OauthResultRouter oauthResultRouter = new OauthResultRouter(this);
-        String s1;
-        switch (i) {
+        switch (type) {
             default:
                 break;
             case 0:
@@ -1155,26 +1132,23 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                         method = qqPluginClass.getDeclaredMethod("login", new Class[]{Activity.class, String.class, PluginResultHandler2.class});
                         method.invoke(qqPluginClass.newInstance(), new Object[]{activity, "", oauthResultRouter});
                     } catch (Exception e) {
-                        String s = "调用QQ openSDK登录失败" + e;
-                        if (AppConfig.debug && s != null) {
-                            Log.e(logTag, s.toString());
+                        if (AppConfig.debug) {
+                            Log.e(logTag, "调用QQ openSDK登录失败" + e);
                         }
                     }
                     break;
                 } else {
                     pluginresulthandler2.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, getString("sdkinit_fail")));
-                    s1 = "qq openSDK未初始化或初始化失敗";
-                    if (AppConfig.debug && s1 != null) {
-                        Log.e(logTag, s1.toString());
+                    if (AppConfig.debug) {
+                        Log.e(logTag, "qq openSDK未初始化或初始化失敗");
                     }
                 }
                 break;
             case 1:
                 if (!wechatInitialized) {
                     pluginresulthandler2.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, getString("sdkinit_fail")));
-                    s1 = "微信 libammSDK未初始化或初始化失敗";
-                    if (AppConfig.debug && s1 != null) {
-                        Log.e(logTag, s1.toString());
+                    if (AppConfig.debug) {
+                        Log.e(logTag, "微信 libammSDK未初始化或初始化失敗");
                     }
                     break;
                 } else {
@@ -1184,9 +1158,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                         method = wechatPluginClass.getDeclaredMethod("login", new Class[]{Activity.class, String.class, PluginResultHandler2.class});
                         method.invoke(wechatPluginClass.newInstance(), new Object[]{activity, "", oauthResultRouter});
                     } catch (Exception e2) {
-                        String s2 = "调用微信 libammSDK登录失败" + e2;
-                        if (AppConfig.debug && s2 != null) {
-                            Log.e(logTag, s2.toString());
+                        if (AppConfig.debug) {
+                            Log.e(logTag, "调用微信 libammSDK登录失败" + e2);
                         }
                     }
                     break;
@@ -1197,16 +1170,14 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
                         initmethod = sinaPluginClass.getDeclaredMethod("showLoginView", new Class[]{Activity.class, PluginResultHandler2.class});
                         initmethod.invoke(sinaPluginClass.newInstance(), new Object[]{activity, oauthResultRouter});
                     } catch (Exception e3) {
-                        String s3 = "调用Sina登录失败" + e3;
-                        if (AppConfig.debug && s3 != null) {
-                            Log.e(logTag, s3.toString());
+                        if (AppConfig.debug) {
+                            Log.e(logTag, "调用Sina登录失败" + e3);
                         }
                     }
                 } else {
                     pluginresulthandler2.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, getString("sdkinit_fail")));
-                    s1 = "新浪插件未初始化或初始化失敗";
-                    if (AppConfig.debug && s1 != null) {
-                        Log.e(logTag, s1.toString());
+                    if (AppConfig.debug) {
+                        Log.e(logTag, "新浪插件未初始化或初始化失敗");
                     }
                 }
                 break;
@@ -1239,9 +1210,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             initmethod.invoke(qqPluginClass.newInstance(), new Object[]{activity, loginParams});
             qqInitialized = true;
         } catch (Exception e) {
-            String s = "第三方登录插件初始化异常,异常信息：" + e;
-            if (AppConfig.debug && s != null) {
-                Log.e("QQ openSDK 初始化:", s.toString());
+            if (AppConfig.debug) {
+                Log.e("QQ openSDK 初始化:", "第三方登录插件初始化异常,异常信息：" + e);
             }
         }
         try {
@@ -1250,9 +1220,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             initmethod.invoke(wechatPluginClass.newInstance(), new Object[]{activity, loginParams});
             wechatInitialized = true;
         } catch (Exception e) {
-            String s1 = "第三方登录插件初始化异常,异常信息：" + e;
-            if (AppConfig.debug && s1 != null) {
-                Log.e("微信 libammSDK 初始化:", s1.toString());
+            if (AppConfig.debug) {
+                Log.e("微信 libammSDK 初始化:", "第三方登录插件初始化异常,异常信息：" + e);
             }
         }
         try {
@@ -1261,9 +1230,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             initmethod.invoke(sinaPluginClass.newInstance(), new Object[]{activity, loginParams});
             sinaInitialized = true;
         } catch (Exception e) {
-            String s = "第三方登录插件初始化异常,异常信息：" + e;
-            if (AppConfig.debug && s != null) {
-                Log.e("Sina第三方登录初始化:", s.toString());
+            if (AppConfig.debug) {
+                Log.e("Sina第三方登录初始化:", "第三方登录插件初始化异常,异常信息：" + e);
             }
         }
     }
@@ -1277,9 +1245,8 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
             method = msdkPluginClass.getMethod("queryMyInfo", new Class[]{PluginResultHandler2.class});
             method.invoke(msdkPluginClass.newInstance(), new Object[]{pluginresulthandler2});
         } catch (Exception e) {
-            String s = "获取用户登录信息失败：" + e;
-            if (AppConfig.debug && s != null) {
-                Log.e(logTag, s.toString());
+            if (AppConfig.debug) {
+                Log.e(logTag, "获取用户登录信息失败：" + e);
             }
         }
     }
@@ -1383,10 +1350,10 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * loads the account. Only errors are forwarded to the handler.
      */
     @Override
-    public void requestUserInfo(String token, String sercet, PluginResultHandler2 pluginresulthandler2) {
+    public void requestUserInfo(String token, String secret, PluginResultHandler2 pluginresulthandler2) {
         AppContext appContext = AppContext.getInstance();
         appContext.put("access_token", token);
-        appContext.put("token_secret", sercet);
+        appContext.put("token_secret", secret);
         appContext.put("is_token_ready", true);
         appContext.save();
         pluginHandler = pluginresulthandler2;
@@ -1460,14 +1427,9 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
      * class is absent.
      */
     public static void onSessionStartEvent(String s) {
-        Plugin plugin;
-        Class[] aclass;
-        Object aobj[];
         if (dlogIsEnable()) {
-            plugin = PluginManager.getInstance(null).getPlugin("dlog");
-            aclass = (new Class[]{String.class, String.class, String.class});
-            aobj = new Object[]{s, "", ""};
-            plugin.invoke("CustomEvent", aclass, aobj);
+            PluginManager.getInstance(null).getPlugin("dlog").invoke("CustomEvent",
+                    new Class[]{String.class, String.class, String.class}, new Object[]{s, "", ""});
         }
     }
 
@@ -1504,7 +1466,7 @@ public class UserLoginPlugin extends Plugin implements UserLoginInterface {
         }
     }
 
-    public static interface LoginListener2 {
+    public static interface LoginListener {
         void onLoginSucceeded(Account arg1);
 
         void onLoginFailed(ServerError arg1);
