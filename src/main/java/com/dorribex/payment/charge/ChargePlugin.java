@@ -110,7 +110,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		Log.e("DefrayPlugin", "调用支付接口");
 		Ixlavik.setCurrentActivity(AppContext.getInstance().getActivity());
 
-		Ixlavik.showChargePage(price, gameCoinName, extraInfo, outorderId, 1, new PurchaseForwarderAlt(this, handler));
+		Ixlavik.showChargePage(price, gameCoinName, extraInfo, outorderId, 1, new PricedChargeForwarder(this, handler));
 
 	}
 
@@ -119,7 +119,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 		Ixlavik.setCurrentActivity(AppContext.getInstance().getActivity());
 
-		Ixlavik.purchaseProduct(identifier, count, desc, extraInfo, outorderId, 1, new PurchaseForwarderBackup(this, handler));
+		Ixlavik.purchaseProduct(identifier, count, desc, extraInfo, outorderId, 1, new OnlinePurchaseForwarder(this, handler));
 
 	}
 	
@@ -638,7 +638,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		if (AppConfig.DEBUG && tempLog != null) {
 			Log.d(logTag, tempLog.toString());
 		}
-		Ixlavik.purchaseProductWithThirdPay(activity, idf, new PurchaseOrderCallbackAlt(this, listener, idf, activity));
+		Ixlavik.purchaseProductWithThirdPay(activity, idf, new ThirdPayOrderCallback(this, listener, idf, activity));
 	}
 
 	@Override
@@ -685,7 +685,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		// Falls back to the overload without extraInfo when the linked SDK lacks it; extraInfo is
 		// then dropped.
 		if (isSupportExtraInfoMethod()) {
-			Ixlavik.purchaseProduct(context, identifier, extraInfo, 2,new PurchaseOrderCallbackB(this, context, identifier, listener));
+			Ixlavik.purchaseProduct(context, identifier, extraInfo, 2,new ExtraInfoOrderCallback(this, context, identifier, listener));
 		}else{
 			purchaseProduct(context, identifier, listener);
 		}
@@ -701,7 +701,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		// Same fallback for third-party pay: extraInfo is lost when the SDK lacks the
 		// four-argument method.
 		if (isSupportExtraInfoMethodThirdPay()) {
-			Ixlavik.purchaseProductWithThirdPay(activity, idf,extraInfo,  new PurchaseOrderCallbackAlt(this, listener, idf, activity));
+			Ixlavik.purchaseProductWithThirdPay(activity, idf,extraInfo,  new ThirdPayOrderCallback(this, listener, idf, activity));
 		} else {
 			purchaseProductWithThirdPay(activity, idf, listener);
 		}

@@ -12,16 +12,16 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 /**
- * Price handler for PurchaseOrderCallbackB. It creates the Mars order through reflection with that
- * callback's activity.
+ * Price handler for ThirdPayOrderCallback. It creates the Mars order through reflection using
+ * the callback's activity.
  */
-final class MarsPayOrderHandlerB implements PluginResultHandler2 {
-    final PurchaseOrderCallbackB orderHandler;
+final class ThirdPayMarsOrderHandler implements PluginResultHandler2 {
+    final ThirdPayOrderCallback orderHandler;
 
     final Ixlavik.PurchaseCallback2.PurchaseResult purchaseResult;
 
-    MarsPayOrderHandlerB(PurchaseOrderCallbackB paramPurchaseOrderCallbackB, Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
-        this.orderHandler = paramPurchaseOrderCallbackB;
+    ThirdPayMarsOrderHandler(ThirdPayOrderCallback orderCallback, Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
+        this.orderHandler = orderCallback;
         this.purchaseResult = paramPurchaseResult;
     }
 
@@ -38,15 +38,15 @@ final class MarsPayOrderHandlerB implements PluginResultHandler2 {
 
             // The Mars SDK is optional, so it is reached by reflection
             try {
-                // A missing Mars SDK throws here, and the exception is caught and printed so the
-                // purchase flow goes on.
+                // A missing Mars SDK throws here, and the exception is caught and printed without
+                // affecting the purchase flow.
                 Class<?> aClazz = Class.forName("com.is.mars.marsInterface");
                 // CreateOrder must take Context, int, float, String, String. The price data fills
                 // the float slot and must unbox as a Float.
                 Method method = aClazz.getMethod("CreateOrder", android.content.Context.class, int.class, float.class, java.lang.String.class, java.lang.String.class);
 
                 Object obj = null;
-                // A static method is called with a null receiver. Otherwise an instance is made
+                // A static method is called with a null receiver. Otherwise a new instance is made
                 // through a public no-arg constructor.
                 if (!Modifier.isStatic(method.getModifiers()))
                     obj = aClazz.newInstance();
@@ -55,7 +55,6 @@ final class MarsPayOrderHandlerB implements PluginResultHandler2 {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
         } else {
             String errMsg = "mars 获取金额失败：" + result.getMessage();
             if (AppConfig.debug && errMsg != null) {
@@ -63,6 +62,6 @@ final class MarsPayOrderHandlerB implements PluginResultHandler2 {
             }
             return;
         }
-
     }
+
 }

@@ -11,12 +11,12 @@ import java.util.Map;
  * Same contract as PurchaseForwarder: a failure becomes an ERROR map with "identifier" and
  * "errorMsg", and a success becomes OK with the string.
  */
-final class PurchaseForwarderBackup implements Ixlavik.PurchaseCallback {
+final class PricedChargeForwarder implements Ixlavik.PurchaseCallback {
     final PluginResultHandler2 listener;
 
     final ChargePlugin plugin;
 
-    PurchaseForwarderBackup(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
+    PricedChargeForwarder(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
         this.plugin = chargePlugin;
         this.listener = paramPluginResultHandler2;
     }

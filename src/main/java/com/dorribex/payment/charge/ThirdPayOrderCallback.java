@@ -15,7 +15,7 @@ import com.s1.lib.config.AppConfig;
  * order result's extra field is passed on where PurchaseOrderCallback passes the identifier a
  * second time.
  */
-final class PurchaseOrderCallbackAlt implements Ixlavik.OrderCreatedCallback {
+final class ThirdPayOrderCallback implements Ixlavik.OrderCreatedCallback {
     final Activity activity;
 
     final PayResultListener resultListener;
@@ -24,7 +24,7 @@ final class PurchaseOrderCallbackAlt implements Ixlavik.OrderCreatedCallback {
 
     final String productCode;
 
-    PurchaseOrderCallbackAlt(ChargePlugin chargePlugin, PayResultListener paramPayResultListener, String paramString, Activity paramActivity) {
+    ThirdPayOrderCallback(ChargePlugin chargePlugin, PayResultListener paramPayResultListener, String paramString, Activity paramActivity) {
         this.plugin = chargePlugin;
         this.resultListener = paramPayResultListener;
         this.productCode = paramString;
@@ -60,7 +60,7 @@ final class PurchaseOrderCallbackAlt implements Ixlavik.OrderCreatedCallback {
 
             // The Mars order runs asynchronously after getPrice answers, so it may complete after
             // the listener is notified.
-            this.plugin.getPrice(this.productCode, new MarsPayOrderHandlerAlt(this, paramPurchaseResult));
+            this.plugin.getPrice(this.productCode, new ThirdPayMarsOrderHandler(this, paramPurchaseResult));
         } else if (paramPurchaseResult.code == 3)
             code = -2;
         else if ((!TextUtils.isEmpty(paramPurchaseResult.message)) && (paramPurchaseResult.message.equalsIgnoreCase("need login")))

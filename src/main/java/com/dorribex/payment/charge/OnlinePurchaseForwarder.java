@@ -11,12 +11,12 @@ import java.util.Map;
  * Same contract as PurchaseForwarder: a failure becomes an ERROR map with "identifier" and
  * "errorMsg", and a success becomes OK with the string.
  */
-final class PurchaseForwarderAlt implements Ixlavik.PurchaseCallback {
+final class OnlinePurchaseForwarder implements Ixlavik.PurchaseCallback {
     final PluginResultHandler2 listener;
 
     final ChargePlugin plugin;
 
-    PurchaseForwarderAlt(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
+    OnlinePurchaseForwarder(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
         this.plugin = chargePlugin;
         this.listener = paramPluginResultHandler2;
     }

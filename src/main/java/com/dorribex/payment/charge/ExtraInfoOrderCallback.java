@@ -12,9 +12,9 @@ import com.s1.lib.config.AppConfig;
 
 /**
  * Order callback variant that, on success, does both the SMS report and the Mars price lookup.
- * Like the Alt variant, it passes the order's extra field.
+ * Like ThirdPayOrderCallback, it passes the order's extra field.
  */
-final class PurchaseOrderCallbackB implements Ixlavik.OrderCreatedCallback {
+final class ExtraInfoOrderCallback implements Ixlavik.OrderCreatedCallback {
     final Activity activity;
 
     final PayResultListener payListener;
@@ -23,7 +23,7 @@ final class PurchaseOrderCallbackB implements Ixlavik.OrderCreatedCallback {
 
     final String productCode;
 
-    PurchaseOrderCallbackB(ChargePlugin chargePlugin, Activity paramActivity, String paramString, PayResultListener paramPayResultListener) {
+    ExtraInfoOrderCallback(ChargePlugin chargePlugin, Activity paramActivity, String paramString, PayResultListener paramPayResultListener) {
         this.plugin = chargePlugin;
         this.activity = paramActivity;
         this.productCode = paramString;
@@ -63,7 +63,7 @@ final class PurchaseOrderCallbackB implements Ixlavik.OrderCreatedCallback {
 
             // The Mars order is created asynchronously after getPrice answers, so it can finish
             // after onPayNotify.
-            this.plugin.getPrice(this.productCode, new MarsPayOrderHandlerB(this, paramPurchaseResult));
+            this.plugin.getPrice(this.productCode, new ExtraInfoMarsOrderHandler(this, paramPurchaseResult));
         } else if (paramPurchaseResult.code == 3)
             code = -2;
         else if ((!TextUtils.isEmpty(paramPurchaseResult.message)) && (paramPurchaseResult.message.equalsIgnoreCase("need login")))
