@@ -20,9 +20,9 @@ final class ExtraInfoMarsOrderHandler implements PluginResultHandler2 {
 
     final Ixlavik.PurchaseCallback2.PurchaseResult purchaseResult;
 
-    ExtraInfoMarsOrderHandler(ExtraInfoOrderCallback orderCallback, Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
+    ExtraInfoMarsOrderHandler(ExtraInfoOrderCallback orderCallback, Ixlavik.PurchaseCallback2.PurchaseResult purchaseResult) {
         this.orderHandler = orderCallback;
-        this.purchaseResult = paramPurchaseResult;
+        this.purchaseResult = purchaseResult;
     }
 
     @Override

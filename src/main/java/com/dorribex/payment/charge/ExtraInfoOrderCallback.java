@@ -23,15 +23,15 @@ final class ExtraInfoOrderCallback implements Ixlavik.OrderCreatedCallback {
 
     final String productCode;
 
-    ExtraInfoOrderCallback(ChargePlugin chargePlugin, Activity paramActivity, String paramString, PayResultListener paramPayResultListener) {
+    ExtraInfoOrderCallback(ChargePlugin chargePlugin, Activity activity, String productCode, PayResultListener listener) {
         this.plugin = chargePlugin;
-        this.activity = paramActivity;
-        this.productCode = paramString;
-        this.payListener = paramPayResultListener;
+        this.activity = activity;
+        this.productCode = productCode;
+        this.payListener = listener;
     }
 
     @Override
-    public final void onOrderCreated(com.ixlavik.android.Ixlavik.OrderCreatedCallback.OrderCreatedResult paramOrderCreatedResult) {
+    public final void onOrderCreated(Ixlavik.OrderCreatedCallback.OrderCreatedResult paramOrderCreatedResult) {
         // The listener must also implement PayOrderListener. A failed cast or a null listener is
         // caught and only logged in debug mode.
         try {
@@ -50,7 +50,7 @@ final class ExtraInfoOrderCallback implements Ixlavik.OrderCreatedCallback {
 
     @Override
     public final void onPurchaseCompleted(
-            com.ixlavik.android.Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
+            Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
         // Map the SDK result code to the code passed on to the listener
         int code = -1;
         // Code mapping: 1 becomes 0, 3 becomes -2, a "need login" message in any case becomes
@@ -80,10 +80,10 @@ final class ExtraInfoOrderCallback implements Ixlavik.OrderCreatedCallback {
     }
 
     @Override
-    public final void onPurchaseFailed(String arg0, String arg1) {
+    public final void onPurchaseFailed(String identifier, String errMsg) {
     }
 
     @Override
-    public final void onPurchaseSucceeded(String arg0) {
+    public final void onPurchaseSucceeded(String identifier) {
     }
 }

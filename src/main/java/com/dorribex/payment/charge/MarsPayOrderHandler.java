@@ -20,9 +20,9 @@ final class MarsPayOrderHandler implements PluginResultHandler2 {
 
     final Ixlavik.PurchaseCallback2.PurchaseResult purchaseResult;
 
-    MarsPayOrderHandler(PurchaseOrderCallback paramPurchaseOrderCallback, Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
-        this.orderCallback = paramPurchaseOrderCallback;
-        this.purchaseResult = paramPurchaseResult;
+    MarsPayOrderHandler(PurchaseOrderCallback orderCallback, Ixlavik.PurchaseCallback2.PurchaseResult purchaseResult) {
+        this.orderCallback = orderCallback;
+        this.purchaseResult = purchaseResult;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class OnlinePurchaseForwarder implements Ixlavik.PurchaseCallback {
 
     final ChargePlugin plugin;
 
-    OnlinePurchaseForwarder(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
+    OnlinePurchaseForwarder(ChargePlugin chargePlugin, PluginResultHandler2 handler) {
         this.plugin = chargePlugin;
-        this.listener = paramPluginResultHandler2;
+        this.listener = handler;
     }
 
     @Override

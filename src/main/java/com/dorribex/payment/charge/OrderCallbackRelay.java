@@ -15,16 +15,16 @@ final class OrderCallbackRelay implements Ixlavik.OrderCallback {
 
     final ChargePlugin plugin;
 
-    OrderCallbackRelay(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
+    OrderCallbackRelay(ChargePlugin chargePlugin, PluginResultHandler2 handler) {
         this.plugin = chargePlugin;
-        this.listener = paramPluginResultHandler2;
+        this.listener = handler;
     }
 
     @Override
-    public final void onFailed(String arg0) {
+    public final void onFailed(String message) {
         // Unlike the payment relay, there is no null check, so the handler must be non-null when
         // either callback fires.
-        this.listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, arg0));
+        this.listener.onHandlePluginResult(new PluginResult2(PluginResult2.ResultStatus.ERROR, message));
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.s1.lib.plugin.PluginResultHandler2;
  * becomes OK, each carrying the SDK message as data.
  */
 final class PaymentListenerRelay implements Ixlavik.PaymentListener {
-    PaymentListenerRelay(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
+    PaymentListenerRelay(ChargePlugin chargePlugin, PluginResultHandler2 handler) {
         this.plugin = chargePlugin;
-        this.listener = paramPluginResultHandler2;
+        this.listener = handler;
     }
 
     final PluginResultHandler2 listener;

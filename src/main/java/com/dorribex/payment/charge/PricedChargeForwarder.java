@@ -16,9 +16,9 @@ final class PricedChargeForwarder implements Ixlavik.PurchaseCallback {
 
     final ChargePlugin plugin;
 
-    PricedChargeForwarder(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
+    PricedChargeForwarder(ChargePlugin chargePlugin, PluginResultHandler2 handler) {
         this.plugin = chargePlugin;
-        this.listener = paramPluginResultHandler2;
+        this.listener = handler;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class PurchaseForwarder implements Ixlavik.PurchaseCallback {
 
     final ChargePlugin plugin;
 
-    PurchaseForwarder(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
+    PurchaseForwarder(ChargePlugin chargePlugin, PluginResultHandler2 handler) {
         this.plugin = chargePlugin;
-        this.listener = paramPluginResultHandler2;
+        this.listener = handler;
     }
 
     @Override

@@ -23,15 +23,15 @@ final class PurchaseOrderCallback implements Ixlavik.OrderCreatedCallback {
 
     final String productCode;
 
-    PurchaseOrderCallback(ChargePlugin chargePlugin, Activity paramActivity, String paramString, PayResultListener paramPayResultListener) {
+    PurchaseOrderCallback(ChargePlugin chargePlugin, Activity activity, String productCode, PayResultListener listener) {
         this.plugin = chargePlugin;
-        this.activity = paramActivity;
-        this.productCode = paramString;
-        this.payListener = paramPayResultListener;
+        this.activity = activity;
+        this.productCode = productCode;
+        this.payListener = listener;
     }
 
     @Override
-    public final void onOrderCreated(com.ixlavik.android.Ixlavik.OrderCreatedCallback.OrderCreatedResult paramOrderCreatedResult) {
+    public final void onOrderCreated(Ixlavik.OrderCreatedCallback.OrderCreatedResult paramOrderCreatedResult) {
         // The cast assumes the listener also implements PayOrderListener. If it does not, or it is
         // null, the exception is caught and only a debug log is written, so order creation goes
         // unreported.
@@ -50,7 +50,7 @@ final class PurchaseOrderCallback implements Ixlavik.OrderCreatedCallback {
 
     @Override
     public final void onPurchaseCompleted(
-            com.ixlavik.android.Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
+            Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
         // Map the SDK result code to the code passed on to the listener
         int code = -1;
         // Result code mapping: 1 becomes 0, 3 becomes -2, a "need login" message in any case
@@ -82,10 +82,10 @@ final class PurchaseOrderCallback implements Ixlavik.OrderCreatedCallback {
     }
 
     @Override
-    public final void onPurchaseFailed(String arg0, String arg1) {
+    public final void onPurchaseFailed(String identifier, String errMsg) {
     }
 
     @Override
-    public final void onPurchaseSucceeded(String arg0) {
+    public final void onPurchaseSucceeded(String identifier) {
     }
 }

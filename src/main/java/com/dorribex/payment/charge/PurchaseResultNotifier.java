@@ -15,9 +15,9 @@ final class PurchaseResultNotifier implements Ixlavik.PurchaseCallback2 {
 
     final ChargePlugin plugin;
 
-    PurchaseResultNotifier(ChargePlugin chargePlugin, PayResultListener paramPayResultListener) {
+    PurchaseResultNotifier(ChargePlugin chargePlugin, PayResultListener listener) {
         this.plugin = chargePlugin;
-        this.resultListener = paramPayResultListener;
+        this.resultListener = listener;
     }
 
     @Override
@@ -46,10 +46,10 @@ final class PurchaseResultNotifier implements Ixlavik.PurchaseCallback2 {
     }
 
     @Override
-    public final void onPurchaseFailed(String arg0, String arg1) {
+    public final void onPurchaseFailed(String identifier, String errMsg) {
     }
 
     @Override
-    public final void onPurchaseSucceeded(String arg0) {
+    public final void onPurchaseSucceeded(String identifier) {
     }
 }

@@ -24,11 +24,11 @@ final class SmsReportHandler implements PluginResultHandler2 {
 
     final ChargePlugin plugin;
 
-    SmsReportHandler(ChargePlugin chargePlugin, int paramInt, FunctionApi paramFunctionApi, Context paramContext) {
+    SmsReportHandler(ChargePlugin chargePlugin, int payType, FunctionApi payService, Context context) {
         this.plugin = chargePlugin;
-        this.payType = paramInt;
-        this.payService = paramFunctionApi;
-        this.context = paramContext;
+        this.payType = payType;
+        this.payService = payService;
+        this.context = context;
     }
 
     @Override

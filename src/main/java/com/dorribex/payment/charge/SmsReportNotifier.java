@@ -11,8 +11,8 @@ final class SmsReportNotifier implements Notifier {
      */
     final SmsReportHandler smsHandler;
 
-    SmsReportNotifier(SmsReportHandler paramSmsReportHandler) {
-        this.smsHandler = paramSmsReportHandler;
+    SmsReportNotifier(SmsReportHandler smsHandler) {
+        this.smsHandler = smsHandler;
     }
 
     @Override

@@ -20,9 +20,9 @@ final class ThirdPayMarsOrderHandler implements PluginResultHandler2 {
 
     final Ixlavik.PurchaseCallback2.PurchaseResult purchaseResult;
 
-    ThirdPayMarsOrderHandler(ThirdPayOrderCallback orderCallback, Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
+    ThirdPayMarsOrderHandler(ThirdPayOrderCallback orderCallback, Ixlavik.PurchaseCallback2.PurchaseResult purchaseResult) {
         this.orderHandler = orderCallback;
-        this.purchaseResult = paramPurchaseResult;
+        this.purchaseResult = purchaseResult;
     }
 
     @Override

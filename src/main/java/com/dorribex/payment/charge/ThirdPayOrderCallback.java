@@ -24,11 +24,11 @@ final class ThirdPayOrderCallback implements Ixlavik.OrderCreatedCallback {
 
     final String productCode;
 
-    ThirdPayOrderCallback(ChargePlugin chargePlugin, PayResultListener paramPayResultListener, String paramString, Activity paramActivity) {
+    ThirdPayOrderCallback(ChargePlugin chargePlugin, PayResultListener listener, String productCode, Activity activity) {
         this.plugin = chargePlugin;
-        this.resultListener = paramPayResultListener;
-        this.productCode = paramString;
-        this.activity = paramActivity;
+        this.resultListener = listener;
+        this.productCode = productCode;
+        this.activity = activity;
     }
 
     @Override
@@ -50,7 +50,7 @@ final class ThirdPayOrderCallback implements Ixlavik.OrderCreatedCallback {
 
     @Override
     public final void onPurchaseCompleted(
-            com.ixlavik.android.Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
+            Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
         // Map the SDK result code to the code passed on to the listener
         int code = -1;
         // Code mapping: 1 becomes 0, 3 becomes -2, "need login" becomes 2000, and anything else
@@ -77,10 +77,10 @@ final class ThirdPayOrderCallback implements Ixlavik.OrderCreatedCallback {
     }
 
     @Override
-    public final void onPurchaseFailed(String arg0, String arg1) {
+    public final void onPurchaseFailed(String identifier, String errMsg) {
     }
 
     @Override
-    public final void onPurchaseSucceeded(String arg0) {
+    public final void onPurchaseSucceeded(String identifier) {
     }
 }
