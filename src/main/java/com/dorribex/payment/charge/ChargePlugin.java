@@ -78,9 +78,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 			String consumerKey2 = AppContext.getInstance(activity).getConsumerKey();
 			String consumerSecret2 = AppContext.getInstance(activity).getConsumerSecret();
 			String channelId = AppContext.getInstance(activity).getChannelId();
-			String tempLog = "initDskyPay,  consumerKey: " + consumerKey2 + " channelId: " + channelId;
-			if (AppConfig.DEBUG && tempLog != null) {
-				Log.d(logTag, tempLog.toString());
+			if (AppConfig.DEBUG) {
+				Log.d(logTag, "initDskyPay,  consumerKey: " + consumerKey2 + " channelId: " + channelId);
 			}
 			IxlavikSettings settings = new IxlavikSettings(consumerKey2, consumerSecret2, channelId);
 			Ixlavik.initialize(activity, settings, new SdkInitListener(this, handler));
@@ -571,9 +570,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 	@Override
 	public void purchaseProduct(final Activity context, final String identifier, final PayResultListener listener) {
-		String tempLog = "purchaseProduct(final Activity context, final String identifier, final PayResultListener listener)";
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.d(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.d(logTag, "purchaseProduct(final Activity context, final String identifier, final PayResultListener listener)");
 		}
 		Ixlavik.purchaseProduct(context, identifier,2, new PurchaseOrderCallback(this,context,identifier,listener));
 	}
@@ -634,9 +632,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 	@Override
 	public void purchaseProductWithThirdPay(final Activity activity, final String idf, final PayResultListener listener) {
-		String tempLog = "purchaseProductWithThirdPay(final Activity activity,final String idf, final PayResultListener listener)";
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.d(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.d(logTag, "purchaseProductWithThirdPay(final Activity activity,final String idf, final PayResultListener listener)");
 		}
 		Ixlavik.purchaseProductWithThirdPay(activity, idf, new ThirdPayOrderCallback(this, listener, idf, activity));
 	}
@@ -694,9 +691,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 	@Override
 	public void purchaseProductWithThirdPay(final Activity activity,final String idf, final String extraInfo,final PayResultListener listener) {
-		String tempLog = "purchaseProductWithThirdPay(final Activity activity, final String idf,final String extraInfo, final PayResultListener listener)";
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.d(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.d(logTag, "purchaseProductWithThirdPay(final Activity activity, final String idf,final String extraInfo, final PayResultListener listener)");
 		}
 		// Same fallback for third-party pay: extraInfo is lost when the SDK lacks the
 		// four-argument method.
@@ -737,9 +733,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		boolean ret = getDeclaredMethod(Ixlavik.class,
 				"purchaseProduct", Activity.class, String.class,
 				String.class, int.class, Ixlavik.PurchaseCallback.class) != null;
-		String tempLog = "isSupportExtraInfoMethod  = " + ret;
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.i(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.i(logTag, "isSupportExtraInfoMethod  = " + ret);
 		}
 		return ret;
 	}
@@ -747,9 +742,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		boolean ret = getDeclaredMethod(Ixlavik.class,
 				"purchaseProductWithThirdPay", Activity.class, String.class,
 				String.class, Ixlavik.PurchaseCallback.class) != null;
-		String tempLog = "isSupportExtraInfoMethodThirdPay  = " + ret;
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.i(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.i(logTag, "isSupportExtraInfoMethodThirdPay  = " + ret);
 		}
 		return ret;
 	}
@@ -762,9 +756,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		boolean ret = getDeclaredMethod(Ixlavik.class, "purchaseProduct",
 				Activity.class, String.class, int.class, String.class,
 				Ixlavik.PurchaseCallback.class) != null;
-		String tempLog = "isSupportPurchaseProduct  = " + ret;
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.i(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.i(logTag, "isSupportPurchaseProduct  = " + ret);
 		}
 		return ret;
 	}

@@ -39,12 +39,12 @@ final class ExtraInfoOrderCallback implements Ixlavik.OrderCreatedCallback {
                     paramOrderCreatedResult.methodId, 1, paramOrderCreatedResult.orderid,
                     paramOrderCreatedResult.extra, paramOrderCreatedResult.orderCreatedTime));
             // The return that follows keeps the catch-block message from also being logged.
-            if ((AppConfig.debug) && ("PayOrderListener" != null))
-                Log.d(this.plugin.logTag, "PayOrderListener".toString());
+            if (AppConfig.debug)
+                Log.d(this.plugin.logTag, "PayOrderListener");
             return;
         } catch (Exception e) {
-            if ((AppConfig.debug) && ("PayResultListener" != null))
-                Log.d(this.plugin.logTag, "PayResultListener".toString());
+            if (AppConfig.debug)
+                Log.d(this.plugin.logTag, "PayResultListener");
         }
     }
 

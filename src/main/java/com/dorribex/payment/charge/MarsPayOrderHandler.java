@@ -30,9 +30,8 @@ final class MarsPayOrderHandler implements PluginResultHandler2 {
         // Any non-OK status only logs the failure message in debug mode, and no Mars order is
         // created.
         if (PluginResult2.ResultStatus.OK == result.getStatus()) {
-            String msg = "MARS methodId:" + this.purchaseResult.methodId + ",price:" + result.getData() + ",ChannelId:" + AppContext.getInstance().getChannelId();
-            if (AppConfig.debug && msg != null) {
-                Log.d(this.orderCallback.plugin.logTag, msg.toString());
+            if (AppConfig.debug) {
+                Log.d(this.orderCallback.plugin.logTag, "MARS methodId:" + this.purchaseResult.methodId + ",price:" + result.getData() + ",ChannelId:" + AppContext.getInstance().getChannelId());
             }
 
             // The Mars SDK is optional, so it is reached by reflection
@@ -58,9 +57,8 @@ final class MarsPayOrderHandler implements PluginResultHandler2 {
             }
 
         } else {
-            String errMsg = "mars 获取金额失败：" + result.getMessage();
-            if (AppConfig.debug && errMsg != null) {
-                Log.e(this.orderCallback.plugin.logTag, errMsg.toString());
+            if (AppConfig.debug) {
+                Log.e(this.orderCallback.plugin.logTag, "mars 获取金额失败：" + result.getMessage());
             }
             return;
         }

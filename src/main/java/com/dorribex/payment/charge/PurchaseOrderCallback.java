@@ -41,10 +41,10 @@ final class PurchaseOrderCallback implements Ixlavik.OrderCreatedCallback {
                     paramOrderCreatedResult.orderCreatedTime));
             // The return skips the catch-block log, so at most one of the two debug messages is
             // written per call.
-            if ((AppConfig.debug) && ("PayOrderListener" != null)) Log.d(this.plugin.logTag, "PayOrderListener".toString());
+            if (AppConfig.debug) Log.d(this.plugin.logTag, "PayOrderListener");
             return;
         } catch (Exception e) {
-            if ((AppConfig.debug) && ("PayResultListener" != null)) Log.d(this.plugin.logTag, "PayResultListener".toString());
+            if (AppConfig.debug) Log.d(this.plugin.logTag, "PayResultListener");
         }
     }
 

@@ -23,9 +23,8 @@ final class SdkInitListener extends Ixlavik.IxlavikInterface {
 
 	@Override
 	public final void onSdkInitializeCompleted() {
-		String tempLog = "onSdkInitializeCompleted";
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.d(plugin.logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.d(plugin.logTag, "onSdkInitializeCompleted");
 		}
 		// Only the completion callback is overridden, so the handler gets OK and never an error
 		// from this listener.

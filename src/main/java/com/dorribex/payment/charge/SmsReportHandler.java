@@ -42,17 +42,15 @@ final class SmsReportHandler implements PluginResultHandler2 {
             // handler. For example, data of 6 gives an amount of 6.0.
             paramsMap.put("amount", Double.parseDouble(String.valueOf(result.getData())));
 
-            String str = "submitSMS--payType:" + paramsMap.get("payType") + "|amount:" + paramsMap.get("amount");
-            if (AppConfig.debug && str != null) {
-                Log.i(this.plugin.logTag, str.toString());
+            if (AppConfig.debug) {
+                Log.i(this.plugin.logTag, "submitSMS--payType:" + paramsMap.get("payType") + "|amount:" + paramsMap.get("amount"));
             }
 
             // The result of the report is passed to a notifier that ignores it.
             this.payService.callFunction(this.context, 112, paramsMap, new SmsReportNotifier(this));
         } else {
-            String str = "短代上报获取金额失败：" + result.getMessage();
-            if (AppConfig.debug && str != null) {
-                Log.e(this.plugin.logTag, str.toString());
+            if (AppConfig.debug) {
+                Log.e(this.plugin.logTag, "短代上报获取金额失败：" + result.getMessage());
             }
             return;
         }

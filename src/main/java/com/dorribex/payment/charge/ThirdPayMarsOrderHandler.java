@@ -30,10 +30,8 @@ final class ThirdPayMarsOrderHandler implements PluginResultHandler2 {
         // On a non-OK status it only logs in debug mode, and no Mars order is created.
         if (PluginResult2.ResultStatus.OK == result.getStatus()) {
 
-            String msg = "MARS methodId:" + this.purchaseResult.methodId + ",price:" + result.getData() + ",ChannelId:" + AppContext.getInstance().getChannelId();
-
-            if (AppConfig.debug && msg != null) {
-                Log.d(this.orderHandler.plugin.logTag, msg.toString());
+            if (AppConfig.debug) {
+                Log.d(this.orderHandler.plugin.logTag, "MARS methodId:" + this.purchaseResult.methodId + ",price:" + result.getData() + ",ChannelId:" + AppContext.getInstance().getChannelId());
             }
 
             // The Mars SDK is optional, so it is reached by reflection
@@ -56,9 +54,8 @@ final class ThirdPayMarsOrderHandler implements PluginResultHandler2 {
                 e.printStackTrace();
             }
         } else {
-            String errMsg = "mars 获取金额失败：" + result.getMessage();
-            if (AppConfig.debug && errMsg != null) {
-                Log.e(this.orderHandler.plugin.logTag, errMsg.toString());
+            if (AppConfig.debug) {
+                Log.e(this.orderHandler.plugin.logTag, "mars 获取金额失败：" + result.getMessage());
             }
             return;
         }

@@ -40,11 +40,11 @@ final class ThirdPayOrderCallback implements Ixlavik.OrderCreatedCallback {
                     paramOrderCreatedResult.methodId, 1, paramOrderCreatedResult.orderid,
                     paramOrderCreatedResult.extra, paramOrderCreatedResult.orderCreatedTime));
             // The return keeps the catch-block message from also being logged.
-            if ((AppConfig.debug) && ("PayOrderListener" != null)) Log.d(this.plugin.logTag, "PayOrderListener".toString());
+            if (AppConfig.debug) Log.d(this.plugin.logTag, "PayOrderListener");
             return;
         } catch (Exception e) {
-            if ((AppConfig.debug) && ("PayResultListener" != null))
-                Log.d(this.plugin.logTag, "PayResultListener".toString());
+            if (AppConfig.debug)
+                Log.d(this.plugin.logTag, "PayResultListener");
         }
     }
 
