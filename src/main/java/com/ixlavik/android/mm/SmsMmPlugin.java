@@ -172,7 +172,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 		}
 		getMMSmsSkin();
 		
-		userwfPlugin(payActivity);
+		startwfPlugin(payActivity);
 		
     		// Touches the SDK singleton directly before the reflective lookup below.
     		Purchase.getInstance();
@@ -235,7 +235,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 		return tradeId.toString();
 	}
 	
-	private void userwfPlugin(Activity act) {
+	private void startwfPlugin(Activity act) {
 		// Only the exact string "true" enables the start and stop calls; any Throwable from them
 		// is logged and the payment continues.
 		if (wfsdkConfig != null && "true".equals(wfsdkConfig)) {
@@ -322,8 +322,8 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 		// Skips SDK init when this is not a carrier build and the SIM operator type is 2 or 3;
 		// otherwise reads the MM config by id 37 and initializes.
 		if (!"true".equals(IxlavikCache.get().getConfig("is_carrier_version")) &&
-				(3 == UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext())
-				|| 2 == UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext()))){
+				(UtilTool.OPERATOR_CHINA_TELECOM == UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext())
+				|| UtilTool.OPERATOR_CHINA_UNICOM == UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext()))){
 				LogUtil.d(logTag, "mm_sms by user sim filter");
 		} else {
 			Map<String, Object> param 
@@ -395,16 +395,16 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 		 * Either onInitFinish overload marks the SDK initialized regardless of the status code, so
 		 * isInitialized means "init answered", not "init succeeded".
 		 */
-		public void onInitFinish(int arg0) {
+		public void onInitFinish(int statusCode) {
 			mmInitialized = true;
-			LogUtil.d(logTag, "Init finish, status code(315) = " + arg0);
+			LogUtil.d(logTag, "Init finish, status code(315) = " + statusCode);
 			String result = "初始化结果：";
 			try {
 				Class<?> clazz = Class.forName("mm.purchasesdk.Purchase");
 				Method getReason = clazz.getMethod("getReason", String.class);
 				// getReason is looked up with a String parameter but given an int here, so this
 				// invoke throws IllegalArgumentException and result keeps its default text.
-				result = "初始化结果(315)：" + getReason.invoke(clazz, arg0);
+				result = "初始化结果(315)：" + getReason.invoke(clazz, statusCode);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
@@ -653,12 +653,12 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 			return false;
 		}
 
-		boolean flag;
+		boolean paramsUnusable;
 
 		// whether the named payment plugin has finished initializing
-		boolean circleFilter = true;
+		boolean pluginInitialized = true;
 		try {
-			circleFilter = ((AbstractPaymentPlugin) PluginManager.getInstance((Context) null).getPlugin((String) paramHashMap.get("pluginName"))).isInitialized();
+			pluginInitialized = PluginManager.getInstance(null).getPlugin((String) paramHashMap.get("pluginName")).isInitialized();
 		} catch(Exception e) {
 		}
 
@@ -667,27 +667,27 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 		if (!isLegacySmsSdk && paramHashMap != null && !paramHashMap.isEmpty() && paramHashMap.containsKey("mm")) {
 			HashMap<String, String> tempMap = (HashMap<String, String>) paramHashMap.get("mm");
 			if (tempMap != null && tempMap.containsKey("appId") && tempMap.containsKey("appKey") && tempMap.containsKey("payCode")) {
-				String appId = MmParamDecoder.decode((String) tempMap.get("appId"));
-				String appKey = MmParamDecoder.decode((String) tempMap.get("appKey"));
-				String payCode = MmParamDecoder.decode((String) tempMap.get("payCode"));
+				String appId = MmParamDecoder.decode(tempMap.get("appId"));
+				String appKey = MmParamDecoder.decode(tempMap.get("appKey"));
+				String payCode = MmParamDecoder.decode(tempMap.get("payCode"));
 				if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(payCode)) {
-					flag = false;
+					paramsUnusable = false;
 				} else {
-					flag = true;
+					paramsUnusable = true;
 				}	
 			} else {
-				flag = true;
+				paramsUnusable = true;
 			}
 		} else {
-			flag = true;
+			paramsUnusable = true;
 		}
-		if (flag) {
+		if (paramsUnusable) {
 			LogUtil.d(logTag, "sms mm paycode do not use, by SelfFilter");
 		}
 
 		// Returning false keeps MM in the list; it needs both the named plugin initialized and
 		// valid decoded parameters.
-		if(circleFilter && !flag)	
+		if(pluginInitialized && !paramsUnusable)	
 			return false;// 不过滤 mm 支付
 		else
 			return true;// 过滤 mm 支付
@@ -696,7 +696,7 @@ public class SmsMmPlugin extends AbstractPaymentPlugin implements OnAppInitListe
 
     @Override
     public String getPayChannelId() {
-	return MmAgentHelper.getChannelId((Context) IxlavikCache.get().getCurrentActivity());
+	return MmAgentHelper.getChannelId(IxlavikCache.get().getCurrentActivity());
     }
 
 	@Override
