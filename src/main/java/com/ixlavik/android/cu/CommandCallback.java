@@ -27,7 +27,7 @@ final class CommandCallback implements Utils.UnipayCommandResultListener {
         PluginResult pluginResult = null;
         // Result codes: 0 is success, 1 is failure, 2 is cancel. An exception leaves the value at
         // 0 even though ERROR is reported.
-        int isSuccess = 0;
+        int wfResult = 0;
         try {
             JSONObject json = new JSONObject(result);
             // A missing or non-numeric "result" gives 0, which falls to the default ERROR case.
@@ -36,19 +36,19 @@ final class CommandCallback implements Utils.UnipayCommandResultListener {
             switch (uniCode) {
                 case 1:
                     status = PluginResult.Status.OK;
-                    isSuccess = 0;
+                    wfResult = 0;
                     break;
                 case 2:
                     status = PluginResult.Status.ERROR;
-                    isSuccess = 1;
+                    wfResult = 1;
                     break;
                 case 3:
                     status = PluginResult.Status.CANCEL;
-                    isSuccess = 2;
+                    wfResult = 2;
                     break;
                 default:
                     status = PluginResult.Status.ERROR;
-                    isSuccess = 1;
+                    wfResult = 1;
                     break;
             }
             pluginResult = new PluginResult(status, msg);
@@ -65,7 +65,7 @@ final class CommandCallback implements Utils.UnipayCommandResultListener {
             handler.onHandlePluginResult(pluginResult);
         }
         // WF is stopped on every path, with the subscription flag set to true.
-        plugin.stopwfPlugin(plugin.activity, isSuccess, plugin.price, true);
+        plugin.stopwfPlugin(plugin.activity, wfResult, plugin.price, true);
     }
 
 }

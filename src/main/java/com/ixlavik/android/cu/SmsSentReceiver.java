@@ -1,5 +1,6 @@
 package com.ixlavik.android.cu;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
         // successful send.
         plugin.smsCode = getResultCode();
         LogUtil.i("UnicomPlugin", "get the broadcast, code=" + plugin.smsCode);
-        if (-1 == plugin.smsCode) {
+        if (Activity.RESULT_OK == plugin.smsCode) {
             Count.onActionReportEventOne(plugin.productId, Count.CU_PAY_SEND_MESSAGE_SUCCESS, plugin.methodId);
         } else {
             Count.onActionReportEventOne(plugin.productId, Count.CU_PAY_SEND_MESSAGE_FAIL, plugin.methodId);

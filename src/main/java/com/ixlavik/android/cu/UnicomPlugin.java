@@ -21,6 +21,7 @@ import com.ixlavik.lib.plugin.interfaces.OnResumeListener;
 import com.ixlavik.lib.statistics.Count;
 import com.ixlavik.lib.utils.LogUtil;
 import com.ixlavik.lib.utils.OrderNumWorker;
+import com.ixlavik.lib.utils.UtilTool;
 import com.multimode_billing_sms.ui.MultiModePay;
 import com.unicom.dcLoader.Utils;
 import com.wf.plugin.API.WfAPI;
@@ -78,11 +79,11 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
         resources.commit();
         // Creates an empty marker file once in the app's files dir. Failure to create it is only
         // logged.
-        String path12306 = context.getFilesDir().getAbsolutePath() + File.separator + "x900082.dat";
-        File file12306 = new File(path12306);
-        if (!file12306.exists()) {
+        String markerPath = context.getFilesDir().getAbsolutePath() + File.separator + "x900082.dat";
+        File markerFile = new File(markerPath);
+        if (!markerFile.exists()) {
             try {
-                file12306.createNewFile();
+                markerFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -114,8 +115,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
         // present. Either way pay returns here, so cuCode is never consulted.
         if (isLySDK != null && "true".equals(isLySDK) && yjCode != null && !TextUtils.isEmpty(yjCode)) {
             if (isYJSDKEnabled()) {
-                Object context = inMap.get("context");
-                Activity activity = (Activity) context;
+                Activity activity = (Activity) inMap.get("context");
                 LogUtil.d(TAG, "YJPay activity:" + activity + ",handler:" + handler);
                 // With a null activity or handler the YJ branch does nothing at all, and no result
                 // is reported.
@@ -165,20 +165,20 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
         payFailed = false;
         registerSmsReceiver();
         Context ctx = (Context) inMap.get("context");
-        String appid = (String) inMap.get("tel");
-        String appKey = (String) inMap.get("company");
+        String tel = (String) inMap.get("tel");
+        String company = (String) inMap.get("company");
         // The price string is the Float's toString, e.g. "6.0". The dcLoader path later truncates
         // it to an int.
         String price = inMap.get("price").toString();
         String name = (String) inMap.get("name");
-        String desc = (String) inMap.get("game.name");
+        String gameName = (String) inMap.get("game.name");
         LogUtil.d(TAG, "===> cuSubscription=" + cuSubscription);
         if (!TextUtils.isEmpty(cuSubscription)) {
-            userwfPlugin((Activity) inMap.get("context"), true);// start wfsdk for cu subscription
+            startwfPlugin((Activity) inMap.get("context"), true);// start wfsdk for cu subscription
 
             unicomSubscription(ctx, cuSubscription, handler);
         } else {
-            userwfPlugin((Activity) inMap.get("context"), false);// start wfsdk
+            startwfPlugin((Activity) inMap.get("context"), false);// start wfsdk
 
             boolean oldSdkVersion = false;
             try {
@@ -202,7 +202,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
 
                     UnicomSmsSender.setSupportOtherPay(false);
 
-                    sender.sms(ctx, appKey, appid, desc, name, price, cuCode, uiCallBack);
+                    sender.sms(ctx, company, tel, gameName, name, price, cuCode, uiCallBack);
                 } else {
 
                     MultiModePay payObj = MultiModePay.getInstance();
@@ -210,9 +210,9 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                     payObj.setSupportOtherPay(false); // 支付完成直接显示结果。
                     payObj.sms(
                             ctx,
-                            appKey,
-                            appid,
-                            desc,
+                            company,
+                            tel,
+                            gameName,
                             name,
                             price,
                             cuCode,
@@ -295,12 +295,12 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
     /**
      * start wfsdk for plugin
      **/
-    private void userwfPlugin(Activity inMap, boolean subscription) {
+    private void startwfPlugin(Activity activity, boolean subscription) {
         // WF tracking runs only when config "is_wfsdk" is exactly "true". Its failures are
         // swallowed so they can't break payment.
         if (this.wfEnabled != null && "true".equals(this.wfEnabled)) {
             try {
-                WfAPI.startWf(inMap, 2, subscription);
+                WfAPI.startWf(activity, 2, subscription);
                 LogUtil.i(TAG, "use WfAPI CU startWf ok");
 
             } catch (Throwable e) {
@@ -315,12 +315,12 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
     /**
      * stop wfsdk for plugin
      **/
-    final void stopwfPlugin(Activity inMap, final int result, float price, boolean subscription) {
+    final void stopwfPlugin(Activity activity, final int result, float price, boolean subscription) {
         // The result codes passed here are 0 for success, 1 for failure and 2 for cancel, the same
         // values the callbacks use.
         if (this.wfEnabled != null && "true".equals(this.wfEnabled)) {
             try {
-                WfAPI.stopWf(inMap, 2, result, price, subscription);
+                WfAPI.stopWf(activity, 2, result, price, subscription);
                 LogUtil.i(TAG, "use WfAPI CU stopWf ok");
 
             } catch (Throwable e) {
@@ -365,15 +365,15 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
      */
     public class UnipayListener implements UnipayResultListener, Utils.UnipayPayResultListener {
 
-        private com.ixlavik.lib.plugin.PluginResultHandler handler;
+        private PluginResultHandler handler;
 
-        public UnipayListener(com.ixlavik.lib.plugin.PluginResultHandler handler) {
+        public UnipayListener(PluginResultHandler handler) {
             this.handler = handler;
         }
 
         public void PayResult(String paycode, int flag, String desc) {
             LogUtil.d(TAG, "paycode:" + paycode + "  flag:" + flag + "   desc:" + desc);
-            int isSuccess = 1;
+            int wfResult = 1;
             PluginResult.Status status = null;
             // In this form, flag 9 or 15 means success and 3 means cancel. Every other flag is a
             // failure.
@@ -382,10 +382,10 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                 makeToast(getString("tips_purchase_ok"));
                 smsCode = -1;
                 status = PluginResult.Status.OK;
-                isSuccess = 0;
+                wfResult = 0;
             } else if (flag == 3) {
                 payCancelled = true;
-                isSuccess = 2;
+                wfResult = 2;
                 Count.onActionReportEventOne(productId, Count.CU_PAY_CANCEL, methodId);
                 makeToast(getString("tips_purchase_canceled"));
                 status = PluginResult.Status.CANCEL;
@@ -410,14 +410,14 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
             if (handler != null) {
                 handler.onHandlePluginResult(pluginResult);
             }
-            stopwfPlugin(activity, isSuccess, price, false);
+            stopwfPlugin(activity, wfResult, price, false);
             unregisterSmsReceiver();
         }
 
         @Override
         public void PayResult(String paycode, int flag, int status, String desc) {
             LogUtil.d(TAG, "paycode:" + paycode + "  flag:" + flag + "flag2= " + status + ",   desc:" + desc);
-            int isSuccess = 1;
+            int wfResult = 1;
             PluginResult.Status pluginStatus = null;
             // In this form only flag 1 is success. The second int is logged only.
             if (flag == 1) {
@@ -425,10 +425,10 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                 makeToast(getString("tips_purchase_ok"));
                 smsCode = -1;
                 pluginStatus = PluginResult.Status.OK;
-                isSuccess = 0;
+                wfResult = 0;
             } else if (flag == 3) {
                 payCancelled = true;
-                isSuccess = 2;
+                wfResult = 2;
                 Count.onActionReportEventOne(productId, Count.CU_PAY_CANCEL, methodId);
                 makeToast(getString("tips_purchase_canceled"));
                 pluginStatus = PluginResult.Status.CANCEL;
@@ -453,7 +453,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                 handler.onHandlePluginResult(pluginResult);
             }
 
-            stopwfPlugin(activity, isSuccess, price, false);
+            stopwfPlugin(activity, wfResult, price, false);
             unregisterSmsReceiver();
         }
     }
@@ -493,8 +493,8 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
         boolean oldSdk = false;
         // skip when the SIM operator filter excludes cu, unless pay is set to cu
         if ("cu".equalsIgnoreCase(IxlavikCache.get().getConfig("pay"))
-                || !(1 == com.ixlavik.lib.utils.UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext())
-                || 3 == com.ixlavik.lib.utils.UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext()))) {
+                || !(UtilTool.OPERATOR_CHINA_MOBILE == UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext())
+                || UtilTool.OPERATOR_CHINA_TELECOM == UtilTool.getSimOperatorType(IxlavikCache.get().getApplicationContext()))) {
             if (cuVersion2) {
                 LogUtil.d(TAG, "cu version is 2.0+");
                 return;

@@ -39,7 +39,7 @@ final class UnicomSmsSender {
     static void setSupportOtherPay(boolean support) {
     }
 
-    void sms(Context context, String appKey, String appId, String desc, String name, String price, String cuCode,
+    void sms(Context context, String company, String tel, String gameName, String name, String price, String cuCode,
              final MultiModePay.SMSCallBack callback) {
         HashMap<String, String> config = IxlavikCache.getPaymentConfig("cu");
         String number = config == null ? null : config.get("sms_number");
