@@ -134,7 +134,6 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
         this.resultHandler = handler;
         productId = (String) params.get("id");
         methodId = (String) params.get("methodid");
-        IxlavikCache.get();
         paymentConfig = IxlavikCache.getPaymentConfig(WEIXIN_PAY_TYPE);
 
         callbackFlag = false;
@@ -199,9 +198,9 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
         }
     }
 
-    private void saveIdentifier(String method) {
+    private void saveIdentifier(String identifier) {
         SharedPreferences sp = IxlavikCache.get().getApplicationContext().getSharedPreferences("ixlavik_p", 0);
-        sp.edit().putString("identifier_wechat", method).commit();
+        sp.edit().putString("identifier_wechat", identifier).commit();
     }
 
 
@@ -223,7 +222,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
         if (TextUtils.isEmpty(methodId)) {
             methodId = "79";
         }
-        final int payMethod = String2Int(methodId);
+        final int payMethod = parseMethodId(methodId);
         final float rmb = (Float) params.get("price");
         if (rmb != -1) {
             LogUtil.i(TAG, params.toString());
@@ -357,7 +356,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
         }
     }
 
-    private int String2Int(String methodid) {
+    private int parseMethodId(String methodid) {
         int id = 79;
         try {
             id = Integer.parseInt(methodid);
@@ -462,7 +461,6 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
     public boolean shouldFilter(HashMap<String, Object> params) {
         boolean b = false;
         boolean networkUnavailable = !DeviceUtils.isNetworkAvailable(IxlavikCache.get().getApplicationContext());
-        IxlavikCache.get();
         paymentConfig = IxlavikCache.getPaymentConfig(WEIXIN_PAY_TYPE);
         boolean configMissing = paymentConfig == null || paymentConfig.get("app_id") == null || paymentConfig.get("partner_id") == null;
         if (configMissing) {
@@ -480,7 +478,7 @@ public class WechatPayPlugin extends AbstractPaymentPlugin implements PluginInte
 
     @Override
     public int getCreateOrderPoint(PaymentMethod p) {
-        return 4;
+        return ORDER_IN_PLUGIN;
     }
 
     @Override
