@@ -19,8 +19,8 @@ final class DialogDismissListener implements
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// Dialog关闭时，也需要一并关闭告警对话框
-		if (this.payDialog.warnDailog != null && this.payDialog.warnDailog.isShowing()) {
-			this.payDialog.warnDailog.dismiss();
+		if (this.payDialog.warnDialog != null && this.payDialog.warnDialog.isShowing()) {
+			this.payDialog.warnDialog.dismiss();
 		}
 
 		// 回调结果

@@ -32,7 +32,7 @@ public final class WebPayDialog {
 	private String url;
 	PluginResultHandler pluginResultHandler;
 	WebView webview;
-	AlertDialog warnDailog;
+	AlertDialog warnDialog;
 	PluginResult.Status mPayStatus;
 	protected CharSequence cmordersuccess = "http://cmordersuccess/";
 	protected CharSequence cmorderfail = "http://cmorderfail/";
@@ -187,17 +187,17 @@ public final class WebPayDialog {
 
 	void showConfirmDialog(Activity activity, String message) {
 
-		warnDailog = (new AlertDialog.Builder(activity)).setTitle(rManager.getString("cmorder_web_title"))
+		warnDialog = (new AlertDialog.Builder(activity)).setTitle(rManager.getString("cmorder_web_title"))
 				.setMessage(message)
 				.setPositiveButton(rManager.getString("cmorder_web_certain"),new ConfirmClickListener(this))
 				.setNegativeButton(rManager.getString("cmorder_web_cancel"), new NoopClickListener(this))
 				.create();
-		warnDailog.setCancelable(false);
-		warnDailog.show();
+		warnDialog.setCancelable(false);
+		warnDialog.show();
 	}
 
-	public final String getResourceString(String str_urs) {
-		return rManager.getString(str_urs);
+	public final String getResourceString(String name) {
+		return rManager.getString(name);
 	}
 
 	private View createWebLayout() {
