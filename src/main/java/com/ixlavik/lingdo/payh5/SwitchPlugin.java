@@ -20,7 +20,6 @@ import com.ixlavik.lingdo.utilities.basic.net.okhttp.exception.BasicException;
 import com.google.gson.JsonObject;
 import com.dorribex.jo.api.SwitchPayApi;
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.s1.lib.config.AppConfig;
 import com.s1.lib.internal.AppContext;
 import com.s1.lib.internal.MarkerInterface;
@@ -35,7 +34,6 @@ import com.s1.lib.udid.UdidUtil;
 import org.apache.commons.codec.binary.Base64;
 import org.json.JSONObject;
 
-import java.lang.reflect.Type;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -83,7 +81,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 				JSONObject data;
 				PluginResult2 pr = null;
 				try {
-					data = new JSONObject(response.toString());
+					data = new JSONObject(response);
 					JSONObject result = data.getJSONObject("result");
 					if(result.getInt("status")==1){
 						pr = new PluginResult2(ResultStatus.OK);
@@ -99,7 +97,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 				}
 				
 				if (AppConfig.DEBUG) {
-					Log.d("BasicCallback", "login response:" + response.toString());
+					Log.d("BasicCallback", "login response:" + response);
 				}
 			}
 
@@ -116,7 +114,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 	  
 		
 	}
-	interface OrdreCallBack{
+	interface OrderCallBack{
 		public void onResult(String orderno, String paymentUrl);
 
 		public void onFail(String message);
@@ -125,7 +123,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 	@Override
 	public void pay(Activity activity, Map<Object, Object> params, final PluginResultHandler2 callback) {
 		mActivity = activity;
-		final OrdreCallBack ordrecallback = new OrdreCallBack() {
+		final OrderCallBack orderCallback = new OrderCallBack() {
 			
 			@Override
 			public void onResult(String orderno, String url) {
@@ -155,12 +153,12 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 				callback.onHandlePluginResult(new PluginResult2(ResultStatus.ERROR, message));
 			}
 		};
-		createOrder(params, 1001, ordrecallback);
+		createOrder(params, 1001, orderCallback);
 
 
 	}
 	
-	private void createOrder(Map<Object, Object> params, int paymethod, final OrdreCallBack callback) {
+	private void createOrder(Map<Object, Object> params, int paymethod, final OrderCallBack callback) {
 		// the order server is the app's setting "h5pay_order_url"
 		String url = AppContext.getInstance().getConfigValue("h5pay_order_url") + "app/createOrder";
 		JsonObject body = initCreateOrderParams(params, paymethod);
@@ -182,7 +180,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 		pubKey = "";
 		String signSrc = dataBase64+pubKey;
 		try {
-	        sign=URLEncoder.encode(DigestUtils.digest(signSrc.toString()).toUpperCase(), "UTF-8");
+	        sign=URLEncoder.encode(DigestUtils.digest(signSrc).toUpperCase(), "UTF-8");
 	        if (AppConfig.DEBUG) {
 	        	Log.d(tag, "sign:"+sign);
 	        }
@@ -207,9 +205,9 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 			Log.d(tag, "headers : "+headers.toString());
 		}
 
-		HttpManager.loadHttpRequest(HttpRequest.convert(url, bodyMap).method(HttpRequest.Method.POST).headers(headers), new GsonCallBack<SwitchRuslutData>() {
+		HttpManager.loadHttpRequest(HttpRequest.convert(url, bodyMap).method(HttpRequest.Method.POST).headers(headers), new GsonCallBack<SwitchResultData>() {
 			@Override
-			public void onResponse(SwitchRuslutData response, int id) {
+			public void onResponse(SwitchResultData response, int id) {
 				
 
 				             if (AppConfig.DEBUG) {
@@ -222,16 +220,15 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 								Log.d(tag, "createOrder run  dataJsonStr:"+dataJsonStr);
 							}
 					Gson jsonParser = new Gson();
-					Object parsed = jsonParser.fromJson(dataJsonStr, (Type) SwitchDataInfo.class);
-					 SwitchDataInfo DataInfo = (SwitchDataInfo) Primitives.wrap(SwitchDataInfo.class).cast(parsed);
-					 String deeplink = DataInfo.getPayInfo().getDeepLink();
+					 SwitchDataInfo dataInfo = jsonParser.fromJson(dataJsonStr, SwitchDataInfo.class);
+					 String deeplink = dataInfo.getPayInfo().getDeepLink();
 					String url="";
 					try {
 						url = URLDecoder.decode(deeplink,"utf-8");
 						if (AppConfig.DEBUG) {
-							Log.d(tag, "createOrder onResult   dataJsonStr:"+DataInfo.getOrderNo()+"---deepLink/payment_url:url");
+							Log.d(tag, "createOrder onResult   dataJsonStr:"+dataInfo.getOrderNo()+"---deepLink/payment_url:url");
 						}
-						callback.onResult(DataInfo.getOrderNo(), url);
+						callback.onResult(dataInfo.getOrderNo(), url);
 					} catch (Exception e) {
 					       e.printStackTrace();
 					       callback.onFail("no pay link: " + e);
@@ -290,7 +287,7 @@ public class SwitchPlugin extends Plugin implements SwitchPayApi, MarkerInterfac
 		if (AppConfig.DEBUG) {
 			Log.d(tag, "initCreateOrderParams");
 		}
-		String appId = (String)AppContext.getInstance().getString("jh_app_id");
+		String appId = AppContext.getInstance().getString("jh_app_id");
 		String uid = (String) AppContext.getInstance().getValue("Userid");
 		String sdkVersion = AppContext.getInstance().getSdkVersion();
 		String channelId = AppContext.getInstance().getChannelId();

@@ -3,7 +3,7 @@ package com.ixlavik.lingdo.payh5;
 /**
  * The order server's reply to "app/createOrder": {"result": {"data": Base64 of the order's JSON}}.
  */
-public class SwitchRuslutData {
+public class SwitchResultData {
 	private Result result;
 
 	public Result getResult() {
