@@ -79,7 +79,7 @@ public class ChargePluginTest {
         Field done = Whale.class.getDeclaredField("sHasInitializingDone");
         done.setAccessible(true);
         assertTrue((Boolean) done.get(null));
-        // Whale.guestLogin ran (the "user" plugin that it then calls comes with a later part).
+        // Whale.guestLogin ran.
         assertNotNull(AppContext.getInstance().get("guestLogin_start_login_time"));
     }
 
