@@ -123,10 +123,10 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	}
 	
 	@Override
-	public void setCharegeOnce(boolean k) {
+	public void setCharegeOnce(boolean once) {
 		// Kept locally as well, so getCharegeOnce() can answer without asking the SDK.
-		chargeOnce = k;
-		Ixlavik.setCharegeOnce(k);
+		chargeOnce = once;
+		Ixlavik.setCharegeOnce(once);
 	}
 
 	private boolean chargeOnce = false;
@@ -138,7 +138,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	}
 
 	@Override
-	public void setCharegeSuccess(boolean k) {
+	public void setCharegeSuccess(boolean success) {
 
 	}
 

@@ -224,21 +224,21 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                 try {
                     Utils mUnipayObject;
                     Method m;
-                    Class<?> o;
+                    Class<?> utilsClass;
                     mUnipayObject = Utils.getInstances();
 
                     // Reflection is used so the call works across dcLoader releases. Each catch
                     // below falls back to an older pay signature.
-                    o = Class.forName("com.unicom.dcLoader.Utils");
-                    m = o.getDeclaredMethod("setBaseInfo", android.content.Context.class, boolean.class, boolean.class, String.class);
+                    utilsClass = Class.forName("com.unicom.dcLoader.Utils");
+                    m = utilsClass.getDeclaredMethod("setBaseInfo", android.content.Context.class, boolean.class, boolean.class, String.class);
                     if (m != null) {
                         m.invoke(mUnipayObject, ctx, false, true, "");
                         LogUtil.i(TAG, "cu sdk version = 1.1.0");
                     }
 
                     // The price is truncated, not rounded, e.g. "6.9" is passed as "6".
-                    int t = (int) Float.parseFloat(price);
-                    m = o.getDeclaredMethod("pay", new Class[]{
+                    int money = (int) Float.parseFloat(price);
+                    m = utilsClass.getDeclaredMethod("pay", new Class[]{
                             android.content.Context.class,
                             String.class,
                             String.class,
@@ -247,7 +247,7 @@ public class UnicomPlugin extends AbstractPaymentPlugin implements OnAppInitList
                             String.class,
                             Utils.UnipayPayResultListener.class});
                     if (m != null) {
-                        m.invoke(mUnipayObject, ctx, cuCode, "", name, String.valueOf(t), "", new UnipayListener(handler));
+                        m.invoke(mUnipayObject, ctx, cuCode, "", name, String.valueOf(money), "", new UnipayListener(handler));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
