@@ -130,7 +130,7 @@ public class SwitchmentData {
 	// 获取oauth头信息
 	@SuppressWarnings("unused")
 	public static String getOAuthHeader(String method, String url, HashMap<String, ?> signParams) {
-		String flag = "";
+		String header = "";
 		// 获取consumerKey
 		String consumerKey = AppContext.getInstance().getConsumerKey();
 		// 获取consumerSecret
@@ -155,11 +155,11 @@ public class SwitchmentData {
 		
 		HashMap<String, String> v2params = getV2SignParams(nonce, signParams);
 		try {
-			flag = SignUtils.buildSignature(new String[]{});
+			header = SignUtils.buildSignature(new String[]{});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return header;
 	}
 	
 	private static HashMap<String, String> getV2SignParams( String nonce, HashMap<String, ?> v2params) {
