@@ -78,9 +78,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 			String consumerKey2 = AppContext.getInstance(activity).getConsumerKey();
 			String consumerSecret2 = AppContext.getInstance(activity).getConsumerSecret();
 			String channelId = AppContext.getInstance(activity).getChannelId();
-			String tempLog = "initDskyPay,  consumerKey: " + consumerKey2 + " channelId: " + channelId;
-			if (AppConfig.DEBUG && tempLog != null) {
-				Log.d(logTag, tempLog.toString());
+			if (AppConfig.DEBUG) {
+				Log.d(logTag, "initDskyPay,  consumerKey: " + consumerKey2 + " channelId: " + channelId);
 			}
 			IxlavikSettings settings = new IxlavikSettings(consumerKey2, consumerSecret2, channelId);
 			Ixlavik.initialize(activity, settings, new SdkInitListener(this, handler));
@@ -110,7 +109,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		Log.e("DefrayPlugin", "调用支付接口");
 		Ixlavik.setCurrentActivity(AppContext.getInstance().getActivity());
 
-		Ixlavik.showChargePage(price, gameCoinName, extraInfo, outorderId, 1, new PurchaseForwarderAlt(this, handler));
+		Ixlavik.showChargePage(price, gameCoinName, extraInfo, outorderId, 1, new PricedChargeForwarder(this, handler));
 
 	}
 
@@ -119,15 +118,15 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 		Ixlavik.setCurrentActivity(AppContext.getInstance().getActivity());
 
-		Ixlavik.purchaseProduct(identifier, count, desc, extraInfo, outorderId, 1, new PurchaseForwarderBackup(this, handler));
+		Ixlavik.purchaseProduct(identifier, count, desc, extraInfo, outorderId, 1, new OnlinePurchaseForwarder(this, handler));
 
 	}
 	
 	@Override
-	public void setCharegeOnce(boolean k) {
+	public void setCharegeOnce(boolean once) {
 		// Kept locally as well, so getCharegeOnce() can answer without asking the SDK.
-		chargeOnce = k;
-		Ixlavik.setCharegeOnce(k);
+		chargeOnce = once;
+		Ixlavik.setCharegeOnce(once);
 	}
 
 	private boolean chargeOnce = false;
@@ -139,7 +138,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 	}
 
 	@Override
-	public void setCharegeSuccess(boolean k) {
+	public void setCharegeSuccess(boolean success) {
 
 	}
 
@@ -571,9 +570,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 	@Override
 	public void purchaseProduct(final Activity context, final String identifier, final PayResultListener listener) {
-		String tempLog = "purchaseProduct(final Activity context, final String identifier, final PayResultListener listener)";
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.d(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.d(logTag, "purchaseProduct(final Activity context, final String identifier, final PayResultListener listener)");
 		}
 		Ixlavik.purchaseProduct(context, identifier,2, new PurchaseOrderCallback(this,context,identifier,listener));
 	}
@@ -634,11 +632,10 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 	@Override
 	public void purchaseProductWithThirdPay(final Activity activity, final String idf, final PayResultListener listener) {
-		String tempLog = "purchaseProductWithThirdPay(final Activity activity,final String idf, final PayResultListener listener)";
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.d(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.d(logTag, "purchaseProductWithThirdPay(final Activity activity,final String idf, final PayResultListener listener)");
 		}
-		Ixlavik.purchaseProductWithThirdPay(activity, idf, new PurchaseOrderCallbackAlt(this, listener, idf, activity));
+		Ixlavik.purchaseProductWithThirdPay(activity, idf, new ThirdPayOrderCallback(this, listener, idf, activity));
 	}
 
 	@Override
@@ -685,7 +682,7 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		// Falls back to the overload without extraInfo when the linked SDK lacks it; extraInfo is
 		// then dropped.
 		if (isSupportExtraInfoMethod()) {
-			Ixlavik.purchaseProduct(context, identifier, extraInfo, 2,new PurchaseOrderCallbackB(this, context, identifier, listener));
+			Ixlavik.purchaseProduct(context, identifier, extraInfo, 2,new ExtraInfoOrderCallback(this, context, identifier, listener));
 		}else{
 			purchaseProduct(context, identifier, listener);
 		}
@@ -694,14 +691,13 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 
 	@Override
 	public void purchaseProductWithThirdPay(final Activity activity,final String idf, final String extraInfo,final PayResultListener listener) {
-		String tempLog = "purchaseProductWithThirdPay(final Activity activity, final String idf,final String extraInfo, final PayResultListener listener)";
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.d(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.d(logTag, "purchaseProductWithThirdPay(final Activity activity, final String idf,final String extraInfo, final PayResultListener listener)");
 		}
 		// Same fallback for third-party pay: extraInfo is lost when the SDK lacks the
 		// four-argument method.
 		if (isSupportExtraInfoMethodThirdPay()) {
-			Ixlavik.purchaseProductWithThirdPay(activity, idf,extraInfo,  new PurchaseOrderCallbackAlt(this, listener, idf, activity));
+			Ixlavik.purchaseProductWithThirdPay(activity, idf,extraInfo,  new ThirdPayOrderCallback(this, listener, idf, activity));
 		} else {
 			purchaseProductWithThirdPay(activity, idf, listener);
 		}
@@ -737,9 +733,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		boolean ret = getDeclaredMethod(Ixlavik.class,
 				"purchaseProduct", Activity.class, String.class,
 				String.class, int.class, Ixlavik.PurchaseCallback.class) != null;
-		String tempLog = "isSupportExtraInfoMethod  = " + ret;
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.i(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.i(logTag, "isSupportExtraInfoMethod  = " + ret);
 		}
 		return ret;
 	}
@@ -747,9 +742,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		boolean ret = getDeclaredMethod(Ixlavik.class,
 				"purchaseProductWithThirdPay", Activity.class, String.class,
 				String.class, Ixlavik.PurchaseCallback.class) != null;
-		String tempLog = "isSupportExtraInfoMethodThirdPay  = " + ret;
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.i(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.i(logTag, "isSupportExtraInfoMethodThirdPay  = " + ret);
 		}
 		return ret;
 	}
@@ -762,9 +756,8 @@ public class ChargePlugin extends Plugin implements PaymentApi, OnLoginListener 
 		boolean ret = getDeclaredMethod(Ixlavik.class, "purchaseProduct",
 				Activity.class, String.class, int.class, String.class,
 				Ixlavik.PurchaseCallback.class) != null;
-		String tempLog = "isSupportPurchaseProduct  = " + ret;
-		if (AppConfig.DEBUG && tempLog != null) {
-			Log.i(logTag, tempLog.toString());
+		if (AppConfig.DEBUG) {
+			Log.i(logTag, "isSupportPurchaseProduct  = " + ret);
 		}
 		return ret;
 	}

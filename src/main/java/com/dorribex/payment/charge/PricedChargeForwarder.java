@@ -11,14 +11,14 @@ import java.util.Map;
  * Same contract as PurchaseForwarder: a failure becomes an ERROR map with "identifier" and
  * "errorMsg", and a success becomes OK with the string.
  */
-final class PurchaseForwarderBackup implements Ixlavik.PurchaseCallback {
+final class PricedChargeForwarder implements Ixlavik.PurchaseCallback {
     final PluginResultHandler2 listener;
 
     final ChargePlugin plugin;
 
-    PurchaseForwarderBackup(ChargePlugin chargePlugin, PluginResultHandler2 paramPluginResultHandler2) {
+    PricedChargeForwarder(ChargePlugin chargePlugin, PluginResultHandler2 handler) {
         this.plugin = chargePlugin;
-        this.listener = paramPluginResultHandler2;
+        this.listener = handler;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.s1.lib.config.AppConfig;
  * order result's extra field is passed on where PurchaseOrderCallback passes the identifier a
  * second time.
  */
-final class PurchaseOrderCallbackAlt implements Ixlavik.OrderCreatedCallback {
+final class ThirdPayOrderCallback implements Ixlavik.OrderCreatedCallback {
     final Activity activity;
 
     final PayResultListener resultListener;
@@ -24,11 +24,11 @@ final class PurchaseOrderCallbackAlt implements Ixlavik.OrderCreatedCallback {
 
     final String productCode;
 
-    PurchaseOrderCallbackAlt(ChargePlugin chargePlugin, PayResultListener paramPayResultListener, String paramString, Activity paramActivity) {
+    ThirdPayOrderCallback(ChargePlugin chargePlugin, PayResultListener listener, String productCode, Activity activity) {
         this.plugin = chargePlugin;
-        this.resultListener = paramPayResultListener;
-        this.productCode = paramString;
-        this.activity = paramActivity;
+        this.resultListener = listener;
+        this.productCode = productCode;
+        this.activity = activity;
     }
 
     @Override
@@ -40,17 +40,17 @@ final class PurchaseOrderCallbackAlt implements Ixlavik.OrderCreatedCallback {
                     paramOrderCreatedResult.methodId, 1, paramOrderCreatedResult.orderid,
                     paramOrderCreatedResult.extra, paramOrderCreatedResult.orderCreatedTime));
             // The return keeps the catch-block message from also being logged.
-            if ((AppConfig.debug) && ("PayOrderListener" != null)) Log.d(this.plugin.logTag, "PayOrderListener".toString());
+            if (AppConfig.debug) Log.d(this.plugin.logTag, "PayOrderListener");
             return;
         } catch (Exception e) {
-            if ((AppConfig.debug) && ("PayResultListener" != null))
-                Log.d(this.plugin.logTag, "PayResultListener".toString());
+            if (AppConfig.debug)
+                Log.d(this.plugin.logTag, "PayResultListener");
         }
     }
 
     @Override
     public final void onPurchaseCompleted(
-            com.ixlavik.android.Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
+            Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
         // Map the SDK result code to the code passed on to the listener
         int code = -1;
         // Code mapping: 1 becomes 0, 3 becomes -2, "need login" becomes 2000, and anything else
@@ -60,7 +60,7 @@ final class PurchaseOrderCallbackAlt implements Ixlavik.OrderCreatedCallback {
 
             // The Mars order runs asynchronously after getPrice answers, so it may complete after
             // the listener is notified.
-            this.plugin.getPrice(this.productCode, new MarsPayOrderHandlerAlt(this, paramPurchaseResult));
+            this.plugin.getPrice(this.productCode, new ThirdPayMarsOrderHandler(this, paramPurchaseResult));
         } else if (paramPurchaseResult.code == 3)
             code = -2;
         else if ((!TextUtils.isEmpty(paramPurchaseResult.message)) && (paramPurchaseResult.message.equalsIgnoreCase("need login")))
@@ -77,10 +77,10 @@ final class PurchaseOrderCallbackAlt implements Ixlavik.OrderCreatedCallback {
     }
 
     @Override
-    public final void onPurchaseFailed(String arg0, String arg1) {
+    public final void onPurchaseFailed(String identifier, String errMsg) {
     }
 
     @Override
-    public final void onPurchaseSucceeded(String arg0) {
+    public final void onPurchaseSucceeded(String identifier) {
     }
 }

@@ -12,9 +12,9 @@ import com.s1.lib.config.AppConfig;
 
 /**
  * Order callback variant that, on success, does both the SMS report and the Mars price lookup.
- * Like the Alt variant, it passes the order's extra field.
+ * Like ThirdPayOrderCallback, it passes the order's extra field.
  */
-final class PurchaseOrderCallbackB implements Ixlavik.OrderCreatedCallback {
+final class ExtraInfoOrderCallback implements Ixlavik.OrderCreatedCallback {
     final Activity activity;
 
     final PayResultListener payListener;
@@ -23,15 +23,15 @@ final class PurchaseOrderCallbackB implements Ixlavik.OrderCreatedCallback {
 
     final String productCode;
 
-    PurchaseOrderCallbackB(ChargePlugin chargePlugin, Activity paramActivity, String paramString, PayResultListener paramPayResultListener) {
+    ExtraInfoOrderCallback(ChargePlugin chargePlugin, Activity activity, String productCode, PayResultListener listener) {
         this.plugin = chargePlugin;
-        this.activity = paramActivity;
-        this.productCode = paramString;
-        this.payListener = paramPayResultListener;
+        this.activity = activity;
+        this.productCode = productCode;
+        this.payListener = listener;
     }
 
     @Override
-    public final void onOrderCreated(com.ixlavik.android.Ixlavik.OrderCreatedCallback.OrderCreatedResult paramOrderCreatedResult) {
+    public final void onOrderCreated(Ixlavik.OrderCreatedCallback.OrderCreatedResult paramOrderCreatedResult) {
         // The listener must also implement PayOrderListener. A failed cast or a null listener is
         // caught and only logged in debug mode.
         try {
@@ -39,18 +39,18 @@ final class PurchaseOrderCallbackB implements Ixlavik.OrderCreatedCallback {
                     paramOrderCreatedResult.methodId, 1, paramOrderCreatedResult.orderid,
                     paramOrderCreatedResult.extra, paramOrderCreatedResult.orderCreatedTime));
             // The return that follows keeps the catch-block message from also being logged.
-            if ((AppConfig.debug) && ("PayOrderListener" != null))
-                Log.d(this.plugin.logTag, "PayOrderListener".toString());
+            if (AppConfig.debug)
+                Log.d(this.plugin.logTag, "PayOrderListener");
             return;
         } catch (Exception e) {
-            if ((AppConfig.debug) && ("PayResultListener" != null))
-                Log.d(this.plugin.logTag, "PayResultListener".toString());
+            if (AppConfig.debug)
+                Log.d(this.plugin.logTag, "PayResultListener");
         }
     }
 
     @Override
     public final void onPurchaseCompleted(
-            com.ixlavik.android.Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
+            Ixlavik.PurchaseCallback2.PurchaseResult paramPurchaseResult) {
         // Map the SDK result code to the code passed on to the listener
         int code = -1;
         // Code mapping: 1 becomes 0, 3 becomes -2, a "need login" message in any case becomes
@@ -63,7 +63,7 @@ final class PurchaseOrderCallbackB implements Ixlavik.OrderCreatedCallback {
 
             // The Mars order is created asynchronously after getPrice answers, so it can finish
             // after onPayNotify.
-            this.plugin.getPrice(this.productCode, new MarsPayOrderHandlerB(this, paramPurchaseResult));
+            this.plugin.getPrice(this.productCode, new ExtraInfoMarsOrderHandler(this, paramPurchaseResult));
         } else if (paramPurchaseResult.code == 3)
             code = -2;
         else if ((!TextUtils.isEmpty(paramPurchaseResult.message)) && (paramPurchaseResult.message.equalsIgnoreCase("need login")))
@@ -80,10 +80,10 @@ final class PurchaseOrderCallbackB implements Ixlavik.OrderCreatedCallback {
     }
 
     @Override
-    public final void onPurchaseFailed(String arg0, String arg1) {
+    public final void onPurchaseFailed(String identifier, String errMsg) {
     }
 
     @Override
-    public final void onPurchaseSucceeded(String arg0) {
+    public final void onPurchaseSucceeded(String identifier) {
     }
 }
